@@ -1,0 +1,56 @@
+package com.melbetra.forest.activesafe.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModel;
+
+import com.melbetra.forest.activesafe.model.ActiveSafeUtils;
+import com.melbetra.forest.base.entity.HttpMsg;
+
+/**
+ * Thin pass-through to ActiveSafeUtils; each search method has a matching LiveData getter that
+ * delivers its result, so observe the getter before calling the search.
+ */
+public class ActiveSafeViewModel extends ViewModel {
+
+    private ActiveSafeUtils mActiveSafeUtils;
+
+    public ActiveSafeViewModel() {
+        this.mActiveSafeUtils = new ActiveSafeUtils();
+    }
+
+    /**
+     * startNum is forwarded as is; its paging meaning is defined by ActiveSafeUtils.
+     */
+    public void searchSafetyAlarmList(String deviceId, int startNum, String startTime, String endTime,int alarmStatus,int alarmType) {
+        mActiveSafeUtils.searchSafetyAlarmList(deviceId, startNum, startTime, endTime,alarmStatus,alarmType);
+    }
+
+    public LiveData<HttpMsg> getSearchSafetyAlarmLiveData() {
+        return mActiveSafeUtils.getSearchSafetyAlarmLiveData();
+    }
+
+    public void handAlarmMsg(String deviceId, String alarmId, int handleType,int handleState) {
+        mActiveSafeUtils.handAlarmMsg(deviceId, alarmId, handleType, handleState);
+    }
+
+    public LiveData<HttpMsg> getHandleAlarmLiveData() {
+        return mActiveSafeUtils.getHandleAlarmLiveData();
+    }
+
+    public void searchActiveSafetyDetail(String customId) {
+        mActiveSafeUtils.searchActiveSafetyDetail(customId);
+    }
+
+    public LiveData<HttpMsg> getDetailLiveData(){
+        return mActiveSafeUtils.getActiveSafetyDetailLiveData();
+    }
+
+    public void searchActiveSafetyGpsDetail(String customId, String startTime, String endTime){
+        mActiveSafeUtils.searchActiveSafetyGpsDetail(customId,startTime,endTime);
+    }
+
+    public LiveData<HttpMsg> getGpsDetailLiveData(){
+        return mActiveSafeUtils.getGpsDetailLiveData();
+    }
+
+}

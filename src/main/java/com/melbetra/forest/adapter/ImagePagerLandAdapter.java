@@ -1,0 +1,87 @@
+package com.melbetra.forest.adapter;
+
+import android.app.Activity;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.melbetra.forest.activesafe.view.ImageBrowseWindow;
+import com.melbetra.forest.redforest.R;
+import com.melbetra.forest.utils.GlideUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Landscape pager over image urls; tapping any page opens a browse window over all of them.
+ */
+public class ImagePagerLandAdapter extends PagerAdapter {
+    private String [] strings;
+    private List<View> dataList = new ArrayList<>();
+
+    private LayoutInflater inflater;
+
+    public ImagePagerLandAdapter(final Activity activity, final String [] strings){
+        this.strings = strings;
+        inflater = activity.getLayoutInflater();
+        // Every page is built up front; an empty array gives an empty pager.
+        for(int i = 0; i < strings.length; i++){
+            View view = inflater.inflate(R.layout.item_pager_image_land , null, false);
+            ImageView imageView = ((ImageView)view.findViewById(R.id.image));
+            imageView.setTag(i);
+            GlideUtils.getInstance().loadImage(activity, strings[i],imageView);
+            imageView.setOnClickListener(v -> {
+                // The window always starts at index 0, not at the tapped page.
+                ImageBrowseWindow window = new ImageBrowseWindow(activity, 0, strings);
+                window.showPopupWindow(view );
+            });
+
+            dataList.add(view);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return strings.length;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view.equals(o);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public void startUpdate(View container) {
+
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ((ViewPager) container).addView(dataList.get(position), 0);
+        return dataList.get(position);
+    }
+
+    @Override
+    public void finishUpdate(View container) {
+        ((ViewPager) container).getCurrentItem();
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+
+    }
+}

@@ -1,0 +1,91 @@
+package com.melbetra.forest.base.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melbetra.forest.redforest.R;
+
+/**
+ * Title bar with an optional image on each side, configured from the HeaderView XML attributes.
+ */
+public class HeaderView extends RelativeLayout {
+	private String mTitle;
+
+	private Drawable mLeftImageDrawable;
+	private Drawable mRightImageDrawable;
+	private boolean isShowleftImg;
+	private boolean isShowRightImg;
+	private int mHeaderViewColorId;
+
+	public ImageView mLeftImageView;
+	public ImageView mRightImageView;
+	public TextView mTitleText;
+
+	public RelativeLayout mHeaderView;
+
+	public HeaderView(Context context, AttributeSet attrs, int defStyleAttr,
+					  int defStyleRes) {
+		super(context, attrs, defStyleAttr);
+		initViews(attrs);
+	}
+	public HeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initViews(attrs);
+	}
+
+	public HeaderView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews(attrs);
+	}
+
+	public HeaderView(Context context) {
+		super(context);
+		initViews(null);
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initViews(AttributeSet attrs) {
+		// With no attrs, as from the single-argument constructor, every lookup below falls back to
+		// its default.
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HeaderView, 0, 0);
+		// Passing this as root attaches the layout to this view and returns this view, so the
+		// lookups below search it.
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_header, this);
+		mHeaderView = (RelativeLayout) view.findViewById(R.id.header_view);
+		mLeftImageView = (ImageView) view.findViewById(R.id.header_left_iv);
+		mTitleText = (TextView) view.findViewById(R.id.header_center_title);
+		mRightImageView = (ImageView) view.findViewById(com.test.lakemvspplus.redforest.R.id.header_right_iv);
+
+		if (typedArray != null) {
+			// These plain indices must match the attribute order inside R.styleable.HeaderView, or
+			// values land in the wrong fields.
+			mTitle = typedArray.getString(0);
+			mLeftImageDrawable = typedArray.getDrawable(2);
+			mRightImageDrawable = typedArray.getDrawable(4);
+			// An unset color paints the header black.
+			mHeaderViewColorId = typedArray.getColor(1, Color.BLACK);
+			// Both images show unless the attribute is set to false.
+			isShowleftImg = typedArray.getBoolean(3, true);
+			isShowRightImg = typedArray.getBoolean(5, true);
+
+			//赋值
+			mTitleText.setText(mTitle);
+			mLeftImageView.setImageDrawable(mLeftImageDrawable);
+			// INVISIBLE, not GONE, so a hidden image still keeps its space in the layout.
+			mLeftImageView.setVisibility(isShowleftImg?VISIBLE:INVISIBLE);
+			mRightImageView.setImageDrawable(mRightImageDrawable);
+			mRightImageView.setVisibility(isShowRightImg?VISIBLE:INVISIBLE);
+			mHeaderView.setBackgroundColor(mHeaderViewColorId);
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.melbetra.forest.setting.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import com.melbetra.forest.login.model.LoginUtils;
+import com.melbetra.forest.register.utils.FaceDetectImpl;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Native face-detection calls run on the io scheduler, so callers on the UI thread never block on
+ * them.
+ */
+public class SettingViewModel extends ViewModel {
+    private LoginUtils loginUtils = new LoginUtils();
+    private FaceDetectImpl mFaceDetectImpl;
+    public MutableLiveData<Integer> mImgCheckData;
+
+    public SettingViewModel() {
+        mFaceDetectImpl = FaceDetectImpl.Companion.newInstance();
+        mImgCheckData = new MutableLiveData<>();
+    }
+
+    /*
+   * 退出账号
+   * */
+    public void logoutServer() {
+        loginUtils.logoutServer();
+    }
+
+    /*退出账号的LiveData监听*/
+    public LiveData<Integer> getLogoutLiveData() {
+        return loginUtils.getLogoutLiveData();
+    }
+
+
+    public void init(String path) {
+        mFaceDetectImpl.init(path);
+    }
+
+    public void setRoi(final int left, final int top, final int right, final int bottom) {
+        // Fire-and-forget: no result or error handler is attached, so a failure here surfaces only
+        // as an RxJava error.
+        Observable.fromCallable(() -> mFaceDetectImpl.setRoi(left, top, right, bottom)).
+                subscribeOn(Schedulers.io()).subscribe();
+    }
+
+    public void imgCheck(final byte[] data, final int width, final int height) {
+        // The result is delivered on the main thread and then posted to mImgCheckData, so
+        // observers see it on the UI thread.
+        Observable.fromCallable(() -> mFaceDetectImpl.imgCheck(data, width, height)).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> mImgCheckData.postValue(integer));
+    }
+
+    /**
+     * Calls are not chained, so this release can run on an io thread before an earlier setRoi or
+     * imgCheck finishes.
+     */
+    public void release() {
+        Observable.fromCallable(() -> mFaceDetectImpl.release()).
+                subscribeOn(Schedulers.io()).subscribe();
+    }
+}

@@ -1,0 +1,681 @@
+package com.symetia.rmmapdemo.api.impl;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.SparseArray;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.simple.spiderman.R;
+import com.symetia.rmmapdemo.api.BaseInfoMap;
+import com.symetia.rmmapdemo.api.RMMap;
+import com.symetia.rmmapdemo.entity.RMGPSData;
+import com.symetia.rmmapdemo.entity.RMGPSPoint;
+import com.symetia.rmmapdemo.entity.RMGoogleClusterItem;
+import com.symetia.rmmapdemo.entity.RMMarkData;
+import com.symetia.rmmapdemo.utils.DensityUtil;
+import com.symetia.rmmapdemo.view.ViewUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.ListIterator;
+
+/** google地图实现 */
+public class BaseMapGoogleUtil extends BaseInfoMap {
+	public static int MAX_CLUSTER_ZOOM = 15;
+	public static final int MAX_CLUSTER_NUM = 2;
+	public String lockVehicle = "";// 锁定的车辆
+	private Projection mProjection;// google地图投影,用于屏幕像素点与经纬度坐标间的转换
+
+	HashMap<String, RMGPSData> allData = new HashMap<String, RMGPSData>();// 所有设备数据
+	public List<RMGoogleClusterItem> clusterList = new ArrayList<RMGoogleClusterItem>();// 聚合数据
+
+	public HashMap<String, RMGPSData> vehicleMapOnPaint = new HashMap<String, RMGPSData>();// 绘制过的渐变色设备
+
+	public SparseArray<Marker> markDataMap = new SparseArray<Marker>();// 标记源数据
+	public SparseArray<RMMarkData> markerDataHashMap = new SparseArray<RMMarkData>();// 标记源数据
+
+	private Context mContext;// 上下文
+	private ViewUtil mViewUtil;// view工具类
+
+	private BitmapDescriptor mBitmapDescriptor;
+	private GoogleMapView mGoogleMapView;
+
+	public BaseMapGoogleUtil(Context context, GoogleMapView mGoogleMapView) {
+		mContext = context;
+		this.mGoogleMapView = mGoogleMapView;
+		mViewUtil = new ViewUtil(mContext);
+	}
+
+	public SparseArray<Marker> getMarkDataMap() {
+		return markDataMap;
+	}
+
+	public SparseArray<RMMarkData> getMarkerDataHashMap() {
+		return markerDataHashMap;
+	}
+
+	public HashMap<String, RMGPSData> getAllData() {
+		return allData;
+	}
+
+	public List<RMGoogleClusterItem> getClusterList() {
+		return clusterList;
+	}
+
+	public HashMap<String, RMGPSData> getVehicleMapOnPaint() {
+		return vehicleMapOnPaint;
+	}
+
+	/**
+	 * 设置地图的中心位置
+	 * 
+	 * @param lat
+	 * @param lng
+	 */
+	@Override
+	public void SetMapCenter(double lat, double lng) {
+		GoogleMap mGoogleMap = mGoogleMapView.getGoogleMap();
+		if (mGoogleMap != null) {
+			// 设置缩放
+			mGoogleMap.animateCamera(CameraUpdateFactory
+					.newCameraPosition(new CameraPosition.Builder()
+							.target(new LatLng(lat, lng)).zoom(14).build()));
+		}
+	}
+
+	/**
+	 * 设置地图的缩放级别
+	 * 
+	 * @param zoomLevel
+	 * 
+	 */
+	@Override
+	public void SetMapZoomLevel(int zoomLevel) {
+		CameraUpdate zoom = CameraUpdateFactory.zoomTo(zoomLevel);
+		mGoogleMapView.getGoogleMap().animateCamera(zoom);
+	}
+	
+	
+	/**
+	 * <p>
+	 * 添加多个车辆的GPS数据显示在地图上
+	 * </p>
+	 * 
+	 * @param vehicleGPSList
+	 *            车辆的GPS数据列表
+	 */
+	@Override
+	public void AddVehicleGPSOnMap(List<RMGPSData> vehicleGPSList) {
+		// Null or empty input returns before the projection is read, so nothing is added or
+		// recorded.
+		if (vehicleGPSList == null || vehicleGPSList.isEmpty()) {
+			return;
+		}
+		// The projection is re-read on every call because screen/coordinate conversion depends on
+		// the current camera.
+		mProjection = mGoogleMapView.getGoogleMap().getProjection();
+		// Only the first call swaps in the three sample vehicles; after isInit is set, the
+		// caller's list is used as given.
+		if (!isInit) {
+			// 首次调用时用测试数据替换传入的列表
+			vehicleGPSList.clear();
+			RMGPSData data1 = new RMGPSData();
+			data1.setVehicleName("粤 BW000");
+			data1.setRmGPSPoint(new RMGPSPoint(39.968175, 116.405244));
+
+			RMGPSData data2 = new RMGPSData();
+			data2.setVehicleName("粤 BW00111");
+			RMGPSPoint GeoPoint1 = new RMGPSPoint(39.963175, 116.400244);
+			data2.setRmGPSPoint(GeoPoint1);
+
+			RMGPSData data3 = new RMGPSData();
+			data3.setVehicleName("粤 BW00222");
+			Point pt1 = mProjection.toScreenLocation(new LatLng(GeoPoint1
+					.getLatitude(), GeoPoint1.getLongitude()));
+			// The third vehicle sits RMMap.distance + 1 dp straight above the second on screen.
+			// That is one dp past the distance used for cluster bounds in clusterAlgorithm, so its
+			// placement tests the edge of the clustering radius.
+			int dis = DensityUtil.dip2px(mContext, RMMap.distance + 1);
+			Point pt2 = new Point(pt1.x, pt1.y - dis);
+			LatLng gp = mProjection.fromScreenLocation(pt2);
+			RMGPSPoint g3 = new RMGPSPoint(gp.latitude, gp.longitude);
+			data3.setRmGPSPoint(g3);
+
+			vehicleGPSList.add(data1);
+			vehicleGPSList.add(data2);
+			vehicleGPSList.add(data3);
+			isInit = true;
+		}	
+		addVehicleMap(vehicleGPSList);
+	};
+
+	private boolean isInit = false;
+
+	private void addVehicleMap(List<RMGPSData> vehicleGPSList) {
+		if (vehicleGPSList == null) {
+			return;
+		}
+		// Filtering has to run before clustering. It records every new vehicle in allData, skips
+		// names already known, and moves off-screen vehicles into vehicleMapOnPaint, so only
+		// visible new vehicles get clustered.
+		List<RMGPSData> list = isFilterMap(vehicleGPSList);// 过滤掉屏幕以外的车辆
+		List<RMGoogleClusterItem> itemList = clusterAlgorithm(list);// 聚合算法处理
+		clusterList.addAll(itemList);// 不用判断添加到聚合集合中
+		for (RMGoogleClusterItem item : itemList) {
+			HashMap<String, RMGPSData> dataMap = item.getDataMap();
+			// A cluster marker is drawn only for items holding two or more vehicles, and only
+			// while the map zoom is below MAX_CLUSTER_ZOOM.
+			if (item.getDataMap().size() >= 2) {
+				if (mGoogleMapView.getZoom() >= MAX_CLUSTER_ZOOM) {
+					for (RMGPSData data : dataMap.values()) {
+						LatLng point = new LatLng(
+								data.getRmGPSPoint().getLatitude(), data
+										.getRmGPSPoint().getLongitude());
+					}
+					continue;
+				}
+				MarkerOptions options = new MarkerOptions();
+				options.icon(getClusterIcon(dataMap)).position(getPosition(dataMap));
+				item.setMarker(mGoogleMapView.getGoogleMap().addMarker(options));// 聚合显示
+			} else {
+				// 聚合集合小于2 ,直接显示未聚合标记
+				for (RMGPSData data : dataMap.values()) {
+					LatLng point = new LatLng(
+							data.getRmGPSPoint().getLatitude(), data
+									.getRmGPSPoint().getLongitude());
+				}
+			}
+		}
+	};
+
+	/**
+	 * The icon style follows the digit count of the vehicle total: 7 uses the first style, 42 the
+	 * second, 150 the third, and 1000 or more the fourth. The result is also kept in
+	 * mBitmapDescriptor.
+	 */
+	public BitmapDescriptor getClusterIcon(HashMap<String, RMGPSData> dateMap) {
+		int size = dateMap.size();
+		if (size / 10 < 1) {
+			// 表示size个位数
+			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
+					mViewUtil.getClusterView(size, R.attr.actionBarTabStyle)));
+		} else if (size / 100 < 1) {
+			// 表示size两位数
+			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
+					mViewUtil.getClusterView(size, R.attr.actionBarTabTextStyle)));
+		} else if (size / 1000 < 1) {
+			// 表示size三位数
+			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
+					mViewUtil.getClusterView(size, R.attr.actionBarTheme)));
+		} else {
+			// 表示size四位及以上
+			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
+					mViewUtil.getClusterView(size, R.attr.actionBarWidgetTheme)));
+		}
+		return mBitmapDescriptor;
+	}
+
+	public LatLng getPosition(HashMap<String, RMGPSData> itemMap) {
+		double lat = 0;// 纬度坐标
+		double lng = 0;// 经度坐标
+		int centerSize = itemMap.size();// 车辆数量
+		for (RMGPSData data : itemMap.values()) {
+			lat += data.getRmGPSPoint().getLatitude();
+			lng += data.getRmGPSPoint().getLongitude();
+		}
+		// The position is the plain mean of the members' coordinates. For example, (39.96, 116.40)
+		// and (39.98, 116.42) give (39.97, 116.41). An empty map divides 0 by 0 and yields NaN
+		// coordinates.
+		return new LatLng(lat / centerSize, lng / centerSize);
+	}
+
+	/** 判断坐标是否在屏幕内 */
+	private boolean isVisibleMap(LatLng point) {
+		LatLngBounds bound = mGoogleMapView.getBound();
+		if (bound.contains(point)) {
+			return true;
+		}
+		return false;
+	}
+
+	/** 过滤屏幕以外数据 */
+	private List<RMGPSData> isFilterMap(List<RMGPSData> vehicleGPSList) {
+		List<RMGPSData> list = new ArrayList<RMGPSData>();
+		LatLng point;
+		for (RMGPSData data : vehicleGPSList) {
+			String vehicleName = data.getVehicleName();// 通道号
+			if (allData.containsKey(vehicleName)) {
+				// 如果车辆集合中包含此数据
+				continue;
+			} else {
+				allData.put(vehicleName, data);
+				point = new LatLng(data.getRmGPSPoint().getLatitude(), data
+						.getRmGPSPoint().getLongitude());
+				if (isVisibleMap(point)) {
+					list.add(data);
+					if (vehicleMapOnPaint.containsKey(vehicleName)) {
+						vehicleMapOnPaint.remove(vehicleName);
+					}
+				} else {
+					// An off-screen vehicle is kept in vehicleMapOnPaint; updates for it then only
+					// refresh the stored data.
+					vehicleMapOnPaint.put(data.getVehicleName(), data);
+				}
+			}
+
+		}
+		return list;
+	}
+
+	/**
+	 * 聚合算法
+	 * 
+	 * @param list
+	 *            车辆的GPS信息列表
+	 * @return 聚合集合元素 RMGoogleClusterItem
+	 */
+	private List<RMGoogleClusterItem> clusterAlgorithm(List<RMGPSData> list) {
+		List<RMGoogleClusterItem> itemList = new ArrayList<RMGoogleClusterItem>();
+		for (RMGPSData data : list) {
+			LatLng point = new LatLng(data.getRmGPSPoint().getLatitude(), data
+					.getRmGPSPoint().getLongitude());
+			String vehicleName = data.getVehicleName();// 通道号
+			// 默认通道的车辆没有被聚合处理
+			boolean flag = true;
+			for (RMGoogleClusterItem item : itemList) {
+				// 遍历所有聚合元素对象
+				if (item.getBound().contains(point)) {
+					// 如果聚合对象包含坐标对象,此分支表示聚合个数>1
+					item.getDataMap().put(vehicleName, data);
+					flag = false;
+					break;
+				}
+			}
+			if (flag) {
+				// The spacing is converted from dp to pixels so the cluster radius looks the same
+				// at any screen density.
+				int dis = DensityUtil.dip2px(mContext, RMMap.distance + 1);// dis为图标显示距离
+				RMGoogleClusterItem clusterItem = new RMGoogleClusterItem(mContext, mProjection, data, dis);
+				itemList.add(clusterItem);// 保存到总的集合中
+			}
+		}
+		return itemList;
+	}
+	
+	// ******************************实时模块*****************************************
+
+	/**
+	 * <p>
+	 * 批量更新车辆的GPS数据,暂无处理
+	 * </p>
+	 * 
+	 * @param vehicleGPSList
+	 *            车辆的GPS数据列表
+	 */
+	@Override
+	public void UpdateVehicleGPS(List<RMGPSData> vehicleGPSList) {
+	}
+
+	@Override
+	/**
+	 * <p>
+	 * 更新车辆的GPS数据显示在地图上
+	 * </p>
+	 * 
+	 * @param vehicleName
+	 *            车辆的唯一标识,可以是通道号 [这里使用车牌号],可以为null
+	 * @param rmGPS
+	 *            车辆的GPS数据
+	 */
+	public void UpdateVehicleGPS(String vehicleName, RMGPSData rmGPS) {
+		// An update without coordinates is ignored.
+		if (rmGPS == null || rmGPS.getRmGPSPoint() == null) {
+			return;
+		}
+		// Only vehicles previously added through AddVehicleGPSOnMap can be updated; unknown names
+		// return without effect.
+		if (!allData.containsKey(vehicleName)) {
+			return;
+		}
+		allData.put(vehicleName, rmGPS);
+		LatLng point;
+		// For an off-screen vehicle only the stored data changes and no marker is touched.
+		if (vehicleMapOnPaint.containsKey(vehicleName)) {
+			vehicleMapOnPaint.put(vehicleName, rmGPS);
+			return;
+		}
+		// An empty lockVehicle means no vehicle is locked. When any lock is set, the camera
+		// follows the vehicle being updated.
+		if (!"".equals(lockVehicle)) {
+			this.SetVehicleToMapCenter(vehicleName);
+		}
+		point = new LatLng(rmGPS.getRmGPSPoint().getLatitude(), rmGPS
+				.getRmGPSPoint().getLongitude());
+		ListIterator<RMGoogleClusterItem> iterator = clusterList.listIterator();
+		LatLngBounds bound;
+		HashMap<String, RMGPSData> itemMap;
+		// flag stays true only when no cluster item's bounds contain the new position.
+		boolean flag = true;   // 是否需加入
+		while (iterator.hasNext()) {
+			// 遍历所有聚合元素对象
+			RMGoogleClusterItem item = iterator.next();
+			bound = item.getBound();
+			itemMap = item.getDataMap();
+			if (itemMap.size() == 0) {
+				// 当聚合对象中车辆数量为0,直接移除这个聚合对象
+				iterator.remove();
+			}
+			HashMap<String, Marker> noClusterMap = item.getNoClusterMap();
+			if (bound.contains(point)) {		
+				if (itemMap.containsKey(vehicleName)) {
+					// 已经被聚合在聚合管理器里面
+					if (itemMap.size() < 3) {
+						noClusterMap.get(vehicleName).setPosition(point);
+					} else {
+						itemMap.put(vehicleName, rmGPS);
+						item.getMarker().setPosition(getPosition(itemMap));
+					}
+				} else {
+					// 没有被包含必须加入到聚合管理器里面
+					if (itemMap.size() + 1 < 3) {
+						itemMap.put(vehicleName, rmGPS);
+						point = new LatLng(rmGPS.getRmGPSPoint().getLatitude(),rmGPS.getRmGPSPoint().getLongitude());
+						continue;
+					} else if (itemMap.size() + 1 == 3) {
+						// 新车展示后等于3,移除未集合的标记
+						for (Marker marker : noClusterMap.values()) {
+							marker.remove();// 删除标记
+						}
+						noClusterMap.clear();// 从集合中删除
+						// 等于3个车时,去除绘制的,其他聚合处理
+						MarkerOptions options = new MarkerOptions();
+						options.icon(getClusterIcon(itemMap)).position(getPosition(itemMap));
+						item.setMarker(mGoogleMapView.getGoogleMap().addMarker(options));
+					} else {
+						// 添加到聚合管理器中
+						itemMap.put(vehicleName, rmGPS);
+						// 更新聚合绘制
+						item.getMarker().remove();// 删除聚合标记
+						MarkerOptions options = new MarkerOptions();
+						options.icon(getClusterIcon(itemMap)).position(getPosition(itemMap));
+						item.setMarker(mGoogleMapView.getGoogleMap().addMarker(options));
+					}
+				}
+				flag = false;// 聚合管理器里面处理过,不用再新建一个聚合管理器
+			} else {
+				// 如果已经被聚合,且在不在可视区域,从聚合管理器移除,必须在直接画出来,可以显示更新效果
+				if (itemMap.containsKey(vehicleName)) {
+					if (itemMap.size() < 3) {
+						// 已经被聚合在聚合管理器里面
+						noClusterMap.get(vehicleName).remove();
+						noClusterMap.remove(vehicleName);
+						itemMap.remove(vehicleName);
+					} else if (itemMap.size() == 3) {
+						// 聚合管理器里面有3个元素
+						item.getMarker().remove();// 删除聚合标记
+						itemMap.remove(vehicleName);
+						for (RMGPSData data : itemMap.values()) {
+							point = new LatLng(data.getRmGPSPoint()
+									.getLatitude(), data.getRmGPSPoint()
+									.getLongitude());
+						}
+					} else {
+						itemMap.remove(vehicleName);
+						// 更新聚合绘制
+						item.getMarker().remove();// 删除聚合标记
+						MarkerOptions options = new MarkerOptions();
+						options.icon(getClusterIcon(itemMap)).position(getPosition(itemMap));
+						item.setMarker(mGoogleMapView.getGoogleMap().addMarker(options));
+					}
+				}
+			}
+			// Only after the last item has been checked is it known whether any item took the
+			// vehicle.
+			if (!iterator.hasNext()) {
+				// 当集合遍历到底
+				if (flag) {
+					new RMGoogleClusterItem(mContext, mProjection, rmGPS, RMMap.distance + 1);
+					point = new LatLng(rmGPS.getRmGPSPoint().getLatitude(), rmGPS.getRmGPSPoint().getLongitude());
+				}
+			}
+		}
+	};
+
+	/**
+	 * <p>
+	 * 移除车辆数据,指定的车辆数据
+	 * </p>
+	 * 
+	 * @param vehicleName
+	 *            车辆的唯一标识用来移除此通道-[这里使用车牌号]
+	 */
+	@Override
+	public void RemoveVehicle(String vehicleName) {
+		// Null or empty names are ignored.
+		if (vehicleName == null || "".equals(vehicleName)) {
+			return;
+		}
+		// The vehicle is dropped from allData first so later updates for this name are ignored
+		// even if no marker is found.
+		allData.remove(vehicleName);
+		// Off-screen vehicles have no marker, so clearing their entry is enough.
+		if (vehicleMapOnPaint.containsKey(vehicleName)) {
+			vehicleMapOnPaint.remove(vehicleName);
+			return;
+		}
+		Marker noClusterMarker;
+		ListIterator<RMGoogleClusterItem> iterator = clusterList.listIterator();
+		while (iterator.hasNext()) {
+			RMGoogleClusterItem item = iterator.next();
+			HashMap<String, RMGPSData> itemMap = item.getDataMap();
+			if (itemMap.size() == 0) {
+				iterator.remove();
+			}
+			HashMap<String, Marker> noClusterMap = item.getNoClusterMap();
+			if (itemMap.containsKey(vehicleName)) {
+				// Removal follows the same three-member threshold as updates: individual markers
+				// under three, otherwise the cluster marker is redrawn for the remaining members.
+				if (itemMap.size() < 3) {
+					// 已经被聚合在聚合管理器里面
+					noClusterMarker = noClusterMap.get(vehicleName);
+					// 删除标记
+					noClusterMarker.remove();
+					noClusterMap.remove(vehicleName);
+					itemMap.remove(vehicleName);
+				} else if (itemMap.size() == 3) {
+					item.getMarker().remove();// 删除聚合标记
+					itemMap.remove(vehicleName);
+					for (RMGPSData data : itemMap.values()) {
+						LatLng point = new LatLng(data.getRmGPSPoint()
+								.getLatitude(), data.getRmGPSPoint()
+								.getLongitude());
+					}
+				} else {
+					itemMap.remove(vehicleName);
+					// 更新聚合绘制
+					item.getMarker().remove();// 删除聚合标记
+					MarkerOptions options = new MarkerOptions();
+					options.icon(getClusterIcon(itemMap)).position(getPosition(itemMap));
+					item.setMarker(mGoogleMapView.getGoogleMap().addMarker(options));
+				}
+			}
+		}
+	};
+
+	/**
+	 * <p>
+	 * 查询GPS 数据
+	 * </p>
+	 * 
+	 * @param vehicleName
+	 *            车辆的唯一标识用来指定查询通道[这里使用车牌号]
+	 * @return RMGPSData 车辆的GPS 数据
+	 */
+	@Override
+	public RMGPSData QueryGPSDataByVehicleName(String vehicleName) {
+		// Null or empty names, and names never added, return null.
+		if (vehicleName == null || "".equals(vehicleName)) {
+			return null;
+		}
+		if (allData.containsKey(vehicleName)) {
+			return allData.get(vehicleName);
+		}
+		return null;
+	};
+
+	/**
+	 * <p>
+	 * 设定锁定车辆
+	 * </p>
+	 * 
+	 * @param channelName
+	 *            车辆的唯一标识用来指定锁定通道[这里使用车牌号]
+	 * @param isConfirm
+	 *            是否锁定
+	 */
+	@Override
+	public void LockVehicleByName(String channelName, boolean isConfirm) {
+		if (channelName == null || "".equals(channelName)) {
+			return;
+		}
+		if (isConfirm)// 锁定
+		{
+			// Locking centres the map on the vehicle at once; later updates keep re-centring while
+			// a lock is set.
+			this.lockVehicle = channelName;
+			SetVehicleToMapCenter(channelName);
+		} else {
+			// The empty string is the "unlocked" value checked in UpdateVehicleGPS.
+			this.lockVehicle = "";
+		}
+	};
+
+	/**
+	 * <p>
+	 * 把指定车辆移到地图中心
+	 * </p>
+	 * 
+	 * @param vehicleName
+	 *            车辆的唯一标识用来指定设置通道[这里使用车牌号]
+	 */
+	@Override
+	public void SetVehicleToMapCenter(final String vehicleName) {
+		if (vehicleName == null || "".equals(vehicleName)) {
+			return;
+		}
+		if (allData.containsKey(vehicleName)) {
+			RMGPSData data = allData.get(vehicleName);
+			LatLng point = new LatLng(data.getRmGPSPoint().getLatitude(), data.getRmGPSPoint().getLongitude());
+			// Centring uses MAX_CLUSTER_ZOOM, the zoom at and above which addVehicleMap draws no
+			// cluster markers.
+			CameraPosition cp = new CameraPosition.Builder().target(point).zoom(BaseMapGoogleUtil.MAX_CLUSTER_ZOOM).build();
+			CameraUpdate cu = CameraUpdateFactory.newCameraPosition(cp);
+			mGoogleMapView.getGoogleMap().animateCamera(cu);
+		}
+	}
+
+	@Override
+	public boolean SetMapDrawType(int drawType) {
+		// Returns false for any type other than 1, 2 or 3, and leaves the map type unchanged.
+		boolean flag = true;
+		switch (drawType) {
+		case 1:
+			// 普通图
+			mGoogleMapView.getGoogleMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			break;
+		case 2:
+			// 卫星图
+			mGoogleMapView.getGoogleMap().setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+			break;
+		case 3:
+			// 无底图
+			mGoogleMapView.getGoogleMap().setMapType(GoogleMap.MAP_TYPE_NONE);
+			break;
+		default:
+			flag = false;
+			break;
+		}
+		return flag;
+	}
+
+	@Override
+	public void AddMarkIconToMap(List<RMMarkData> markList) {
+		if (markList == null) {
+			return;
+		}
+		for (RMMarkData data : markList) {
+			// A mark ID already on the map is skipped, so the first mark with a given ID is kept.
+			if (markDataMap.get(data.getMarkID(), null) != null) {
+				// 已经存在
+				continue;
+			}
+			BitmapDescriptor bitmapDescripor = BitmapDescriptorFactory.fromResource(com.melbetra.forest.redforest.R.attr.channel_width);
+			int markID = data.getMarkID();// 标记ID
+			LatLng point = new LatLng(data.getRmGPSPoint().getLatitude(), data.getRmGPSPoint().getLongitude());
+			MarkerOptions options = new MarkerOptions().position(point).icon(bitmapDescripor);
+			// 在地图上添加Marker，并显示
+			Marker marker = mGoogleMapView.getGoogleMap().addMarker(options);
+			// markDataMap and markerDataHashMap are kept in step under the same mark ID; removal
+			// clears both.
+			markDataMap.put(markID, marker);
+			markerDataHashMap.put(markID, data);
+		}
+	};
+
+	@Override
+	public void RemoveMarkIconFromMap(List<Integer> markList) {
+		if (markList == null) {
+			return;
+		}
+		for (int markID : markList) {
+			// IDs that are not present are ignored.
+			if (markDataMap.get(markID, null) != null) {
+				// 存在
+				markDataMap.get(markID).remove();
+				markDataMap.remove(markID);
+				markerDataHashMap.remove(markID);
+			}
+		}
+	}
+
+	@Override
+	public RMGPSPoint GetMapCenter() {
+		LatLng centerPoint = mGoogleMapView.getGoogleMap().getCameraPosition().target;
+		if (centerPoint != null) {
+			// Latitude and longitude are copied into the map-independent point type.
+			return new RMGPSPoint(centerPoint.latitude, centerPoint.longitude);
+		}
+		return null;
+	}
+
+	@Override
+	public List<RMGPSPoint> GetMapRange() {
+		// The result is always two points: southwest first, then northeast.
+		List<RMGPSPoint> list = new ArrayList<RMGPSPoint>();
+		LatLngBounds boundsL = mGoogleMapView.getGoogleMap()
+				.getProjection().getVisibleRegion().latLngBounds;
+		list.add(new RMGPSPoint(boundsL.southwest.latitude,
+				boundsL.southwest.longitude));
+		list.add(new RMGPSPoint(boundsL.northeast.latitude,
+				boundsL.northeast.longitude));
+		return list;
+	}
+
+	@Override
+	public int GetMapZoomLevel() {
+		float zoom = mGoogleMapView.getGoogleMap().getCameraPosition().zoom;
+		// The fractional zoom is truncated, so 14.7 is reported as 14.
+		return (int) zoom;
+	}
+}

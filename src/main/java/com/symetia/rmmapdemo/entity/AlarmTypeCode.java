@@ -1,0 +1,8 @@
+package com.symetia.rmmapdemo.entity;
+
+/**
+ * Has no constants yet.
+ */
+public enum AlarmTypeCode {
+	;
+}
