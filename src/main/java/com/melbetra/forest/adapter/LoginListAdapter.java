@@ -93,7 +93,7 @@ public class LoginListAdapter<T> extends BaseAdapter {
         if(mDeleteItemListener == null){
             return;
         }
-        mDeleteItemListener.onDeleteItem(position);
+        mDeleteItemListener.onDeleteItem(getItem(position) instanceof ServerEntity, position);
     }
 
     public void setAdapterlist(List<T> mAdapterlist) {

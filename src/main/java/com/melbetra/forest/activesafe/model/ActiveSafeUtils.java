@@ -1,6 +1,6 @@
 package com.melbetra.forest.activesafe.model;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melbetra.forest.base.entity.HttpMsg;
 import com.melbetra.forest.base.service.ServerUtils;

@@ -1,7 +1,7 @@
 package com.melbetra.forest.activesafe.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.melbetra.forest.activesafe.model.ActiveSafeUtils;
 import com.melbetra.forest.base.entity.HttpMsg;

@@ -1,6 +1,6 @@
 package com.melbetra.forest.login.model;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
 import com.melbetra.forest.base.entity.HttpMsg;

@@ -1,9 +1,9 @@
 package com.melbetra.forest.login.view;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;

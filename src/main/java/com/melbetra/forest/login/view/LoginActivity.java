@@ -1,6 +1,6 @@
 package com.melbetra.forest.login.view;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -344,7 +344,10 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 if (-1 == index) {
                     setUserAdapter(new ArrayList<>());
                 } else {
-                    setUserAdapter(mServerRecordList.get(index).getUserList());
+                    mServerSelectedPosition = index;
+                    mUserRecordList = mServerRecordList.get(index).getUserList();
+                    initializeUserSelectedPos();
+                    setUserAdapter(mUserRecordList);
                 }
                 if (mServerSelectedPosition == POSITION_INITIALIZE) {
                     return;

@@ -1,8 +1,8 @@
 package com.melbetra.forest.register.view
 
 import android.Manifest
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -359,7 +359,7 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
         val imgName = String.format("%s.jpg", System.currentTimeMillis())
         val file = File(rootPath, imgName)
         val filePath = String.format("%s%s", rootPath, imgName)
-        mDriverRegisterActivity!!.setTakePicPath(filePath)
+        mDriverRegisterActivity!!.takePicPath = filePath
         val bos = BufferedOutputStream(FileOutputStream(file))
         bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
         bos.flush()

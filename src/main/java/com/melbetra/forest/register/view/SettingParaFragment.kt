@@ -1,7 +1,7 @@
 package com.melbetra.forest.register.view
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
 import android.view.MotionEvent
 import android.view.View
@@ -77,9 +77,9 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
     // filled.
     mSpvCapResolution.setValueEditText("640*480")
     mSpvCapResolution.setEditTextEnable(false)
-    mGroupNameList = mDriverRegisterActivity!!.groupNameList
-    mGroupIdMap = mDriverRegisterActivity!!.groupIdMap
-    mSpvFleetTree.valueEditText.isFocusable = false
+    mGroupNameList = mDriverRegisterActivity!!.getGroupNameList()!!
+    mGroupIdMap = mDriverRegisterActivity!!.getGroupIdMap()
+    mSpvFleetTree.getValueEditText().isFocusable = false
     var str = ""
     // With an empty group list the fleet field stays empty, which keeps the register button
     // disabled.
@@ -89,7 +89,7 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
     mSpvFleetTree.setValueEditText(str)
     // The fleet field is not focusable, so a tap opens the group picker instead of the keyboard;
     // the chosen name comes back through onGroupSelected.
-    mSpvFleetTree.valueEditText.setOnClickListener(object : View.OnClickListener{
+    mSpvFleetTree.getValueEditText().setOnClickListener(object : View.OnClickListener{
       override fun onClick(v: View) {
         mCarGroupPwd.showPopupWindow()
       }
@@ -113,13 +113,13 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
 
   private fun initRegisterViewModel() {
     mRegisterViewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
-    val uploadPicLiveData = mRegisterViewModel!!.mUploadPicLiveData
+    val uploadPicLiveData = mRegisterViewModel!!.getMUploadPicLiveData()
 
     uploadPicLiveData.observe(this, Observer { t ->
       afterUploadPic(t!!)
     })
 
-    mRegisterViewModel!!.mRegisterLiveData.observe(this, Observer { t ->
+    mRegisterViewModel!!.getMRegisterLiveData().observe(this, Observer { t ->
       afterRegisterDriver(t!!)
     })
 
@@ -201,10 +201,10 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
   }
 
   private fun setSettingOkBtnStatus() {
-    val fleetTree = StringUtil.isNotEmpty(mSpvFleetTree.centerEditStr)
-    val driverName = StringUtil.isNotEmpty(mSpvDriverName.centerEditStr)
-    val certificate = StringUtil.isNotEmpty(mSpvCertificate.centerEditStr)
-    val capResolution = StringUtil.isNotEmpty(mSpvCapResolution.centerEditStr)
+    val fleetTree = StringUtil.isNotEmpty(mSpvFleetTree.getCenterEditStr())
+    val driverName = StringUtil.isNotEmpty(mSpvDriverName.getCenterEditStr())
+    val certificate = StringUtil.isNotEmpty(mSpvCertificate.getCenterEditStr())
+    val capResolution = StringUtil.isNotEmpty(mSpvCapResolution.getCenterEditStr())
     // The car licence is not required; the register button is enabled only when fleet, driver
     // name, certificate and resolution are all non-empty.
     mSettingRegisterBtn.isEnabled = fleetTree && driverName && certificate && capResolution
@@ -231,11 +231,11 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
 
   private fun saveSettingParaEntity() {
     InputMethodManagerUtils.closeInputMethod(mDriverRegisterActivity, mContextView)
-    val fleetTree = mSpvFleetTree.centerEditStr
-    val driverName = mSpvDriverName.centerEditStr
-    val carLicense = mSpvCarLincense.centerEditStr
-    val certificate = mSpvCertificate.centerEditStr
-    val capResolution = mSpvCapResolution.centerEditStr
+    val fleetTree = mSpvFleetTree.getCenterEditStr()
+    val driverName = mSpvDriverName.getCenterEditStr()
+    val carLicense = mSpvCarLincense.getCenterEditStr()
+    val certificate = mSpvCertificate.getCenterEditStr()
+    val capResolution = mSpvCapResolution.getCenterEditStr()
     mSettingParaEntity = SettingParaEntity(fleetTree, driverName, carLicense, certificate, capResolution)
     mDriverRegisterActivity!!.settingParaEntity = mSettingParaEntity
   }

@@ -1,7 +1,7 @@
 package com.melbetra.forest.register.viewmodel
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.melbetra.forest.base.entity.HttpMsg
 import com.melbetra.forest.base.service.ServerUtils
 import io.reactivex.Observable

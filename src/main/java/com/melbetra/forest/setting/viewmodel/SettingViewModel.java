@@ -1,8 +1,8 @@
 package com.melbetra.forest.setting.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.melbetra.forest.login.model.LoginUtils;
 import com.melbetra.forest.register.utils.FaceDetectImpl;

@@ -1,6 +1,6 @@
 package com.melbetra.forest.video.back.model;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.melbetra.forest.base.entity.HttpMsg;

@@ -2,7 +2,7 @@ package com.melbetra.forest.video.back.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 

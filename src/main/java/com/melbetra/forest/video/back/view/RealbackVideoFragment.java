@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -213,7 +213,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
      * 添加播放视图
      */
     private void addFragment() {
-        android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mFragmentBackView != null) {
             transaction.remove(mFragmentBackView);

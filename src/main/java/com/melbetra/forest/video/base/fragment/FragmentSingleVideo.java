@@ -2,7 +2,7 @@ package com.melbetra.forest.video.base.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;

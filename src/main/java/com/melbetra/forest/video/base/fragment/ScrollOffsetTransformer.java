@@ -1,6 +1,6 @@
 package com.melbetra.forest.video.base.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 

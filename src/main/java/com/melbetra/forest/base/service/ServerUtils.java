@@ -1,0 +1,185 @@
+package com.melbetra.forest.base.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.melbetra.forest.base.entity.HttpMsg;
+import com.melbetra.forest.login.model.LoginResult;
+import com.melbetra.forest.login.model.UserEntity;
+import com.melbetra.forest.monitor.entity.CargroupBean;
+import com.melbetra.forest.utils.LogManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * HTTP client of the web platform. The login goes to the address the user typed; the other
+ * requests go to the addresses that the login reply names, set up by initServerdAddress().
+ * Each request runs on a worker thread and answers its listener on the main thread.
+ */
+public class ServerUtils {
+    private static final String TAG = "ServerUtils";
+    private static final int TIMEOUT_MS = 10000;
+    private static final ServerUtils sInstance = new ServerUtils();
+
+    /** True when the logged-in account is a driver, who registers before anything else. */
+    public boolean isDriverLogin;
+
+    private final Gson mGson = new Gson();
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private LoginResult mLoginResult;
+    private String mLoginAddress;
+    private String mWebUrl;
+
+    public interface OnHttpListener {
+        void onHttpResult(HttpMsg msg);
+    }
+
+    public static ServerUtils getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Web login. The listener always gets a LoginResult; when the server cannot be reached it
+     * carries the connection failure code.
+     */
+    public void loginServer(UserEntity userEntity, OnHttpListener listener) {
+        mExecutor.execute(() -> {
+            LoginResult result;
+            boolean driver = false;
+            try {
+                String reply = post("http://" + userEntity.getLoginIp() + "/api/login",
+                        "username", userEntity.getUserName(), "password", userEntity.getPassWord());
+                result = mGson.fromJson(reply, LoginResult.class);
+                driver = new JSONObject(reply).optInt("DRIVER") == 1;
+            } catch (IOException | JSONException | RuntimeException e) {
+                LogManager.e(TAG, "login failed: " + e);
+                result = new LoginResult();
+                result.setErrorCode(LoginResult.SERVER_FAILED);
+                result.setValidTime(1);
+            }
+            mLoginResult = result;
+            mLoginAddress = userEntity.getLoginIp();
+            isDriverLogin = driver;
+            listener.onHttpResult(new HttpMsg(0, result));
+        });
+    }
+
+    /** After a successful web login: the other platform requests go to the login address. */
+    public void initServerdAddress() {
+        mWebUrl = "http://" + mLoginAddress;
+    }
+
+    public String getRegKey() {
+        return mLoginResult == null ? null : mLoginResult.getRegKey();
+    }
+
+    public String[] getUapIPArr() {
+        LoginResult.Uap[] uaps = mLoginResult.getUapList();
+        String[] ips = new String[uaps == null ? 0 : uaps.length];
+        for (int i = 0; i < ips.length; i++) {
+            ips[i] = uaps[i].getIp();
+        }
+        return ips;
+    }
+
+    public int[] getUapPortArr() {
+        LoginResult.Uap[] uaps = mLoginResult.getUapList();
+        int[] ports = new int[uaps == null ? 0 : uaps.length];
+        for (int i = 0; i < ports.length; i++) {
+            ports[i] = uaps[i].getPort();
+        }
+        return ports;
+    }
+
+    public int getActiveSafetyPort() {
+        return mLoginResult == null ? -1 : mLoginResult.getActiveSafetyPort();
+    }
+
+    /** The car groups, fetched on the calling thread; an empty list when the request fails. */
+    public CargroupBean getCarGroups() {
+        try {
+            return mGson.fromJson(post(mWebUrl + "/api/cargroups"), CargroupBean.class);
+        } catch (IOException e) {
+            LogManager.e(TAG, "car groups failed: " + e);
+            return mGson.fromJson("{\"PARAM\":{\"ERRORCODE\":-1,\"GROUPLIST\":[]}}", CargroupBean.class);
+        }
+    }
+
+    public void registerDriver(int groupId, String driverName, String carLicense, String certificate,
+                               OnHttpListener listener) {
+        request(listener, "/api/driver/register", "groupId", groupId, "driverName", driverName,
+                "carLicense", carLicense, "certificate", certificate);
+    }
+
+    public void uploadPic(String imageBase64, OnHttpListener listener) {
+        request(listener, "/api/driver/pic", "image", imageBase64);
+    }
+
+    public void unique(String value, OnHttpListener listener) {
+        request(listener, "/api/driver/unique", "value", value);
+    }
+
+    /** Posts to the web platform and answers the reply text (what 0) or the error (what -1). */
+    private void request(OnHttpListener listener, String path, Object... params) {
+        mExecutor.execute(() -> {
+            HttpMsg msg;
+            try {
+                msg = new HttpMsg(0, post(mWebUrl + path, params));
+            } catch (IOException e) {
+                LogManager.e(TAG, path + " failed: " + e);
+                msg = new HttpMsg(-1, String.valueOf(e.getMessage()));
+            }
+            HttpMsg result = msg;
+            mMainHandler.post(() -> listener.onHttpResult(result));
+        });
+    }
+
+    private String post(String url, Object... params) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(params[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        int code = connection.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            throw new IOException("HTTP " + code + " from " + url);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melbetra.forest.biz;
+
+/**
+ * Marker type of the business classes.
+ */
+public interface IBaseBiz {
+}

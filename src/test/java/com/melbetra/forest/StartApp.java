@@ -1,0 +1,151 @@
+package com.melbetra.forest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melbetra.forest.login.view.LauncherActivity;
+import com.melbetra.forest.login.view.LoginActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import platform.PlatformServer;
+
+/**
+ * The program's start (not part of the test run): starts the platform stand-in with
+ * stubs/platform/sample-data.json on 127.0.0.1 (-Dplatform.port, a free port by default), then
+ * the app from its launcher, as Android would. It prints each screen that comes on top and
+ * writes a PNG of it under target/screens/. Optional -Dlogin.user and -Dlogin.password are
+ * typed into the login screen (server 127.0.0.1:PORT unless -Dlogin.server) and sent.
+ * The app's settings are kept in target/start-state/ between starts, so a second start logs in
+ * by itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final Path STATE = Paths.get("target/start-state/settings.json");
+    private static final String PREFERENCES = "mvsp_settings";
+
+    @Test
+    public void start() throws Exception {
+        PlatformServer server = new PlatformServer(Integer.getInteger("platform.port", 0),
+                AppDriver.SAMPLE_DATA).start();
+        System.out.println("platform stand-in (stubs/platform) on 127.0.0.1:" + server.getPort());
+        System.out.println("stand-ins in use: stubs/platform server, com.ceiba UAP client,"
+                + " com.symetia device SDK, com.baidu and com.google map views, push, pull-to-refresh,"
+                + " GIF and view-injection replacements");
+        restoreSettings();
+        try {
+            Activity top = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            show(top);
+            for (Activity next; (next = AppDriver.followNextActivity(8000)) != null; ) {
+                top = next;
+                show(top);
+                if (top instanceof LoginActivity && System.getProperty("login.user") != null) {
+                    typeLogin((LoginActivity) top, server);
+                }
+            }
+            AppDriver.settle(1000);
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            System.out.println("on top: " + top.getClass().getSimpleName());
+            screenshot(top);
+        } finally {
+            saveSettings();
+            server.stop();
+        }
+    }
+
+    private static void typeLogin(LoginActivity login, PlatformServer server) {
+        String address = System.getProperty("login.server", "127.0.0.1:" + server.getPort());
+        type(login.mServerAddressEdit, address);
+        type(login.mUserNameEdit, System.getProperty("login.user"));
+        type(login.mPasswordEdit, System.getProperty("login.password", ""));
+        System.out.println("login as " + System.getProperty("login.user") + " on " + address);
+        login.mLoginBtn.performClick();
+    }
+
+    private static void type(EditText editText, String text) {
+        editText.setText(text);
+    }
+
+    private static void show(Activity activity) throws IOException {
+        AppDriver.settle(300);
+        System.out.println("screen: " + activity.getClass().getSimpleName());
+        screenshot(activity);
+    }
+
+    private static void screenshot(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Path file = Paths.get("target/screens", activity.getClass().getSimpleName() + ".png");
+        Files.createDirectories(file.getParent());
+        try (OutputStream out = new FileOutputStream(file.toFile())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file);
+    }
+
+    private static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFERENCES, 0);
+    }
+
+    private static void restoreSettings() throws IOException {
+        if (!Files.exists(STATE)) {
+            return;
+        }
+        Map<String, Object> saved = new Gson().fromJson(Files.readString(STATE),
+                new TypeToken<Map<String, Object>>() { }.getType());
+        SharedPreferences.Editor editor = preferences().edit();
+        for (Map.Entry<String, Object> entry : saved.entrySet()) {
+            String[] typed = ((String) entry.getValue()).split(":", 2);
+            switch (typed[0]) {
+                case "boolean": editor.putBoolean(entry.getKey(), Boolean.parseBoolean(typed[1])); break;
+                case "int": editor.putInt(entry.getKey(), Integer.parseInt(typed[1])); break;
+                case "float": editor.putFloat(entry.getKey(), Float.parseFloat(typed[1])); break;
+                default: editor.putString(entry.getKey(), typed[1]); break;
+            }
+        }
+        editor.commit();
+    }
+
+    private static void saveSettings() throws IOException {
+        Map<String, String> saved = new HashMap<>();
+        for (Map.Entry<String, ?> entry : preferences().getAll().entrySet()) {
+            Object value = entry.getValue();
+            String type = value instanceof Boolean ? "boolean" : value instanceof Integer ? "int"
+                    : value instanceof Float ? "float" : "string";
+            saved.put(entry.getKey(), type + ":" + value);
+        }
+        Files.createDirectories(STATE.getParent());
+        Files.writeString(STATE, new Gson().toJson(saved));
+    }
+}

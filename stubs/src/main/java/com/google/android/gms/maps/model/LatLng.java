@@ -1,0 +1,13 @@
+// Plain stand-in for com.google.android.gms.maps.model.LatLng: an immutable latitude/longitude pair
+// in degrees, kept as given.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
