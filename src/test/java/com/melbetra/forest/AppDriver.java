@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+
+import com.melbetra.forest.login.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,25 @@ public final class AppDriver {
         file.toFile().deleteOnExit();
         Files.writeString(file, json);
         return startServer(file);
+    }
+
+    /**
+     * Taps a view and lets the main looper run, as between two real taps (the bound click
+     * listeners ignore a tap until the looper has run after the previous one).
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen as a user would; answers the screen that follows. */
+    public static Activity login(PlatformServer server, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.mServerAddressEdit.setText("127.0.0.1:" + server.getPort());
+        login.mUserNameEdit.setText(user);
+        login.mPasswordEdit.setText(password);
+        click(login.mLoginBtn);
+        return followNextActivity(10000);
     }
 
     /** Runs the main looper and lets background work proceed until the condition holds. */

@@ -9,8 +9,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
+
 import com.melbetra.forest.login.view.LauncherActivity;
 import com.melbetra.forest.login.view.LoginActivity;
+import com.melbetra.forest.tab.view.MainTabActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,7 +39,7 @@ import platform.PlatformServer;
 
 /**
  * The program's start (not part of the test run): starts the platform stand-in with
- * stubs/platform/sample-data.json on 127.0.0.1 (-Dplatform.port, a free port by default), then
+ * stubs/platform/sample-data.json on 127.0.0.1, port 6006 (the app's default; -Dplatform.port), then
  * the app from its launcher, as Android would. It prints each screen that comes on top and
  * writes a PNG of it under target/screens/. Optional -Dlogin.user and -Dlogin.password are
  * typed into the login screen (server 127.0.0.1:PORT unless -Dlogin.server) and sent.
@@ -51,7 +54,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        PlatformServer server = new PlatformServer(Integer.getInteger("platform.port", 0),
+        PlatformServer server = new PlatformServer(Integer.getInteger("platform.port", 6006),
                 AppDriver.SAMPLE_DATA).start();
         System.out.println("platform stand-in (stubs/platform) on 127.0.0.1:" + server.getPort());
         System.out.println("stand-ins in use: stubs/platform server, com.ceiba UAP client,"
@@ -73,7 +76,12 @@ public class StartApp {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             System.out.println("on top: " + top.getClass().getSimpleName());
-            screenshot(top);
+            screenshot(top, top.getClass().getSimpleName());
+            if (top instanceof MainTabActivity) {
+                ((MainTabActivity) top).mDrawerLayout.openDrawer(GravityCompat.START);
+                AppDriver.settle(1000);
+                screenshot(top, "MainTabActivity-cars");
+            }
         } finally {
             saveSettings();
             server.stop();
@@ -96,17 +104,17 @@ public class StartApp {
     private static void show(Activity activity) throws IOException {
         AppDriver.settle(300);
         System.out.println("screen: " + activity.getClass().getSimpleName());
-        screenshot(activity);
+        screenshot(activity, activity.getClass().getSimpleName());
     }
 
-    private static void screenshot(Activity activity) throws IOException {
+    private static void screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() == 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        Path file = Paths.get("target/screens", activity.getClass().getSimpleName() + ".png");
+        Path file = Paths.get("target/screens", name + ".png");
         Files.createDirectories(file.getParent());
         try (OutputStream out = new FileOutputStream(file.toFile())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

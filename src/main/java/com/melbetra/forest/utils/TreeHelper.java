@@ -208,7 +208,7 @@ public class TreeHelper {
 		for (Map.Entry<Integer, Integer> m : olStatues.entrySet()) {
 			// Only the first node with a matching id is updated.
 			for (Node node : nodes) {
-				if (m.getKey().equals(node.getId())) {
+				if (String.valueOf(m.getKey()).equals(node.getId())) {
 					node.setOnline(m.getValue());
 					setNodeCarIcon(node);
 					break;

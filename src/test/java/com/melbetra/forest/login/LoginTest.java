@@ -50,7 +50,7 @@ public class LoginTest {
         activity.mServerAddressEdit.setText(server);
         activity.mUserNameEdit.setText(user);
         activity.mPasswordEdit.setText(password);
-        activity.mLoginBtn.performClick();
+        AppDriver.click(activity.mLoginBtn);
         return activity;
     }
 
@@ -85,8 +85,7 @@ public class LoginTest {
 
     @Test
     public void loginSucceedsAndIsSavedFirstInTheHistory() {
-        loginWith(mAddress, "operator", "654321");
-        Activity next = AppDriver.followNextActivity(10000);
+        Activity next = AppDriver.login(mServer, "operator", "654321");
 
         assertEquals(MainTabActivity.class, next.getClass());
         ServerEntity first = SharedPreferencesUtil.getInstance().getServerList().get(0);

@@ -484,4 +484,12 @@ public class Node implements Serializable {
         return deviceId;
     }
 
+    public int getVideoPort() {
+        return videoPort;
+    }
+
+    public int getVideotime() {
+        return videotime;
+    }
+
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.melbetra.forest.base.entity.HttpMsg;
 import com.melbetra.forest.login.model.LoginResult;
 import com.melbetra.forest.login.model.UserEntity;
+import com.melbetra.forest.monitor.entity.CarListBean;
 import com.melbetra.forest.monitor.entity.CargroupBean;
 import com.melbetra.forest.utils.LogManager;
 
@@ -116,6 +117,26 @@ public class ServerUtils {
         } catch (IOException e) {
             LogManager.e(TAG, "car groups failed: " + e);
             return mGson.fromJson("{\"PARAM\":{\"ERRORCODE\":-1,\"GROUPLIST\":[]}}", CargroupBean.class);
+        }
+    }
+
+    /** The car list, fetched on the calling thread; null when the request fails. */
+    public CarListBean getCarList() {
+        try {
+            return mGson.fromJson(post(mWebUrl + "/api/carlist"), CarListBean.class);
+        } catch (IOException e) {
+            LogManager.e(TAG, "car list failed: " + e);
+            return null;
+        }
+    }
+
+    /** Registers this device's push id with the platform (on the calling thread). */
+    public void registerPush(String registrationId, String version, int type) {
+        try {
+            post(mWebUrl + "/api/push/register", "registrationId", registrationId, "version", version,
+                    "type", type);
+        } catch (IOException e) {
+            LogManager.e(TAG, "push registration failed: " + e);
         }
     }
 
