@@ -40,6 +40,7 @@ public class PlatformServer {
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         LoginEndpoints.register(this);
         TabEndpoints.register(this);
+        PlaybackEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {

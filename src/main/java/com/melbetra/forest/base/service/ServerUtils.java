@@ -3,6 +3,7 @@ package com.melbetra.forest.base.service;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ceiba.common.GpsInfo;
 import com.google.gson.Gson;
 import com.melbetra.forest.base.entity.HttpMsg;
 import com.melbetra.forest.login.model.LoginResult;
@@ -11,6 +12,7 @@ import com.melbetra.forest.monitor.entity.CarListBean;
 import com.melbetra.forest.monitor.entity.CargroupBean;
 import com.melbetra.forest.utils.LogManager;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -154,14 +158,65 @@ public class ServerUtils {
         request(listener, "/api/driver/unique", "value", value);
     }
 
-    /** Posts to the web platform and answers the reply text (what 0) or the error (what -1). */
+    /** GPS days of a month: {"PARAM":{"DAY":bits}}, bit n-1 set for day n. */
+    public void searchCalandarByGps(String deviceIpPort, int deviceId, int year, int month, OnHttpListener listener) {
+        request(listener, "/api/playback/gpscalendar", "device", deviceIpPort, "deviceId", deviceId,
+                "year", year, "month", month);
+    }
+
+    /** Driver sign-ins and sign-offs between two epoch seconds: {"PARAM":{"INFO":[...]}}. */
+    public void searchDriveSignMsg(String deviceIpPort, int deviceId, long begin, long end, OnHttpListener listener) {
+        request(listener, "/api/playback/drivers", "device", deviceIpPort, "deviceId", deviceId,
+                "begin", begin, "end", end);
+    }
+
+    /** The GPS fixes between two epoch seconds, as a List of GpsInfo (what 0), or the error. */
+    public void searchHistoryTrack(String deviceIpPort, int deviceId, long begin, long end, OnHttpListener listener) {
+        request(msg -> {
+            if (msg.getWhat() == 0) {
+                try {
+                    JSONArray fixes = new JSONObject(msg.getMsg().toString()).getJSONObject("PARAM").getJSONArray("GPSLIST");
+                    List<GpsInfo> track = new ArrayList<>();
+                    for (int i = 0; i < fixes.length(); i++) {
+                        JSONObject fix = fixes.getJSONObject(i);
+                        track.add(new GpsInfo(String.valueOf(deviceId), fix.getInt("TIME"), fix.getInt("LAT"),
+                                fix.getInt("LNG"), fix.getInt("SPEED"), fix.getInt("ANGLE"), fix.getInt("MILES")));
+                    }
+                    msg.setMsg(track);
+                } catch (JSONException e) {
+                    msg = new HttpMsg(-1, e.getMessage());
+                }
+            }
+            listener.onHttpResult(msg);
+        }, "/api/playback/track", "device", deviceIpPort, "deviceId", deviceId, "begin", begin, "end", end);
+    }
+
+    /** S17: the days with recordings: {"RESPONSE":{"CALENDERS":["yyyyMMdd", ...]}}. */
+    public void searchAllCalendar(String serverIpPort, String vehicleId, int deviceType, int channelMask, int volType,
+                                  OnHttpListener listener) {
+        requestAt(listener, "http://" + serverIpPort + "/s17/calendar", "vehicleId", vehicleId,
+                "deviceType", deviceType, "channels", channelMask, "volType", volType);
+    }
+
+    /** S17: the recordings between two times: {"RESPONSE":{"STARTTIMES":[...],"ENDTIMES":[...]}}. */
+    public void searchDayVideo(String serverIpPort, String vehicleId, int deviceType, String start, String end,
+                               int channelMask, int streamType, OnHttpListener listener) {
+        requestAt(listener, "http://" + serverIpPort + "/s17/dayvideo", "vehicleId", vehicleId,
+                "deviceType", deviceType, "start", start, "end", end, "channels", channelMask, "streamType", streamType);
+    }
+
     private void request(OnHttpListener listener, String path, Object... params) {
+        requestAt(listener, mWebUrl + path, params);
+    }
+
+    /** Posts to the address and answers the reply text (what 0) or the error (what -1). */
+    private void requestAt(OnHttpListener listener, String url, Object... params) {
         mExecutor.execute(() -> {
             HttpMsg msg;
             try {
-                msg = new HttpMsg(0, post(mWebUrl + path, params));
+                msg = new HttpMsg(0, post(url, params));
             } catch (IOException e) {
-                LogManager.e(TAG, path + " failed: " + e);
+                LogManager.e(TAG, url + " failed: " + e);
                 msg = new HttpMsg(-1, String.valueOf(e.getMessage()));
             }
             HttpMsg result = msg;

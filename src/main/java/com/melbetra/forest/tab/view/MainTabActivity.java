@@ -40,6 +40,8 @@ import com.melbetra.forest.utils.DateUtils;
 import com.melbetra.forest.utils.JPushUtils;
 import com.melbetra.forest.utils.SharedPreferencesUtil;
 import com.melbetra.forest.utils.TreeHelper;
+import com.melbetra.forest.video.back.view.PlaybackFragment_back;
+import com.melbetra.forest.video.back.view.RealPlaybackActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -126,6 +128,9 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     private Fragment createTabFragment(int tabId) {
         if (tabId == R.id.rb_setting) {
             return new SettingsFragment();
+        }
+        if (tabId == R.id.rb_realback) {
+            return new PlaybackFragment_back();
         }
         return new Fragment();
     }
@@ -287,10 +292,14 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     @Override
     public void onPlayBack(Node node) {
         mRealBackButton.setChecked(true);
+        getSupportFragmentManager().executePendingTransactions();
+        ((PlaybackFragment_back) mTabFragments.get(R.id.rb_realback)).updateGridView(nodeConverConnectedCarInfoEntity(node));
     }
 
+    /** Plays the day the playback tab picked. */
     @Override
     public void onBackListener(ConnectedCarInfoEntity entity) {
+        startActivity(new Intent(this, RealPlaybackActivity.class).putExtra("ConnectedCarInfoEntity", entity));
     }
 
     @Override

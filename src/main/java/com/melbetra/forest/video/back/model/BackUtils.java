@@ -85,7 +85,7 @@ public class BackUtils {
     public MutableLiveData<HttpMsg> queryByMonth(String month){
         Observable.fromCallable(()->{
             // The same month is passed as both range ends, so the query covers a single month.
-            List result = mPlaybackVideoBiz.queryByMonth(0, 0,0, month,month);
+            int result = mPlaybackVideoBiz.queryByMonth(0, 0,0, month,month);
             HttpMsg httpMsg = new HttpMsg(0, result);
             return httpMsg;
         }).subscribeOn(Schedulers.io())
@@ -266,10 +266,8 @@ public class BackUtils {
             int monthDay = 1<<(day-1);
             if (map.get(monthStr) != null){
                 Integer integer = (Integer) map.get(monthStr);
-                // Adding instead of OR-ing means a date listed twice adds its bit again and
-                // carries into the next day's bit. Two entries for day 1 give 2, which reads as
-                // day 2.
-                monthDay += integer;
+                // OR-ed, so a date listed twice keeps the one bit of its day.
+                monthDay |= integer;
             }
             map.put(monthStr, monthDay);
         }

@@ -171,7 +171,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
                         return;
                     Object findDatas = isS17Device ?
                             ((Map) httpMsg.getMsg())
-                                    .get(StringUtil.mergeMutableArgs("", mCurrentSelectedYear, String.format("%02d", mCurrentMonth)))
+                                    .get(StringUtil.mergeMutableArgs("", mCurrentYear, String.format("%02d", mCurrentMonth)))
                             : httpMsg.getMsg();
                     afterSearchMonth(findDatas);
                 });

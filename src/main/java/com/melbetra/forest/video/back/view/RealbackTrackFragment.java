@@ -459,8 +459,7 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
         }
         for (int i = 0; i < mDriverMsgList.size(); i++) {
             DriverMsg startDriverMsg = mDriverMsgList.get(i);//上线的信息
-            // Defaults to the same entry; on the last entry the SIGN_OFF check can fail, so an
-            // open-ended last sign-in never matches.
+            // Defaults to the same entry: a last sign-in with no sign-off after it is still on.
             DriverMsg endDriverMsg = mDriverMsgList.get(i);//下线的信息
 
             //不是最后一条时取下一条
@@ -469,7 +468,7 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
             }
             //判断当前时间是否在上线与下线之间
             if (timeInt >= startDriverMsg.getTime() && SIGN_IN == startDriverMsg.getStatus()
-                    && timeInt <= endDriverMsg.getTime() && SIGN_OFF == endDriverMsg.getStatus()) {
+                    && (endDriverMsg == startDriverMsg || timeInt <= endDriverMsg.getTime() && SIGN_OFF == endDriverMsg.getStatus())) {
                 LogManager.d(TAG, "timestamp is " + timeInt + ", driverMsg is " + startDriverMsg.getTime() + ",, nextMsg is " + endDriverMsg.getTime());
                 driverName = startDriverMsg.getDriverName();
                 return driverName;

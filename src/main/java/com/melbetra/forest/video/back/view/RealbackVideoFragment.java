@@ -607,6 +607,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
         // here.
         String timestamp = mStartTime.substring(0, 8) + VideoUtils.getSecond2Timestamp(seekSecond, "");
         LogManager.v(TAG, "seek to " + timestamp);
+        mParams = 0;
         playBackAsy(SEEK, timestamp);
     }
 
@@ -749,8 +750,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
         }
         mCurrentSeconds = currentSeconds;
         int progress = (int) (currentSeconds * 1.0f * SEEKBAR_PROGRESS_MAX / mEndSeconds);
-        // Only positions later than the highest seen so far refresh the UI, so mParams only grows.
-        // After a backward seek the display stays frozen until playback passes the old maximum.
+        // Only positions later than the highest seen since the last seek refresh the UI.
         if (currentSeconds > mParams) {
             mParams = currentSeconds;
             Log.d(TAG, "params is " + mParams);

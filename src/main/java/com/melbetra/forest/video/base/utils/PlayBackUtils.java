@@ -286,6 +286,7 @@ public class PlayBackUtils {
                     .points(latLngList)
                     .zIndex(8);
             Overlay overlay = mBaiduMap.addOverlay(overlayOptionObd);
+            callbackOverlayMap.add(overlay);
         }
         if (index != currentIndex) {
             index = currentIndex;

@@ -1,0 +1,24 @@
+package com.melbetra.forest.video.base.utils;
+
+/**
+ * One recorded time range of a day, in seconds since midnight.
+ */
+public class Timestamp {
+    private final int mStart;
+    private final int mEnd;
+    private final int mType;
+
+    public Timestamp(int start, int end, int type) {
+        mStart = start;
+        mEnd = end;
+        mType = type;
+    }
+
+    public int getStart() {
+        return mStart;
+    }
+
+    public int getEnd() {
+        return mEnd;
+    }
+}
