@@ -147,15 +147,12 @@ final class PlaybackEndpoints {
         });
 
         server.route("/s17/calendar", p -> {
-            JsonArray days = new JsonArray();
+            JsonArray files = new JsonArray();
             for (JsonObject recording : sorted(of(server, "recordings", s17Id(server, p.get("vehicleId"))), "start")) {
-                String day = time(recording, "start").format(COMPACT).substring(0, 8);
-                if (!days.contains(new com.google.gson.JsonPrimitive(day))) {
-                    days.add(day);
-                }
+                files.add(time(recording, "start").format(COMPACT));
             }
             JsonObject response = new JsonObject();
-            response.add("CALENDERS", days);
+            response.add("CALENDERS", files);
             return wrap("RESPONSE", response);
         });
 

@@ -191,7 +191,7 @@ public class ServerUtils {
         }, "/api/playback/track", "device", deviceIpPort, "deviceId", deviceId, "begin", begin, "end", end);
     }
 
-    /** S17: the days with recordings: {"RESPONSE":{"CALENDERS":["yyyyMMdd", ...]}}. */
+    /** S17: the recordings' start times: {"RESPONSE":{"CALENDERS":["yyyyMMddHHmmss", ...]}}. */
     public void searchAllCalendar(String serverIpPort, String vehicleId, int deviceType, int channelMask, int volType,
                                   OnHttpListener listener) {
         requestAt(listener, "http://" + serverIpPort + "/s17/calendar", "vehicleId", vehicleId,

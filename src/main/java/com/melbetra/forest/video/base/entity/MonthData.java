@@ -23,7 +23,7 @@ public class MonthData {
         private String[] STARTTIMES;
         private String[] ENDTIMES;
 
-        /** The days with recordings, "yyyyMMdd". */
+        /** One entry per recording, its start: "yyyyMMddHHmmss". */
         public String[] getCalenders() {
             return CALENDERS;
         }
