@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.redforest.R;
@@ -72,7 +74,9 @@ public class DriverFormTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView groups = popup.getContentView().findViewById(R.id.listview_cargroup);
-        groups.performItemClick(null, position, position);
+        View row = groups.getAdapter().getView(position, null, groups);
+        assertEquals(mActivity.getGroupNameList().get(position), ((TextView) row).getText().toString());
+        groups.performItemClick(row, position, position);
     }
 
     private void fill(String name, String certificate) {

@@ -122,7 +122,7 @@ public class DriverPhotoTest {
 
         assertEquals(LoginActivity.class, next.getClass());
         assertTrue(SharedPreferencesUtil.getInstance().isLogout());
-        assertTrue(mServer.getLog().contains("uap logout: handle " + 1001));
+        assertTrue(mServer.getLog().contains("uap logout: handle 1001"));
     }
 
     /** Answers the permission request the activity made with a denial, as the user would. */
