@@ -2,17 +2,23 @@ package com.melbetra.forest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
 
 import com.melbetra.forest.login.view.LauncherActivity;
 import com.melbetra.forest.login.view.LoginActivity;
+import com.melbetra.forest.register.RegisterSteps;
+import com.melbetra.forest.register.view.DriverRegisterActivity;
+import com.melbetra.forest.register.view.DriverTakeFragment;
 import com.melbetra.forest.tab.view.MainTabActivity;
 
 import com.google.gson.Gson;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -61,6 +68,7 @@ public class StartApp {
                 + " com.symetia device SDK, com.baidu and com.google map views, push, pull-to-refresh,"
                 + " GIF and view-injection replacements");
         restoreSettings();
+        allowCamera();
         try {
             Activity top = Robolectric.buildActivity(LauncherActivity.class).setup().get();
             show(top);
@@ -69,6 +77,9 @@ public class StartApp {
                 show(top);
                 if (top instanceof LoginActivity && System.getProperty("login.user") != null) {
                     typeLogin((LoginActivity) top, server);
+                }
+                if (top instanceof DriverRegisterActivity) {
+                    showFaceToCamera((DriverRegisterActivity) top);
                 }
             }
             AppDriver.settle(1000);
@@ -95,6 +106,40 @@ public class StartApp {
         type(login.mPasswordEdit, System.getProperty("login.password", ""));
         System.out.println("login as " + System.getProperty("login.user") + " on " + address);
         login.mLoginBtn.performClick();
+    }
+
+    /** The user allows camera and storage; the device has a front camera. */
+    private static void allowCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+    }
+
+    /**
+     * Robolectric's camera is the device: it shows the preview a face for a few seconds, then
+     * the user presses OK.
+     */
+    private static void showFaceToCamera(DriverRegisterActivity activity) throws IOException {
+        AppDriver.settle(1000);
+        Fragment photo = (Fragment) RegisterSteps.shownFragment(activity);
+        if (!(photo instanceof DriverTakeFragment)) {
+            return;
+        }
+        DriverTakeFragment take = (DriverTakeFragment) photo;
+        for (int i = 0; i < 4 && !take.mTakePicOkButton.isEnabled(); i++) {
+            RegisterSteps.camera(take.getMCameraPrewView()).invokePreviewCallback(RegisterSteps.nv21Frame(200, 260));
+            AppDriver.settle(1100);
+        }
+        System.out.println("camera: a face in the circle; tip: " + take.mDetectBoxTipText.getText()
+                + "; OK " + (take.mTakePicOkButton.isEnabled() ? "enabled" : "disabled"));
+        screenshot(activity, "DriverRegisterActivity-photo");
+        if (take.mTakePicOkButton.isEnabled()) {
+            AppDriver.click(take.mTakePicOkButton);
+            AppDriver.settle(1000);
+            System.out.println("pressed OK: picture saved, registration form shown");
+        }
     }
 
     private static void type(EditText editText, String text) {
