@@ -139,7 +139,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		// Replaces the field's initial empty list; addv and updateV iterate over whatever was
 		// loaded here.
 		points = getLocations();
-		setContentView(R.bool.abc_allow_stacked_button_bar);
+		setContentView(R.layout.rmmap_activity_bdmap);
 		rmmap = (RMMap) findViewById(R.id.mapView);
 		// The map view receives the activity's lifecycle calls; onResume, onPause and onDestroy
 		// below forward to it before calling super.
@@ -198,7 +198,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		List<LatLng> points = new ArrayList<LatLng>();
 		// 打开原始资源输入流
 		InputStream is = getResources().openRawResource(
-				R.color.abc_search_url_text);
+				R.raw.rmmap_vehicles);
 		// 创建Scanner对象，并指定数据来源
 		Scanner scanner = new Scanner(is);
 

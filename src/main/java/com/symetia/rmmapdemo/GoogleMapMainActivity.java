@@ -297,7 +297,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 		// clickable.
 		points = getLocations();
 
-		setContentView(R.bool.abc_config_showMenuShortcutsWhenKeyboardPresent);
+		setContentView(R.layout.rmmap_activity_googlemap);
 
 		rmMap = (RMMap) this.findViewById(R.id.googlemap);
 
@@ -336,7 +336,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 	private List<LatLng> getLocations() {
 		List<LatLng> list = new ArrayList<LatLng>();
 
-		InputStream inputStream = getResources().openRawResource(R.color.abc_search_url_text);
+		InputStream inputStream = getResources().openRawResource(R.raw.rmmap_vehicles);
 		Scanner scanner = new Scanner(inputStream);
 		String data = scanner.useDelimiter("\\A").next();
 

@@ -119,7 +119,7 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.rmmap_activity_custom_infowindow);
 
 		mMapView = (MapView) this
 				.findViewById(com.simple.spiderman.R.id.googlemap);
@@ -239,7 +239,7 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 				.title("Brisbane")
 				.snippet("Population: 2,074,200")
 				.icon(BitmapDescriptorFactory
-						.fromResource(com.simple.spiderman.R.attr.backgroundTint)));
+						.fromResource(com.simple.spiderman.R.drawable.rmmap_infowindow_marker)));
 	}
 
 	@Override

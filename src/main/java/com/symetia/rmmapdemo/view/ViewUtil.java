@@ -75,63 +75,63 @@ public class ViewUtil {
         // separate icons.
         if (status == 2) {
             if (angle == 0) {
-                imagView.setBackgroundResource(R.attr.buttonBarStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_n);
             } else if (angle > 0 && angle < 90) {
-                imagView.setBackgroundResource(R.attr.buttonGravity);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_ne);
             } else if (angle == 90) {
-                imagView.setBackgroundResource(R.attr.buttonIconDimen);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_e);
             } else if (angle > 90 && angle < 180) {
-                imagView.setBackgroundResource(R.attr.borderlessButtonStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_se);
             } else if (angle == 180) {
-                imagView.setBackgroundResource(R.attr.buttonBarButtonStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_s);
             } else if (angle > 180 && angle < 270) {
-                imagView.setBackgroundResource(R.attr.buttonBarNegativeButtonStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_sw);
             } else if (angle == 270) {
-                imagView.setBackgroundResource(R.attr.buttonBarNeutralButtonStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_w);
             } else if (angle > 270 && angle < 360) {
-                imagView.setBackgroundResource(R.attr.buttonBarPositiveButtonStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_nw);
             } else {
-                imagView.setBackgroundResource(R.attr.buttonBarStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps2_n);
             }
         } else if (status == 1) {
             if (angle == 0) {
-                imagView.setBackgroundResource(R.attr.colorPrimaryDark);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_n);
             } else if (angle > 0 && angle < 90) {
-                imagView.setBackgroundResource(R.attr.colorSwitchThumbNormal);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_ne);
             } else if (angle == 90) {
-                imagView.setBackgroundResource(R.attr.commitIcon);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_e);
             } else if (angle > 90 && angle < 180) {
-                imagView.setBackgroundResource(R.attr.colorControlActivated);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_se);
             } else if (angle == 180) {
-                imagView.setBackgroundResource(R.attr.colorControlHighlight);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_s);
             } else if (angle > 180 && angle < 270) {
-                imagView.setBackgroundResource(R.attr.colorControlNormal);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_sw);
             } else if (angle == 270) {
-                imagView.setBackgroundResource(R.attr.colorError);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_w);
             } else if (angle > 270 && angle < 360) {
-                imagView.setBackgroundResource(R.attr.colorPrimary);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_nw);
             } else {
-                imagView.setBackgroundResource(R.attr.colorPrimaryDark);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps1_n);
             }
         } else {
             if (angle == 0) {
-                imagView.setBackgroundResource(R.attr.color);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_n);
             } else if (angle > 0 && angle < 90) {
-                imagView.setBackgroundResource(R.attr.colorAccent);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_ne);
             } else if (angle == 90) {
-                imagView.setBackgroundResource(R.attr.colorBackgroundFloating);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_e);
             } else if (angle > 90 && angle < 180) {
-                imagView.setBackgroundResource(R.attr.checkedTextViewStyle);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_se);
             } else if (angle == 180) {
-                imagView.setBackgroundResource(R.attr.closeIcon);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_s);
             } else if (angle > 180 && angle < 270) {
-                imagView.setBackgroundResource(R.attr.closeItemLayout);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_sw);
             } else if (angle == 270) {
-                imagView.setBackgroundResource(R.attr.collapseContentDescription);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_w);
             } else if (angle > 270 && angle < 360) {
-                imagView.setBackgroundResource(R.attr.collapseIcon);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_nw);
             } else {
-                imagView.setBackgroundResource(R.attr.color);
+                imagView.setBackgroundResource(R.drawable.rmmap_vehicle_gps0_n);
             }
         }
 
@@ -170,7 +170,7 @@ public class ViewUtil {
     public View getClusterView(int nums, int index) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.bool.abc_config_actionMenuItemAllCaps, null);
+        View view = inflater.inflate(R.layout.rmmap_cluster_item, null);
         // The view has not been laid out yet, so both values are 0 here and nothing uses them.
         int h = view.getHeight();
         int w = view.getWidth();

@@ -427,13 +427,13 @@ public class BaseMapBDUtil extends BaseInfoMap {
     // 根据车辆数量队角标显示样式进行处理
     public BitmapDescriptor getClusterIcon(int size) {
         if(size/10 < 1){
-            return BitmapDescriptorFactory.fromView(getView(size, R.attr.actionBarTabStyle));
+            return BitmapDescriptorFactory.fromView(getView(size, R.drawable.rmmap_cluster_digits1));
         }else if((size/100) < 1){
-            return BitmapDescriptorFactory.fromView(getView(size, R.attr.actionBarTabTextStyle));
+            return BitmapDescriptorFactory.fromView(getView(size, R.drawable.rmmap_cluster_digits2));
         }else if((size/1000) < 1){
-            return BitmapDescriptorFactory.fromView(getView(size, R.attr.actionBarTheme));
+            return BitmapDescriptorFactory.fromView(getView(size, R.drawable.rmmap_cluster_digits3));
         }else{
-            return BitmapDescriptorFactory.fromView(getView(size, R.attr.actionBarWidgetTheme));
+            return BitmapDescriptorFactory.fromView(getView(size, R.drawable.rmmap_cluster_digits4));
         }
     }
     
@@ -442,7 +442,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
     public View getView(int size, int resId) {
         if(clusterItemView == null){
             LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            clusterItemView = inflater.inflate(R.bool.abc_config_actionMenuItemAllCaps, null);
+            clusterItemView = inflater.inflate(R.layout.rmmap_cluster_marker, null);
         }
         TextView textView = (TextView)clusterItemView.findViewById(R.id.cluster_marker_txt);
         RelativeLayout layout = (RelativeLayout)clusterItemView.findViewById(R.id.cluter_marker);
@@ -921,7 +921,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 // 已经有了该对象了
                 continue;
             }
-            int resId = com.melbetra.forest.redforest.R.attr.channel_width;
+            int resId = com.melbetra.forest.redforest.R.drawable.rmmap_mark_icon;
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(resId);
             
             int key = markData.getMarkID();

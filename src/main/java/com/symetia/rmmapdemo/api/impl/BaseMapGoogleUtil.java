@@ -209,19 +209,19 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 		if (size / 10 < 1) {
 			// 表示size个位数
 			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
-					mViewUtil.getClusterView(size, R.attr.actionBarTabStyle)));
+					mViewUtil.getClusterView(size, R.drawable.rmmap_cluster_digits1)));
 		} else if (size / 100 < 1) {
 			// 表示size两位数
 			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
-					mViewUtil.getClusterView(size, R.attr.actionBarTabTextStyle)));
+					mViewUtil.getClusterView(size, R.drawable.rmmap_cluster_digits2)));
 		} else if (size / 1000 < 1) {
 			// 表示size三位数
 			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
-					mViewUtil.getClusterView(size, R.attr.actionBarTheme)));
+					mViewUtil.getClusterView(size, R.drawable.rmmap_cluster_digits3)));
 		} else {
 			// 表示size四位及以上
 			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
-					mViewUtil.getClusterView(size, R.attr.actionBarWidgetTheme)));
+					mViewUtil.getClusterView(size, R.drawable.rmmap_cluster_digits4)));
 		}
 		return mBitmapDescriptor;
 	}
@@ -620,7 +620,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 				// 已经存在
 				continue;
 			}
-			BitmapDescriptor bitmapDescripor = BitmapDescriptorFactory.fromResource(com.melbetra.forest.redforest.R.attr.channel_width);
+			BitmapDescriptor bitmapDescripor = BitmapDescriptorFactory.fromResource(com.melbetra.forest.redforest.R.drawable.rmmap_mark_icon);
 			int markID = data.getMarkID();// 标记ID
 			LatLng point = new LatLng(data.getRmGPSPoint().getLatitude(), data.getRmGPSPoint().getLongitude());
 			MarkerOptions options = new MarkerOptions().position(point).icon(bitmapDescripor);

@@ -99,7 +99,7 @@ public class TrackMapBDUtil extends TrackInfoMap {
             if (rmGpsData.getAlarmType()!=0) {
                 breakOffIndex = i;
                 //在报警点上添加标注物
-                OverlayOptions options = new MarkerOptions().position(latLngPoint).zIndex(10).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.attr.channel_width));
+                OverlayOptions options = new MarkerOptions().position(latLngPoint).zIndex(10).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.rmmap_track_alarm));
                 overlayOptionList.add(options);
             }
             // The last point has no following point, so it can get an alarm marker but starts no
