@@ -37,9 +37,10 @@ import platform.PlatformServer;
 /**
  * The program's start (not part of the test run): starts the platform stand-in with
  * stubs/platform/sample-data.json on 127.0.0.1 (-Dplatform.port, a free port by default), then
- * the app from its launcher, as Android would. It prints each screen that comes on top and
- * writes a PNG of it under target/screens/. Optional -Dlogin.user and -Dlogin.password are
- * typed into the login screen (server 127.0.0.1:PORT unless -Dlogin.server) and sent.
+ * the app from its launcher (or the activity named by -Dstart.activity), as Android would. It
+ * prints each screen that comes on top and writes a PNG of it under target/screens/. Optional
+ * -Dlogin.user and -Dlogin.password are typed into the login screen (server 127.0.0.1:PORT
+ * unless -Dlogin.server) and sent.
  * The app's settings are kept in target/start-state/ between starts, so a second start logs in
  * by itself.
  */
@@ -59,7 +60,9 @@ public class StartApp {
                 + " GIF and view-injection replacements");
         restoreSettings();
         try {
-            Activity top = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            Class<? extends Activity> first = Class.forName(System.getProperty("start.activity",
+                    LauncherActivity.class.getName())).asSubclass(Activity.class);
+            Activity top = Robolectric.buildActivity(first).setup().get();
             show(top);
             for (Activity next; (next = AppDriver.followNextActivity(8000)) != null; ) {
                 top = next;

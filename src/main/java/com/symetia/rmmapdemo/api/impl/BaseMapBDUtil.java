@@ -343,14 +343,14 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 if(PointUtil.isContains(clusterItem.mPoint, point)){
                     clusterItem.getDataMap().put(vehicleName, gpsData);
                     clusterItem.addList.add(vehicleName);
+                    isexist = true;
                     break;
                 }
             }
             
-            // isexist is set only by the clusters made in this call. A vehicle that already joined
-            // an existing cluster above can therefore also seed a new one.
+            // A vehicle that joined an existing cluster above neither joins nor seeds a new one.
             for (RMBDClusterItem clusterItem : cList) {
-                if(PointUtil.isContains(clusterItem.mPoint, point)){
+                if(!isexist && PointUtil.isContains(clusterItem.mPoint, point)){
                     clusterItem.getDataMap().put(vehicleName, gpsData);
                     clusterItem.lastCount++;// 本次不存在，放置再结果集合中（增加车辆）
                     isexist = true;// 已经存在，放置再聚合点中（不增加车辆）
@@ -368,7 +368,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
         // Existing clusters that gained vehicles are redrawn. If one was below 3 and now holds 3
         // or more, the last vehicle marker is reused as the count marker and the others are
         // removed. If it is still below 3, a marker is added for each name in addList. If it was
-        // already a cluster, only its count icon changes.
+        // already a cluster, only its count icon changes. Then addList is emptied and lastCount
+        // holds the count drawn.
         for (RMBDClusterItem clusterItem : clusterList) {
             if(!clusterItem.addList.isEmpty()){
                 // 已有聚合点中有新增车辆
@@ -418,6 +419,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     BitmapDescriptor icon = getClusterIcon(size);
                     clusterItem.getMarker().setIcon(icon);
                 }
+                clusterItem.addList.clear();
+                clusterItem.setLastCount(size);
             }
         }
         Log.e("devlog", "end-clusterAlgorithm-"+System.currentTimeMillis());
@@ -621,7 +624,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
         }
         // 锁定车辆
         if (!"".equals(lockVehicle)) {
-            SetVehicleToMapCenter(vehicleName);
+            SetVehicleToMapCenter(lockVehicle);
         }
     }
     
@@ -635,18 +638,20 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 LatLng latLng = new LatLng(gpsData.getRmGPSPoint().getLatitude(), gpsData.getRmGPSPoint().getLongitude());
                 // The screen point is computed before the visibility check. A visible vehicle
                 // inside an existing cluster is either updated or added to it. A vehicle that left
-                // a cluster is removed from it. If no cluster takes it, it starts a new one, and
-                // that new cluster is not drawn in this pass.
+                // a cluster, or the visible area, is removed from it. If no cluster takes a visible
+                // vehicle, it starts a new one, drawn by updateUI like the other changes.
                 Point point = PointUtil.changeBDPoint(mBDMapView.mSouthWestLatlng, mBDMapView.mNorthEastLatlng, latLng, mBDMapView.xScale, mBDMapView.yScale);
                 if(allData.containsKey(vehicleName)){
+                    allData.put(vehicleName, gpsData);
                     if(isVisibleMap(latLng)){
+                        vehicleMapOnPaint.remove(vehicleName);
                         boolean isOut = true;// 开始认为是出于聚合点之外
                         for (RMBDClusterItem clusterItem : clusterList) {
                             HashMap<String, RMGPSData> dataMap = clusterItem.getDataMap();
                             ArrayList<String> addList = clusterItem.addList;
                             ArrayList<String> updateList = clusterItem.updateList;
                             ArrayList<String> removeList = clusterItem.removeList;
-                            if(PointUtil.isContains(clusterItem.mPoint, point)){
+                            if(isOut && PointUtil.isContains(clusterItem.mPoint, point)){
                                 // 在聚合点内
                                 if(dataMap.containsKey(vehicleName)){
                                     dataMap.put(vehicleName, gpsData);
@@ -655,6 +660,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                     dataMap.put(vehicleName, gpsData);
                                     addList.add(vehicleName);
                                 }
+                                isOut = false;
                             }else{
                                 if(dataMap.containsKey(vehicleName)){
                                     // 不在聚合点内，需要移除
@@ -664,29 +670,36 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                     continue;
                                 }
                             }
-                            isOut = false;
-                            break;
                         }
                         // 全部聚合点都不在的话，就新聚合点
                         if(isOut){
                             RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, point, RMMap.distance);
-                            clusterItem.lastCount++;
+                            clusterItem.addList.add(vehicleName);
                             clusterList.add(clusterItem);
                         }
                     }else{
                         vehicleMapOnPaint.put(vehicleName, gpsData);
+                        for (RMBDClusterItem clusterItem : clusterList) {
+                            if(clusterItem.getDataMap().remove(vehicleName) != null)
+                                clusterItem.removeList.add(vehicleName);
+                        }
                     }
                 }
             }
             Log.e("FragmentRealTimeMap2","UpdateVehicleGPS--end:"+gpsList.size()+"--"+System.currentTimeMillis());
             updateUI();
+            // 锁定车辆
+            if (!"".equals(lockVehicle)) {
+                SetVehicleToMapCenter(lockVehicle);
+            }
         }
     }
     
     /**
-     * Skips clusters whose size equals lastCount. Otherwise it switches between the cluster and
-     * vehicle-marker states at MAX_CLUSTER_NUM, then clears the add, update and remove lists it
-     * has applied. Note that lastCount is never updated here.
+     * Leaves clusters that stay at or above MAX_CLUSTER_NUM with the same count as drawn. Otherwise
+     * it switches between the cluster and vehicle-marker states at MAX_CLUSTER_NUM or applies the
+     * add, update and remove lists to the vehicle markers. Every cluster's lists are then cleared
+     * and lastCount holds the count drawn.
      */
     private void updateUI() {
         for(RMBDClusterItem clusterItem:clusterList){
@@ -696,11 +709,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
             HashMap<String, RMGPSData> dataMap = clusterItem.getDataMap();
             int lastCount = clusterItem.getLastCount();
             int size = dataMap.size();
-            if(lastCount == size){// 过滤掉数目没有改变的聚合点
-                continue;
-            }
-            
-            if(size >= MAX_CLUSTER_NUM){
+            if(lastCount == size && size >= MAX_CLUSTER_NUM){// 过滤掉数目没有改变的聚合点
+            }else if(size >= MAX_CLUSTER_NUM){
                 if(lastCount >= MAX_CLUSTER_NUM){
                     // 更改聚合点对应的角标图
                     BitmapDescriptor icon = getClusterIcon(clusterItem.getDataMap().size());
@@ -739,6 +749,10 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     removeList.clear();
                 }else{// 变为非聚合状态
                     clusterItem.getMarker().remove();// 先移除聚合点
+                    clusterItem.setMarker(null);
+                    updateList.clear();
+                    addList.clear();
+                    addList.addAll(dataMap.keySet());// 剩余车辆都单独添加
                 }
                 
                 Iterator<String> iterator = addList.iterator();// 单独添加点
@@ -765,6 +779,10 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 }
                 updateList.clear();
             }
+            addList.clear();
+            updateList.clear();
+            removeList.clear();
+            clusterItem.setLastCount(size);
         }
     }
     
@@ -800,6 +818,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         if(dataMap.size() == 3){
                             // 消除点聚合点
                             next.getMarker().remove();
+                            next.setMarker(null);
                             dataMap.remove(vehicleName);
                             // 还原剩余的正常点
                             Collection<RMGPSData> values = dataMap.values();
@@ -825,6 +844,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             next.setMarker(marker);
                         }
                     }
+                    next.setLastCount(dataMap.size());
                 }
             }
         }
@@ -994,13 +1014,11 @@ public class BaseMapBDUtil extends BaseInfoMap {
         System.out.println("southwestPoint2: " + southwestPoint2.toString());
         System.out.println("northwestPoint1: " + northwestPoint1.toString());
         System.out.println("southeastPoint1: " + southeastPoint1.toString());
-        // The four corners (NE, SW, NW, SE) are added four times, so the list has 16 points.
-        for (int i = 0; i < 4; i++) {
-            listPoints.add(new RMGPSPoint(northeastPoint1.latitude, northeastPoint1.longitude));
-            listPoints.add(new RMGPSPoint(southwestPoint1.latitude, southwestPoint1.longitude));
-            listPoints.add(new RMGPSPoint(northwestPoint1.latitude, northwestPoint1.longitude));
-            listPoints.add(new RMGPSPoint(southeastPoint1.latitude, southeastPoint1.longitude));
-        }
+        // The four corners: NE, SW, NW, SE.
+        listPoints.add(new RMGPSPoint(northeastPoint1.latitude, northeastPoint1.longitude));
+        listPoints.add(new RMGPSPoint(southwestPoint1.latitude, southwestPoint1.longitude));
+        listPoints.add(new RMGPSPoint(northwestPoint1.latitude, northwestPoint1.longitude));
+        listPoints.add(new RMGPSPoint(southeastPoint1.latitude, southeastPoint1.longitude));
         
         return listPoints;
     }

@@ -22,7 +22,6 @@ import com.symetia.rmmapdemo.entity.RMGPSData;
 import com.symetia.rmmapdemo.entity.RMGPSPoint;
 import com.symetia.rmmapdemo.entity.RMGoogleClusterItem;
 import com.symetia.rmmapdemo.entity.RMMarkData;
-import com.symetia.rmmapdemo.utils.DensityUtil;
 import com.symetia.rmmapdemo.view.ViewUtil;
 
 import java.util.ArrayList;
@@ -125,42 +124,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 		// The projection is re-read on every call because screen/coordinate conversion depends on
 		// the current camera.
 		mProjection = mGoogleMapView.getGoogleMap().getProjection();
-		// Only the first call swaps in the three sample vehicles; after isInit is set, the
-		// caller's list is used as given.
-		if (!isInit) {
-			// 首次调用时用测试数据替换传入的列表
-			vehicleGPSList.clear();
-			RMGPSData data1 = new RMGPSData();
-			data1.setVehicleName("粤 BW000");
-			data1.setRmGPSPoint(new RMGPSPoint(39.968175, 116.405244));
-
-			RMGPSData data2 = new RMGPSData();
-			data2.setVehicleName("粤 BW00111");
-			RMGPSPoint GeoPoint1 = new RMGPSPoint(39.963175, 116.400244);
-			data2.setRmGPSPoint(GeoPoint1);
-
-			RMGPSData data3 = new RMGPSData();
-			data3.setVehicleName("粤 BW00222");
-			Point pt1 = mProjection.toScreenLocation(new LatLng(GeoPoint1
-					.getLatitude(), GeoPoint1.getLongitude()));
-			// The third vehicle sits RMMap.distance + 1 dp straight above the second on screen.
-			// That is one dp past the distance used for cluster bounds in clusterAlgorithm, so its
-			// placement tests the edge of the clustering radius.
-			int dis = DensityUtil.dip2px(mContext, RMMap.distance + 1);
-			Point pt2 = new Point(pt1.x, pt1.y - dis);
-			LatLng gp = mProjection.fromScreenLocation(pt2);
-			RMGPSPoint g3 = new RMGPSPoint(gp.latitude, gp.longitude);
-			data3.setRmGPSPoint(g3);
-
-			vehicleGPSList.add(data1);
-			vehicleGPSList.add(data2);
-			vehicleGPSList.add(data3);
-			isInit = true;
-		}	
 		addVehicleMap(vehicleGPSList);
 	};
-
-	private boolean isInit = false;
 
 	private void addVehicleMap(List<RMGPSData> vehicleGPSList) {
 		if (vehicleGPSList == null) {
@@ -174,14 +139,15 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 		clusterList.addAll(itemList);// 不用判断添加到聚合集合中
 		for (RMGoogleClusterItem item : itemList) {
 			HashMap<String, RMGPSData> dataMap = item.getDataMap();
-			// A cluster marker is drawn only for items holding two or more vehicles, and only
+			// A cluster marker is drawn only for items holding three or more vehicles, and only
 			// while the map zoom is below MAX_CLUSTER_ZOOM.
-			if (item.getDataMap().size() >= 2) {
+			if (item.getDataMap().size() >= 3) {
 				if (mGoogleMapView.getZoom() >= MAX_CLUSTER_ZOOM) {
 					for (RMGPSData data : dataMap.values()) {
 						LatLng point = new LatLng(
 								data.getRmGPSPoint().getLatitude(), data
 										.getRmGPSPoint().getLongitude());
+						item.getNoClusterMap().put(data.getVehicleName(), addVehicleMarker(data, point));
 					}
 					continue;
 				}
@@ -189,15 +155,24 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 				options.icon(getClusterIcon(dataMap)).position(getPosition(dataMap));
 				item.setMarker(mGoogleMapView.getGoogleMap().addMarker(options));// 聚合显示
 			} else {
-				// 聚合集合小于2 ,直接显示未聚合标记
+				// 聚合集合小于3 ,直接显示未聚合标记
 				for (RMGPSData data : dataMap.values()) {
 					LatLng point = new LatLng(
 							data.getRmGPSPoint().getLatitude(), data
 									.getRmGPSPoint().getLongitude());
+					item.getNoClusterMap().put(data.getVehicleName(), addVehicleMarker(data, point));
 				}
 			}
 		}
 	};
+
+	/** Draws one vehicle as its own marker, its icon by GPS status and heading. */
+	private Marker addVehicleMarker(RMGPSData data, LatLng point) {
+		MarkerOptions options = new MarkerOptions();
+		options.icon(BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
+				ViewUtil.getVehicleView(mContext, data, null)))).position(point);
+		return mGoogleMapView.getGoogleMap().addMarker(options);
+	}
 
 	/**
 	 * The icon style follows the digit count of the vehicle total: 7 uses the first style, 42 the
@@ -303,9 +278,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 				}
 			}
 			if (flag) {
-				// The spacing is converted from dp to pixels so the cluster radius looks the same
-				// at any screen density.
-				int dis = DensityUtil.dip2px(mContext, RMMap.distance + 1);// dis为图标显示距离
+				// RMMap.distance is already in pixels (converted from dp once by RMMap).
+				int dis = RMMap.distance + 1;// dis为图标显示距离
 				RMGoogleClusterItem clusterItem = new RMGoogleClusterItem(mContext, mProjection, data, dis);
 				itemList.add(clusterItem);// 保存到总的集合中
 			}
@@ -355,10 +329,10 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 			vehicleMapOnPaint.put(vehicleName, rmGPS);
 			return;
 		}
-		// An empty lockVehicle means no vehicle is locked. When any lock is set, the camera
-		// follows the vehicle being updated.
+		// An empty lockVehicle means no vehicle is locked. While a lock is set, the camera
+		// follows the locked vehicle.
 		if (!"".equals(lockVehicle)) {
-			this.SetVehicleToMapCenter(vehicleName);
+			this.SetVehicleToMapCenter(lockVehicle);
 		}
 		point = new LatLng(rmGPS.getRmGPSPoint().getLatitude(), rmGPS
 				.getRmGPSPoint().getLongitude());
@@ -381,6 +355,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 				if (itemMap.containsKey(vehicleName)) {
 					// 已经被聚合在聚合管理器里面
 					if (itemMap.size() < 3) {
+						itemMap.put(vehicleName, rmGPS);
 						noClusterMap.get(vehicleName).setPosition(point);
 					} else {
 						itemMap.put(vehicleName, rmGPS);
@@ -391,13 +366,14 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 					if (itemMap.size() + 1 < 3) {
 						itemMap.put(vehicleName, rmGPS);
 						point = new LatLng(rmGPS.getRmGPSPoint().getLatitude(),rmGPS.getRmGPSPoint().getLongitude());
-						continue;
+						noClusterMap.put(vehicleName, addVehicleMarker(rmGPS, point));
 					} else if (itemMap.size() + 1 == 3) {
 						// 新车展示后等于3,移除未集合的标记
 						for (Marker marker : noClusterMap.values()) {
 							marker.remove();// 删除标记
 						}
 						noClusterMap.clear();// 从集合中删除
+						itemMap.put(vehicleName, rmGPS);
 						// 等于3个车时,去除绘制的,其他聚合处理
 						MarkerOptions options = new MarkerOptions();
 						options.icon(getClusterIcon(itemMap)).position(getPosition(itemMap));
@@ -426,9 +402,10 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 						item.getMarker().remove();// 删除聚合标记
 						itemMap.remove(vehicleName);
 						for (RMGPSData data : itemMap.values()) {
-							point = new LatLng(data.getRmGPSPoint()
+							LatLng memberPoint = new LatLng(data.getRmGPSPoint()
 									.getLatitude(), data.getRmGPSPoint()
 									.getLongitude());
+							noClusterMap.put(data.getVehicleName(), addVehicleMarker(data, memberPoint));
 						}
 					} else {
 						itemMap.remove(vehicleName);
@@ -445,8 +422,10 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 			if (!iterator.hasNext()) {
 				// 当集合遍历到底
 				if (flag) {
-					new RMGoogleClusterItem(mContext, mProjection, rmGPS, RMMap.distance + 1);
+					RMGoogleClusterItem newItem = new RMGoogleClusterItem(mContext, mProjection, rmGPS, RMMap.distance + 1);
 					point = new LatLng(rmGPS.getRmGPSPoint().getLatitude(), rmGPS.getRmGPSPoint().getLongitude());
+					newItem.getNoClusterMap().put(vehicleName, addVehicleMarker(rmGPS, point));
+					iterator.add(newItem);
 				}
 			}
 		}
@@ -500,6 +479,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 						LatLng point = new LatLng(data.getRmGPSPoint()
 								.getLatitude(), data.getRmGPSPoint()
 								.getLongitude());
+						noClusterMap.put(data.getVehicleName(), addVehicleMarker(data, point));
 					}
 				} else {
 					itemMap.remove(vehicleName);

@@ -46,9 +46,7 @@ public class GeoCodeBDUtil extends GeoCodeMap implements
 
 	@Override
 	public void reverseGeoCode(RMGPSPoint rmGPS) {
-		// 调试数据,未使用传入的坐标
-        RMGPSPoint debugPoint = new RMGPSPoint(39.904965, 116.327764);
-		LatLng ptCenter = new LatLng(debugPoint.getLatitude(), debugPoint.getLongitude());
+		LatLng ptCenter = new LatLng(rmGPS.getLatitude(), rmGPS.getLongitude());
 		// 反Geo搜索
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
 	}

@@ -33,14 +33,17 @@ public class GeoCodeGoogleUtil extends GeoCodeMap {
 	@Override
 	public void reverseGeoCode(RMGPSPoint rmGPS) {
 		try {
-			// 根据经纬度获得地址,使用调试数据
-			List<Address> results = mGeocoder.getFromLocation(39.904965, 116.327764, 1);
+			// 根据经纬度获得地址
+			List<Address> results = mGeocoder.getFromLocation(rmGPS.getLatitude(), rmGPS.getLongitude(), 1);
 			if (results != null) {
 				for (Address result : results) {
-					String address = result.getAddressLine(1);// 地址信息
+					String address = result.getAddressLine(0);// 地址信息
+					Toast.makeText(mContext, "result:" + address,
+							Toast.LENGTH_SHORT).show();
+					if (mGeoCodeCallBack != null) {
+						mGeoCodeCallBack.GetReverseGeoCodeResult(address);
+					}
 				}
-				Toast.makeText(mContext, "result:" + "xxxxxxxxx",
-						Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

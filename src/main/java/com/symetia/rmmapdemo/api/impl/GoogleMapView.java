@@ -126,11 +126,14 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 						// removed again on the next zoom change.
 						item.getNoClusterMap().clear();
 					}
+					mBaseMapGoogleUtil.getClusterList().clear();
 
 					// test
 					System.out.println("tester---start" + new Date().getTime());
 
 					list.addAll(mBaseMapGoogleUtil.getAllData().values());
+					// Every vehicle is added afresh, so none may count as known.
+					mBaseMapGoogleUtil.getAllData().clear();
 					mBaseMapGoogleUtil.AddVehicleGPSOnMap(list);
 
 					// test
@@ -140,6 +143,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 					mZoom = position.zoom;
 					// 需要重新重绘
 					list.addAll(mBaseMapGoogleUtil.getVehicleMapOnPaint().values());
+					mBaseMapGoogleUtil.getAllData().keySet().removeAll(mBaseMapGoogleUtil.getVehicleMapOnPaint().keySet());
 					mBaseMapGoogleUtil.AddVehicleGPSOnMap(list);
 				}
 			}

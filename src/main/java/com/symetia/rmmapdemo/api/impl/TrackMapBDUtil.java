@@ -250,7 +250,7 @@ public class TrackMapBDUtil extends TrackInfoMap {
                 mLatLngList.add(new LatLng(data.getRmGPSPoint().getLatitude(), data.getRmGPSPoint().getLongitude()));
             }
 
-            icon = BitmapDescriptorFactory.fromView(null);
+            icon = BitmapDescriptorFactory.fromView(ViewUtil.getVehicleView(mContext, rmTrackMap.get(trackID).getPointList().get(0), null));
             OverlayOptions options = new MarkerOptions().position(mLatLngList.get(0)).icon(icon);
             marker = (Marker) mBaiduMap.addOverlay(options);
 

@@ -209,7 +209,7 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                         .getRmGPSPoint().getLongitude()));
             }
             icon = BitmapDescriptorFactory.fromBitmap(new ViewUtil(mContext)
-                    .createClusterDrawableFromView(null));
+                    .createClusterDrawableFromView(ViewUtil.getVehicleView(mContext, rmTrackMap.get(trackID).getPointList().get(0), null)));
 
             // Needs at least one point. AddTrack already refuses empty tracks.
             MarkerOptions markerOptions = new MarkerOptions().position(mLatLngList.get(0)).icon(icon);

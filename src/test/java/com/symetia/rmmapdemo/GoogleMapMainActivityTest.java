@@ -1,0 +1,194 @@
+package com.symetia.rmmapdemo;
+
+import static com.symetia.rmmapdemo.MapProbe.click;
+import static com.symetia.rmmapdemo.MapProbe.shown;
+import static com.symetia.rmmapdemo.MapProbe.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Geocoder;
+
+import com.baidu.mapapi.search.geocode.PlaceAddresses;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.melbetra.forest.AppDriver;
+import com.simple.spiderman.R;
+import com.symetia.rmmapdemo.api.GeoCodeMap;
+import com.symetia.rmmapdemo.api.impl.BaseMapGoogleUtil;
+import com.symetia.rmmapdemo.api.impl.GoogleMapView;
+import com.symetia.rmmapdemo.entity.RMGPSPoint;
+import com.symetia.rmmapdemo.entity.RMGoogleClusterItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The Google demo screen: its buttons drive the library's GoogleMapView on the map stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GoogleMapMainActivityTest {
+    private static final String CAR = "粤 BW00111";
+
+    private GoogleMapMainActivity activity;
+    private GoogleMapView map;
+    private GoogleMap googleMap;
+    private BaseMapGoogleUtil vehicles;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(GoogleMapMainActivity.class).setup().get();
+        AppDriver.settle(200);
+        map = activity.findViewById(R.id.googlemap);
+        googleMap = map.getGoogleMap();
+        vehicles = (BaseMapGoogleUtil) map.getBaseInfoMapUtil();
+    }
+
+    private boolean onMap(Marker marker) {
+        return marker != null && shown(googleMap, "markers").contains(marker);
+    }
+
+    private Marker markerOf(String name) {
+        for (RMGoogleClusterItem item : vehicles.getClusterList()) {
+            if (item.getNoClusterMap().get(name) != null) {
+                return item.getNoClusterMap().get(name);
+            }
+        }
+        return null;
+    }
+
+    /** Visible vehicles drawn once each; returns the badges (items of three or more). */
+    private int badges() {
+        int drawn = 0;
+        int badges = 0;
+        for (RMGoogleClusterItem item : vehicles.getClusterList()) {
+            drawn += item.getDataMap().size();
+            if (item.getDataMap().size() >= 3) {
+                assertTrue(onMap(item.getMarker()));
+                badges++;
+            } else {
+                for (String name : item.getDataMap().keySet()) {
+                    assertTrue(onMap(item.getNoClusterMap().get(name)));
+                }
+            }
+        }
+        assertEquals(vehicles.getAllData().size() - vehicles.getVehicleMapOnPaint().size(), drawn);
+        return badges;
+    }
+
+    @Test
+    public void vehiclesClusterAtCityZoomAndSplitWhenZoomedIn() {
+        click(activity, R.id.addV);
+        click(activity, R.id.setVMapToCenter);
+        click(activity, R.id.zoomlevel);
+
+        assertEquals(120, vehicles.getAllData().size());
+        assertTrue(badges() > 0);
+        Marker badge = vehicles.getClusterList().stream().filter(i -> i.getDataMap().size() >= 3)
+                .findFirst().get().getMarker();
+
+        click(activity, R.id.setVMapToCenter);
+
+        assertEquals(15, vehicles.GetMapZoomLevel());
+        assertEquals(0, badges());
+        assertFalse(onMap(badge));
+        assertTrue(onMap(markerOf(CAR)));
+    }
+
+    @Test
+    public void updateMovesTheVehicleAndTheLockFollowsIt() {
+        click(activity, R.id.addV);
+        click(activity, R.id.lockOrUnlockV);
+        click(activity, R.id.updateV);
+        click(activity, R.id.queryV);
+
+        RMGPSPoint moved = vehicles.QueryGPSDataByVehicleName(CAR).getRmGPSPoint();
+        assertEquals(40.013175, moved.getLatitude(), 1e-9);
+        assertEquals(116.450244, moved.getLongitude(), 1e-9);
+        assertTrue(text(activity, R.id.showTV).contains(moved.toString()));
+        assertEquals(40.013175, vehicles.GetMapCenter().getLatitude(), 1e-9);
+        Marker car = markerOf(CAR);
+        assertTrue(onMap(car));
+        assertEquals(116.450244, car.getPosition().longitude, 1e-9);
+        badges();
+    }
+
+    @Test
+    public void removeTakesTheVehicleOffTheMap() {
+        click(activity, R.id.addV);
+        click(activity, R.id.setVMapToCenter);
+        Marker car = markerOf(CAR);
+        assertTrue(onMap(car));
+
+        click(activity, R.id.removeV);
+
+        assertFalse(onMap(car));
+        assertNull(vehicles.QueryGPSDataByVehicleName(CAR));
+        assertEquals(119, vehicles.getAllData().size());
+    }
+
+    @Test
+    public void centreZoomAndTheVisibleRange() {
+        click(activity, R.id.center);
+        assertEquals(14, vehicles.GetMapZoomLevel());
+        click(activity, R.id.zoomlevel);
+        click(activity, R.id.getMapRange);
+
+        assertEquals(24.306521, vehicles.GetMapCenter().getLatitude(), 1e-9);
+        assertEquals(12, vehicles.GetMapZoomLevel());
+        List<RMGPSPoint> range = vehicles.GetMapRange();
+        RMGPSPoint sw = range.get(0);
+        RMGPSPoint ne = range.get(1);
+        assertTrue(sw.getLatitude() < 24.306521 && 24.306521 < ne.getLatitude());
+        assertTrue(sw.getLongitude() < 116.895579 && 116.895579 < ne.getLongitude());
+        assertEquals(2, text(activity, R.id.showTV).split("RMGPSPoint").length - 1);
+    }
+
+    @Test
+    public void marksAndMapType() {
+        click(activity, R.id.addM);
+        Marker mark = vehicles.getMarkDataMap().get(1);
+        assertTrue(onMap(mark));
+        assertEquals(27.320288, mark.getPosition().latitude, 1e-9);
+
+        click(activity, R.id.removeM);
+        click(activity, R.id.mapMode);
+
+        assertFalse(onMap(mark));
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, MapProbe.field(googleMap, "mapType"));
+    }
+
+    @Test
+    public void trackPlaysToItsEndWithTheIndexShown() {
+        click(activity, R.id.addT);
+        assertEquals(1, shown(googleMap, "polylines").size());
+        click(activity, R.id.playT);
+        assertEquals("0", text(activity, R.id.showTV));
+        Marker car = (Marker) MapProbe.field(map.getTrackInfoMapUtil(), "marker");
+        assertTrue(onMap(car));
+        map.getTrackInfoMapUtil().SetpSpeed(1, 100);
+
+        assertTrue(AppDriver.settleUntil(() -> "21".equals(text(activity, R.id.showTV)), 6000));
+        // at the end the marker and the drawn segments go, the track stays
+        assertTrue(AppDriver.settleUntil(() -> !onMap(car) && shown(googleMap, "polylines").size() == 1, 2000));
+    }
+
+    @Test
+    public void reverseGeocodeAnswersForTheGivenPoint() {
+        GeoCodeMap geocoder = map.getGoogleGeoCodeUtil();
+        shadowOf((Geocoder) MapProbe.field(geocoder, "mGeocoder"))
+                .setFromLocation(PlaceAddresses.near(22.54, 114.06));
+
+        geocoder.reverseGeoCode(new RMGPSPoint(22.54, 114.06));
+
+        assertEquals("result:Futian Civic Center", ShadowToast.getTextOfLatestToast());
+    }
+}
