@@ -734,6 +734,11 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     }
                     
                     clusterItem.getNoClusterMap().clear();
+                    if(clusterItem.getMarker() == null){// 本次新建的聚合点还没有marker
+                        Marker marker = (Marker)mBaiduMap.addOverlay(new MarkerOptions().icon(getClusterIcon(size)).position(clusterItem.mLatLng).zIndex(9));
+                        marker.setTitle(String.valueOf(2));
+                        clusterItem.setMarker(marker);
+                    }
                 }
             }else{// 还是非聚合状态，只需要更改点即可
                 HashMap<String, Marker> noClusterMap = clusterItem.getNoClusterMap();

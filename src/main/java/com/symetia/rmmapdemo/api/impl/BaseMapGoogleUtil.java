@@ -1,7 +1,6 @@
 package com.symetia.rmmapdemo.api.impl;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.util.SparseArray;
 
 import com.google.android.gms.maps.CameraUpdate;
