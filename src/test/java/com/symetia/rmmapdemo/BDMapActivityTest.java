@@ -57,7 +57,7 @@ public class BDMapActivityTest {
         return overlay != null && shown(baiduMap, "overlays").contains(overlay);
     }
 
-    /** Every visible vehicle is drawn once: in a badge when three or more are close, else alone. */
+    /** Each visible vehicle drawn once: in a badge when three or more are close, else at its fix. */
     private int checkDrawn() {
         int drawn = 0;
         for (RMBDClusterItem item : vehicles.getClusterList()) {
@@ -69,6 +69,8 @@ public class BDMapActivityTest {
             } else {
                 for (String name : item.getDataMap().keySet()) {
                     assertTrue(onMap(item.getNoClusterMap().get(name)));
+                    assertEquals(item.getDataMap().get(name).getRmGPSPoint().getLatitude(),
+                            item.getNoClusterMap().get(name).getPosition().latitude, 1e-9);
                 }
             }
         }

@@ -77,6 +77,8 @@ public class GoogleMapMainActivityTest {
             } else {
                 for (String name : item.getDataMap().keySet()) {
                     assertTrue(onMap(item.getNoClusterMap().get(name)));
+                    assertEquals(item.getDataMap().get(name).getRmGPSPoint().getLatitude(),
+                            item.getNoClusterMap().get(name).getPosition().latitude, 1e-9);
                 }
             }
         }
