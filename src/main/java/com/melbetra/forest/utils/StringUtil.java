@@ -1,5 +1,9 @@
 package com.melbetra.forest.utils;
 
+import android.content.Context;
+
+import com.melbetra.forest.redforest.R;
+
 /**
  * String helpers.
  */
@@ -23,5 +27,14 @@ public class StringUtil {
             builder.append(parts[i]);
         }
         return builder.toString();
+    }
+
+    /** The name of a vehicle alarm type, e.g. 1 gives "Overspeed"; an unknown type "Alarm N". */
+    public static String getAlaramName(Context context, int alarmType) {
+        String[] names = context.getResources().getStringArray(R.array.map_alarm_names);
+        if (alarmType >= 0 && alarmType < names.length) {
+            return names[alarmType];
+        }
+        return context.getString(R.string.map_alarm_other, alarmType);
     }
 }

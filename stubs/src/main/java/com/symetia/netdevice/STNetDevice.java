@@ -1,5 +1,6 @@
 // Plain stand-in for the device SDK's device connection: logs in to a vehicle recorder through
-// the video proxy it is given (the stand-in platform server), which answers from its data file.
+// the video proxy it is given (the stand-in platform server), which answers from its data file,
+// and passes texts and talk to the logged-in recorder the same way.
 package com.symetia.netdevice;
 
 import com.symetia.common.STResponseData;
@@ -48,6 +49,39 @@ public class STNetDevice {
             return -1;
         } finally {
             mSession = null;
+        }
+    }
+
+    /** Sends a text to the logged-in device; the reply's ERRORCODE is the error (0 = sent). */
+    public STResponseData sendText(String text) {
+        return command("/device/text", "text", text);
+    }
+
+    /** Opens the talk with the logged-in device, recorded there when asked; 0 = open. */
+    public int startTalk(boolean record) {
+        return command("/device/talk", "action", "open", "record", record).getError();
+    }
+
+    /** Closes the talk with the logged-in device; 0 = it was open. */
+    public int stopTalk() {
+        return command("/device/talk", "action", "close").getError();
+    }
+
+    /** Posts a command for the logged-in device; error -1 without a login or an answer. */
+    private STResponseData command(String path, Object... params) {
+        String session = mSession;
+        if (session == null) {
+            return new STResponseData(-1, "{}");
+        }
+        Object[] form = new Object[params.length + 2];
+        form[0] = "session";
+        form[1] = session;
+        System.arraycopy(params, 0, form, 2, params.length);
+        try {
+            String reply = request(path, form);
+            return new STResponseData(new JSONObject(reply).optInt("ERRORCODE", -1), reply);
+        } catch (IOException | JSONException e) {
+            return new STResponseData(-1, "{}");
         }
     }
 

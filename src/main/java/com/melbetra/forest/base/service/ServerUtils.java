@@ -43,6 +43,8 @@ public class ServerUtils {
     private LoginResult mLoginResult;
     private String mLoginAddress;
     private String mWebUrl;
+    /** True when the login reply names an S17 platform, whose devices log in by SIM number. */
+    private boolean mS17;
 
     public interface OnHttpListener {
         void onHttpResult(HttpMsg msg);
@@ -60,11 +62,13 @@ public class ServerUtils {
         mExecutor.execute(() -> {
             LoginResult result;
             boolean driver = false;
+            boolean s17 = false;
             try {
                 String reply = post("http://" + userEntity.getLoginIp() + "/api/login",
                         "username", userEntity.getUserName(), "password", userEntity.getPassWord());
                 result = mGson.fromJson(reply, LoginResult.class);
                 driver = new JSONObject(reply).optInt("DRIVER") == 1;
+                s17 = new JSONObject(reply).optInt("S17") == 1;
             } catch (IOException | JSONException | RuntimeException e) {
                 LogManager.e(TAG, "login failed: " + e);
                 result = new LoginResult();
@@ -74,6 +78,7 @@ public class ServerUtils {
             mLoginResult = result;
             mLoginAddress = userEntity.getLoginIp();
             isDriverLogin = driver;
+            mS17 = s17;
             listener.onHttpResult(new HttpMsg(0, result));
         });
     }
@@ -107,6 +112,15 @@ public class ServerUtils {
 
     public int getActiveSafetyPort() {
         return mLoginResult == null ? -1 : mLoginResult.getActiveSafetyPort();
+    }
+
+    public boolean isS17() {
+        return mS17;
+    }
+
+    /** The address of a point: what 0 with {"result":{"formatted_address":...}}, else the error. */
+    public void getAddressByLatLng(double lat, double lng, OnHttpListener listener) {
+        request(listener, "/api/address", "lat", lat, "lng", lng);
     }
 
     /** The car groups, fetched on the calling thread; an empty list when the request fails. */
