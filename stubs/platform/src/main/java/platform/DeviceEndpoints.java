@@ -1,6 +1,8 @@
-// Plain stand-in for the video proxy's side of the vehicle recorders: a recorder logs in when its
-// id is a vehicle of the data file's "vehicles"; texts and talk go to a logged-in recorder and
-// are recorded in the server log; a vehicle that is offline in the data does not take them.
+// Plain stand-in for the video proxy in front of the cars' recorders: a device logs in when its
+// id (or plate) is one of the data file's "vehicles", and its live streams open for the channels
+// the car has ("channels", a count; numbered from 0 on the wire, from 1 in the log). Texts and
+// talk go to a logged-in device and are recorded in the log; a car whose "online" is not true in
+// the data does not take them.
 package platform;
 
 import com.google.gson.JsonElement;
@@ -8,92 +10,121 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 final class DeviceEndpoints {
-    /** Error codes: the session is unknown, the vehicle is offline. */
-    static final int NOT_LOGGED_IN = 1;
-    static final int OFFLINE = 2;
-
     private DeviceEndpoints() {
     }
 
     static void register(PlatformServer server) {
-        AtomicInteger nextSession = new AtomicInteger();
         Map<String, String> sessions = new ConcurrentHashMap<>();
-        Set<String> talking = ConcurrentHashMap.newKeySet();
 
         server.route("/device/login", p -> {
-            String id = p.get("deviceId");
-            if (vehicle(server, id) == null) {
-                server.log("device login refused: " + id);
-                return reply(NOT_LOGGED_IN);
+            JsonObject vehicle = vehicle(server, p.get("deviceId"));
+            JsonObject reply = new JsonObject();
+            if (vehicle == null) {
+                server.log("device login refused: " + p.get("deviceId"));
+                reply.addProperty("ERRORCODE", 1);
+                return reply;
             }
-            String session = "S" + nextSession.incrementAndGet();
-            sessions.put(session, id);
-            server.log("device login " + id + ": session " + session);
-            JsonObject reply = reply(0);
+            String session = UUID.randomUUID().toString();
+            sessions.put(session, vehicle.get("id").getAsString());
+            server.log("device login: " + vehicle.get("id").getAsString());
+            reply.addProperty("ERRORCODE", 0);
             reply.addProperty("SESSION", session);
             return reply;
         });
 
         server.route("/device/logout", p -> {
             String id = sessions.remove(p.getOrDefault("session", ""));
-            talking.remove(p.getOrDefault("session", ""));
-            server.log("device logout " + id);
-            return reply(id == null ? NOT_LOGGED_IN : 0);
+            server.log("device logout: " + id);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ERRORCODE", id == null ? 1 : 0);
+            return reply;
         });
 
+        server.route("/device/stream/open", p -> {
+            JsonObject vehicle = vehicle(server, sessions.get(p.getOrDefault("session", "")));
+            int channel = Integer.parseInt(p.getOrDefault("channel", "-1"));
+            JsonObject reply = new JsonObject();
+            if (vehicle == null || channel < 0 || channel >= vehicle.get("channels").getAsInt()) {
+                server.log("stream refused: " + (vehicle == null ? "no device" : vehicle.get("id").getAsString())
+                        + " channel " + (channel + 1));
+                reply.addProperty("ERRORCODE", vehicle == null ? 2 : 3);
+                return reply;
+            }
+            server.log("stream open: " + vehicle.get("id").getAsString() + " channel " + (channel + 1) + " "
+                    + p.get("stream"));
+            reply.addProperty("ERRORCODE", 0);
+            reply.addProperty("NAME", vehicle.get("name").getAsString());
+            return reply;
+        });
+
+        Set<String> talking = ConcurrentHashMap.newKeySet();
         server.route("/device/text", p -> {
             String id = sessions.get(p.getOrDefault("session", ""));
-            int error = state(server, id);
+            int error = commandError(server, id);
             server.log(error == 0 ? "text to " + id + ": " + p.get("text") : "text to " + id + " failed: " + error);
-            return reply(error);
+            return error(error);
         });
 
         server.route("/device/talk", p -> {
             String session = p.getOrDefault("session", "");
             String id = sessions.get(session);
-            boolean open = "open".equals(p.get("action"));
-            int error = state(server, id);
-            if (error == 0 && open) {
-                talking.add(session);
-                server.log("talk open " + id + (Boolean.parseBoolean(p.get("record")) ? " (recorded)" : ""));
-            } else if (error == 0) {
-                error = talking.remove(session) ? 0 : NOT_LOGGED_IN;
-                server.log("talk close " + id + (error == 0 ? "" : ": none open"));
-            } else {
+            int error = commandError(server, id);
+            if (error != 0) {
                 server.log("talk " + p.get("action") + " " + id + " failed: " + error);
+            } else if ("open".equals(p.get("action"))) {
+                talking.add(session);
+                server.log("talk open: " + id + ("true".equals(p.get("record")) ? " (recorded)" : ""));
+            } else {
+                error = talking.remove(session) ? 0 : 4;
+                server.log("talk close: " + id + (error == 0 ? "" : " (none open)"));
             }
-            return reply(error);
+            return error(error);
         });
+
+        server.route("/device/stream/sound", p -> streamEvent(server, sessions, p,
+                "1".equals(p.get("on")) ? "sound on" : "sound off"));
+        server.route("/device/stream/close", p -> streamEvent(server, sessions, p, "stream close"));
     }
 
-    /** 0 when the logged-in vehicle is online in the data, else the error code. */
-    private static int state(PlatformServer server, String id) {
-        JsonObject vehicle = id == null ? null : vehicle(server, id);
+    private static JsonObject streamEvent(PlatformServer server, Map<String, String> sessions,
+                                          Map<String, String> p, String what) {
+        String id = sessions.get(p.getOrDefault("session", ""));
+        server.log(what + ": " + id + " channel " + (Integer.parseInt(p.getOrDefault("channel", "-1")) + 1));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ERRORCODE", id == null ? 2 : 0);
+        return reply;
+    }
+
+    /** 0 when the logged-in car is online in the data; 2 without a login, 6 when offline. */
+    private static int commandError(PlatformServer server, String id) {
+        JsonObject vehicle = vehicle(server, id);
         if (vehicle == null) {
-            return NOT_LOGGED_IN;
+            return 2;
         }
-        return vehicle.has("online") && vehicle.get("online").getAsBoolean() ? 0 : OFFLINE;
+        return vehicle.has("online") && vehicle.get("online").getAsBoolean() ? 0 : 6;
     }
 
-    static JsonObject vehicle(PlatformServer server, String id) {
-        if (id == null || !server.data().has("vehicles")) {
-            return null;
-        }
-        for (JsonElement element : server.data().getAsJsonArray("vehicles")) {
-            if (id.equals(element.getAsJsonObject().get("id").getAsString())) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject reply(int error) {
+    private static JsonObject error(int error) {
         JsonObject reply = new JsonObject();
         reply.addProperty("ERRORCODE", error);
         return reply;
+    }
+
+    /** The vehicle with that id or plate, or null. */
+    static JsonObject vehicle(PlatformServer server, String idOrName) {
+        if (idOrName == null || !server.data().has("vehicles")) {
+            return null;
+        }
+        for (JsonElement element : server.data().getAsJsonArray("vehicles")) {
+            JsonObject vehicle = element.getAsJsonObject();
+            if (idOrName.equals(vehicle.get("id").getAsString()) || idOrName.equals(vehicle.get("name").getAsString())) {
+                return vehicle;
+            }
+        }
+        return null;
     }
 }

@@ -69,6 +69,8 @@ public class MapBaseUtils {
 
     public void setMapView(BaiduMap mapView) {
         this.mBaiduMap = mapView;
+        // Rings kept for an earlier map are not on this one.
+        mOverlayMap.clear();
     }
 
     /**

@@ -353,7 +353,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
                     mInfoEntity.getVehicleId(),
                     mInfoEntity.getCarName(),
                     mInfoEntity.getRegisterIp(),
-                    mInfoEntity.getTransmitPort(),
+                    mInfoEntity.getRegisterPort(),
                     mInfoEntity.getLinkType(),
                     mInfoEntity.getPlateColorID(),
                     this);
