@@ -1,8 +1,8 @@
 // Plain stand-in for the video proxy in front of the cars' recorders: a device logs in when its
 // id (or plate) is one of the data file's "vehicles", and its live streams open for the channels
 // the car has ("channels", a count; numbered from 0 on the wire, from 1 in the log). Texts and
-// talk go to a logged-in device and are recorded in the log; a car whose "online" is not true in
-// the data does not take them.
+// talk go to a logged-in device and are recorded in the log; a car whose "online" is 0 in the
+// data does not take them.
 package platform;
 
 import com.google.gson.JsonElement;
@@ -105,7 +105,7 @@ final class DeviceEndpoints {
         if (vehicle == null) {
             return 2;
         }
-        return vehicle.has("online") && vehicle.get("online").getAsBoolean() ? 0 : 6;
+        return vehicle.has("online") && vehicle.get("online").getAsInt() != 0 ? 0 : 6;
     }
 
     private static JsonObject error(int error) {

@@ -34,6 +34,7 @@ import com.melbetra.forest.listener.OnPlayBackListener;
 import com.melbetra.forest.login.view.LoginActivity;
 import com.melbetra.forest.monitor.entity.CarListBean;
 import com.melbetra.forest.monitor.entity.CargroupBean;
+import com.melbetra.forest.monitor.view.MapFragment;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.setting.view.SettingsFragment;
 import com.melbetra.forest.utils.DateUtils;
@@ -124,6 +125,9 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
 
     /** The tab's screen; a screen not brought in yet shows as an empty page. */
     private Fragment createTabFragment(int tabId) {
+        if (tabId == R.id.rb_realtime) {
+            return new MapFragment();
+        }
         if (tabId == R.id.rb_setting) {
             return new SettingsFragment();
         }
@@ -320,7 +324,7 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
         entity.setPosition(node.getPoint() == null ? ""
                 : node.getPoint().latitude + "," + node.getPoint().longitude);
         entity.setAlarmType(node.getAlarmType());
-        entity.setRegisterIp(node.getDeviceId());
+        entity.setRegisterIp(node.getUapIp());
         entity.setRegisterPort(parsePort(node.getUapPort()));
         entity.setTransmitIp(node.getMrsIp());
         entity.setTransmitPort(node.getVideoPort());
