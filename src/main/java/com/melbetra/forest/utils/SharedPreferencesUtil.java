@@ -93,7 +93,7 @@ public class SharedPreferencesUtil {
     }
 
     public float getZoomLevel() {
-        return mPreferences.getFloat(KEY_ZOOM_LEVEL, 0f);
+        return mPreferences.getFloat(KEY_ZOOM_LEVEL, 12f);
     }
 
     public void setZoomLevel(float zoomLevel) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -58,16 +60,29 @@ public class MapMonitorTest extends MonitorTestBase {
         assertNull(marker("20001"));
     }
 
+    /** Ring pixels within 40 px of the car. */
+    private int ringAt(String id) {
+        Point p = mMapView.getMap().getProjection().toScreenLocation(node(id).getPoint());
+        Bitmap screen = screen();
+        return count(Bitmap.createBitmap(screen, Math.max(0, p.x - 40), Math.max(0, p.y - 70), 80, 80), ONLINE_RING);
+    }
+
     @Test
     public void tickingACarCentresTheMapWithARingAndOpensItsPopupWithTheAddress() {
+        tick("10003");
+        assertTrue(AppDriver.settleUntil(() -> popupShows("Futian Checkpoint"), 5000));
+        PopupWindow first = latestPopup();
+
         tick("10001");
 
         assertTrue(AppDriver.settleUntil(() -> popupShows("Futian Civic Center"), 5000));
         assertEquals("粤B12345", text(latestPopup(), R.id.pop_title));
+        assertFalse(first.isShowing());
         LatLng centre = mMapView.getMap().getMapStatus().target;
         assertEquals(22.5431, centre.latitude, 1e-6);
         assertEquals(114.0579, centre.longitude, 1e-6);
-        assertTrue(count(screen(), ONLINE_RING) > 0);
+        assertTrue(ringAt("10001") > 0);
+        assertEquals(0, ringAt("10003"));
     }
 
     @Test

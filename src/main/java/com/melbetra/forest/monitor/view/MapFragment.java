@@ -540,7 +540,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
         }
 
         //重置选中设备
-        mCurrentCheckedDeviceId = DEFAULT_ID;
+        removeOuterOverlay();
         mCurrentNode = node;
         updateMapMarker(mCurrentNode, false);
 
