@@ -2,17 +2,23 @@ package com.melbetra.forest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
 
 import com.melbetra.forest.login.view.LauncherActivity;
 import com.melbetra.forest.login.view.LoginActivity;
+import com.melbetra.forest.register.RegisterSteps;
+import com.melbetra.forest.register.view.DriverRegisterActivity;
+import com.melbetra.forest.register.view.DriverTakeFragment;
 import com.melbetra.forest.tab.view.MainTabActivity;
 
 import com.google.gson.Gson;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -40,9 +47,10 @@ import platform.PlatformServer;
 /**
  * The program's start (not part of the test run): starts the platform stand-in with
  * stubs/platform/sample-data.json on 127.0.0.1, port 6006 (the app's default; -Dplatform.port), then
- * the app from its launcher, as Android would. It prints each screen that comes on top and
- * writes a PNG of it under target/screens/. Optional -Dlogin.user and -Dlogin.password are
- * typed into the login screen (server 127.0.0.1:PORT unless -Dlogin.server) and sent.
+ * the app from its launcher (or the activity named by -Dstart.activity), as Android would. It
+ * prints each screen that comes on top and writes a PNG of it under target/screens/. Optional
+ * -Dlogin.user and -Dlogin.password are typed into the login screen (server 127.0.0.1:PORT
+ * unless -Dlogin.server) and sent.
  * The app's settings are kept in target/start-state/ between starts, so a second start logs in
  * by itself.
  */
@@ -61,14 +69,20 @@ public class StartApp {
                 + " com.symetia device SDK, com.baidu and com.google map views, push, pull-to-refresh,"
                 + " GIF and view-injection replacements");
         restoreSettings();
+        allowCamera();
         try {
-            Activity top = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            Class<? extends Activity> first = Class.forName(System.getProperty("start.activity",
+                    LauncherActivity.class.getName())).asSubclass(Activity.class);
+            Activity top = Robolectric.buildActivity(first).setup().get();
             show(top);
             for (Activity next; (next = AppDriver.followNextActivity(8000)) != null; ) {
                 top = next;
                 show(top);
                 if (top instanceof LoginActivity && System.getProperty("login.user") != null) {
                     typeLogin((LoginActivity) top, server);
+                }
+                if (top instanceof DriverRegisterActivity) {
+                    showFaceToCamera((DriverRegisterActivity) top);
                 }
             }
             AppDriver.settle(1000);
@@ -95,6 +109,40 @@ public class StartApp {
         type(login.mPasswordEdit, System.getProperty("login.password", ""));
         System.out.println("login as " + System.getProperty("login.user") + " on " + address);
         login.mLoginBtn.performClick();
+    }
+
+    /** The user allows camera and storage; the device has a front camera. */
+    private static void allowCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+    }
+
+    /**
+     * Robolectric's camera is the device: it shows the preview a face for a few seconds, then
+     * the user presses OK.
+     */
+    private static void showFaceToCamera(DriverRegisterActivity activity) throws IOException {
+        AppDriver.settle(1000);
+        Fragment photo = (Fragment) RegisterSteps.shownFragment(activity);
+        if (!(photo instanceof DriverTakeFragment)) {
+            return;
+        }
+        DriverTakeFragment take = (DriverTakeFragment) photo;
+        for (int i = 0; i < 4 && !take.mTakePicOkButton.isEnabled(); i++) {
+            RegisterSteps.camera(take.getMCameraPrewView()).invokePreviewCallback(RegisterSteps.nv21Frame(200, 260));
+            AppDriver.settle(1100);
+        }
+        System.out.println("camera: a face in the circle; tip: " + take.mDetectBoxTipText.getText()
+                + "; OK " + (take.mTakePicOkButton.isEnabled() ? "enabled" : "disabled"));
+        screenshot(activity, "DriverRegisterActivity-photo");
+        if (take.mTakePicOkButton.isEnabled()) {
+            AppDriver.click(take.mTakePicOkButton);
+            AppDriver.settle(1000);
+            System.out.println("pressed OK: picture saved, registration form shown");
+        }
     }
 
     private static void type(EditText editText, String text) {
