@@ -158,9 +158,10 @@ public class MapMonitorTest extends MonitorTestBase {
                 new MapStatus.Builder().target(new LatLng(23.13, 113.26)).zoom(15).build()));
         first.pause().stop().destroy();
 
-        MainTabActivity second = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> second = Robolectric.buildActivity(MainTabActivity.class).setup();
 
-        MapStatus status = ((MapView) second.findViewById(R.id.bmapView)).getMap().getMapStatus();
+        MapStatus status = ((MapView) second.get().findViewById(R.id.bmapView)).getMap().getMapStatus();
+        second.pause().stop().destroy();
         assertEquals(23.13, status.target.latitude, 1e-4);
         assertEquals(113.26, status.target.longitude, 1e-4);
         assertEquals(15f, status.zoom, 1e-4);

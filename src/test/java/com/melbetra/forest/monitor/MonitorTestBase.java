@@ -2,6 +2,7 @@ package com.melbetra.forest.monitor;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.base.entity.Node;
+import com.melbetra.forest.login.view.LoginActivity;
 import com.melbetra.forest.monitor.view.MapFragment;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.tab.view.MainTabActivity;
@@ -25,8 +27,10 @@ import com.melbetra.forest.utils.GlobalDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +47,7 @@ public abstract class MonitorTestBase {
 
     Path mData;
     PlatformServer mServer;
+    ActivityController<MainTabActivity> mController;
     MainTabActivity mMain;
     MapFragment mMap;
     MapView mMapView;
@@ -52,7 +57,16 @@ public abstract class MonitorTestBase {
         mData = Files.createTempFile("platform-data", ".json");
         Files.copy(AppDriver.SAMPLE_DATA, mData, StandardCopyOption.REPLACE_EXISTING);
         mServer = AppDriver.startServer(mData);
-        mMain = (MainTabActivity) AppDriver.login(mServer, "admin", "123456");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.mServerAddressEdit.setText("127.0.0.1:" + mServer.getPort());
+        login.mUserNameEdit.setText("admin");
+        login.mPasswordEdit.setText("123456");
+        AppDriver.click(login.mLoginBtn);
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.settleUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null, 10000));
+        mController = Robolectric.buildActivity(MainTabActivity.class, next[0]).setup();
+        mMain = mController.get();
         mMap = (MapFragment) mMain.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MapFragment).findFirst().orElse(null);
         mMapView = mMain.findViewById(R.id.bmapView);
@@ -60,8 +74,10 @@ public abstract class MonitorTestBase {
                 && node("10002").getPoint() != null, 10000));
     }
 
+    /** The screen goes as Android ends it, so its map leaves no listener behind. */
     @After
     public void tearDown() throws Exception {
+        mController.pause().stop().destroy();
         mServer.stop();
         Files.deleteIfExists(mData);
     }
