@@ -1,5 +1,6 @@
 // Plain stand-in for the web platform's and the UAP server's login: accounts come from the data
-// file's "accounts" (name, password, enabled, validTime in days, driver, userId).
+// file's "accounts" (name, password, enabled, validTime in days, driver, userId); a true "s17" names
+// the platform an S17 one.
 package platform;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ final class LoginEndpoints {
             reply.addProperty("TOKEN", Integer.toHexString(p.get("username").hashCode()));
             reply.addProperty("BIZQUERYPORT", server.getPort());
             reply.addProperty("DRIVER", account.has("driver") && account.get("driver").getAsBoolean() ? 1 : 0);
+            reply.addProperty("S17", server.data().has("s17") && server.data().get("s17").getAsBoolean() ? 1 : 0);
             JsonArray users = new JsonArray();
             for (JsonElement element : server.data().getAsJsonArray("accounts")) {
                 JsonObject user = new JsonObject();

@@ -18,6 +18,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 final class PlaybackEndpoints {
     private static final DateTimeFormatter DATA_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -28,7 +30,7 @@ final class PlaybackEndpoints {
 
     static void register(PlatformServer server) {
         server.route("/device/search/month", p -> {
-            String id = p.get("deviceId");
+            String id = deviceId(server, p.get("deviceId"));
             JsonArray calendars = new JsonArray();
             int from = Integer.parseInt(p.get("begin"));
             for (int yyMM = from; yyMM <= Integer.parseInt(p.get("end")); yyMM = nextMonth(yyMM)) {
@@ -53,7 +55,7 @@ final class PlaybackEndpoints {
         });
 
         server.route("/device/search/day", p -> {
-            String id = p.get("deviceId");
+            String id = deviceId(server, p.get("deviceId"));
             LocalDateTime begin = LocalDateTime.parse(p.get("begin"), COMPACT);
             LocalDateTime end = LocalDateTime.parse(p.get("end"), COMPACT);
             JsonArray segments = new JsonArray();
@@ -76,7 +78,7 @@ final class PlaybackEndpoints {
         });
 
         server.route("/device/playback/open", p -> {
-            JsonObject vehicle = vehicle(server, p.get("deviceId"));
+            JsonObject vehicle = DeviceEndpoints.vehicle(server, p.get("deviceId"));
             int mask = Integer.parseInt(p.getOrDefault("channels", "0"));
             JsonObject reply = new JsonObject();
             if (vehicle == null || mask == 0 || mask >> vehicle.get("channels").getAsInt() != 0) {
@@ -84,7 +86,7 @@ final class PlaybackEndpoints {
                 reply.addProperty("ERRORCODE", vehicle == null ? 2 : 3);
                 return reply;
             }
-            server.log("playback open: " + p.get("deviceId") + " channels " + channels(mask) + " " + p.get("stream")
+            server.log("playback open: " + vehicle.get("id").getAsString() + " channels " + channels(mask) + " " + p.get("stream")
                     + " from " + p.get("start"));
             reply.addProperty("ERRORCODE", 0);
             reply.addProperty("NAME", vehicle.get("name").getAsString());
@@ -92,7 +94,7 @@ final class PlaybackEndpoints {
         });
 
         server.route("/device/playback/event", p -> {
-            server.log("playback " + p.get("event") + ": " + p.get("deviceId") + " " + p.get("detail"));
+            server.log("playback " + p.get("event") + ": " + deviceId(server, p.get("deviceId")) + " " + p.get("detail"));
             JsonObject reply = new JsonObject();
             reply.addProperty("ERRORCODE", 0);
             return reply;
@@ -188,22 +190,19 @@ final class PlaybackEndpoints {
         return null;
     }
 
-    private static JsonObject vehicle(PlatformServer server, String id) {
-        for (JsonObject vehicle : of(server, "vehicles", null)) {
-            if (vehicle.get("id").getAsString().equals(id)) {
-                return vehicle;
-            }
-        }
-        return null;
+    /** The id of the vehicle a device logged in as (its id or plate), or null. */
+    private static String deviceId(PlatformServer server, String idOrName) {
+        JsonObject vehicle = DeviceEndpoints.vehicle(server, idOrName);
+        return vehicle == null ? null : vehicle.get("id").getAsString();
     }
 
-    /** The items of a list in the data, of one vehicle (or all for null). */
+    /** The items of a list in the data that belong to the vehicle (for null: to none, e.g. the vehicles). */
     private static List<JsonObject> of(PlatformServer server, String key, String vehicleId) {
         List<JsonObject> items = new ArrayList<>();
         if (server.data().has(key)) {
             for (JsonElement element : server.data().getAsJsonArray(key)) {
                 JsonObject item = element.getAsJsonObject();
-                if (vehicleId == null || vehicleId.equals(item.has("vehicleId") ? item.get("vehicleId").getAsString() : null)) {
+                if (Objects.equals(vehicleId, item.has("vehicleId") ? item.get("vehicleId").getAsString() : null)) {
                     items.add(item);
                 }
             }
@@ -212,7 +211,7 @@ final class PlaybackEndpoints {
     }
 
     /** The vehicle's items whose "time" lies from begin to end (epoch seconds). */
-    private static List<JsonObject> within(PlatformServer server, String key, java.util.Map<String, String> p) {
+    private static List<JsonObject> within(PlatformServer server, String key, Map<String, String> p) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject item : of(server, key, p.get("deviceId"))) {
             long time = epoch(time(item, "time"));

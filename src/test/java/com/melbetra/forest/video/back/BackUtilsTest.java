@@ -45,8 +45,9 @@ public class BackUtilsTest {
         assertTrue(AppDriver.settleUntil(() -> backUtils.getSearchAllLiveData().getValue() != null, 5000));
         HttpMsg result = backUtils.getSearchAllLiveData().getValue();
         Map<?, ?> months = (Map<?, ?>) result.getMsg();
-        assertEquals(2, months.size());
+        assertEquals(3, months.size());
         assertEquals(1 << 2 | 1 << 4, months.get(key(PlaybackData.MONTH)));
         assertEquals(1 << 6, months.get(key(PlaybackData.LAST_MONTH)));
+        assertEquals(1 << 3, months.get(key(PlaybackData.MONTH.minusYears(1))));
     }
 }

@@ -20,7 +20,8 @@ import platform.PlatformServer;
 
 /**
  * Platform data for the playback tests: one 4-channel car with recordings, GPS fixes and driver
- * sign-ins in the current month (days 3, 5 and 9) and the month before (day 7).
+ * sign-ins in the current month (days 3, 5 and 9) and the month before (day 7), and a recording a
+ * year ago (day 4).
  */
 final class PlaybackData {
     static final String CAR = "CAR-1";
@@ -74,8 +75,13 @@ final class PlaybackData {
     }
 
     static String json() {
+        return json(false);
+    }
+
+    /** With s17 the platform is an S17 one. */
+    static String json(boolean s17) {
         String d3 = day(MONTH, 3);
-        StringBuilder data = new StringBuilder("{\"regKey\":\"K\",\"accounts\":[{\"name\":\"admin\",\"password\":\"1\","
+        StringBuilder data = new StringBuilder("{\"s17\":" + s17 + ",\"regKey\":\"K\",\"accounts\":[{\"name\":\"admin\",\"password\":\"1\","
                 + "\"enabled\":true,\"validTime\":9,\"userId\":1}],\"groups\":[{\"id\":\"1\",\"name\":\"Fleet\",\"parentId\":\"0\"}],"
                 + "\"vehicles\":[{\"id\":\"10001\",\"deviceNo\":\"DV1\",\"name\":\"" + CAR + "\",\"groupId\":\"1\","
                 + "\"plateColorId\":2,\"online\":1,\"channels\":4,\"protocol\":0,\"sim\":\"1380001\",\"lat\":22.5,"
@@ -85,7 +91,8 @@ final class PlaybackData {
         }
         data.append(recording(1, d3 + " 13:00:00", d3 + " 13:20:00")).append(',')
                 .append(recording(2, day(MONTH, 5) + " 10:00:00", day(MONTH, 5) + " 10:10:00")).append(',')
-                .append(recording(1, day(LAST_MONTH, 7) + " 09:00:00", day(LAST_MONTH, 7) + " 09:10:00"))
+                .append(recording(1, day(LAST_MONTH, 7) + " 09:00:00", day(LAST_MONTH, 7) + " 09:10:00")).append(',')
+                .append(recording(3, day(MONTH.minusYears(1), 4) + " 09:00:00", day(MONTH.minusYears(1), 4) + " 09:10:00"))
                 .append("],\"gpsHistory\":[");
         for (int minute = 0; minute < 6; minute++) {
             data.append(fix(d3 + " 08:0" + minute + ":00", 22.5 + minute * 0.001, 114.0, 360 + minute * 60, 1000 + minute * 6))
