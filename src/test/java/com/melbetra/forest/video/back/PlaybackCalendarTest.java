@@ -2,7 +2,6 @@ package com.melbetra.forest.video.back;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,7 @@ import android.widget.NumberPicker;
 
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
-import com.melbetra.forest.base.entity.Node;
 import com.melbetra.forest.redforest.R;
-import com.melbetra.forest.tab.view.MainTabActivity;
 import com.melbetra.forest.video.back.view.PlaybackFragment_back;
 import com.melbetra.forest.video.back.view.RealPlaybackActivity;
 import com.symetia.calendar.view.CalendarView;
@@ -38,28 +35,20 @@ import platform.PlatformServer;
 /** The playback tab: a car's month of recordings and GPS, swipes, the date button, a day's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackCalendarTest {
+    private final PlaybackData.Screens mScreens = new PlaybackData.Screens();
     private PlatformServer mServer;
-    private MainTabActivity mMain;
     private PlaybackFragment_back mTab;
 
     @Before
     public void setUp() throws Exception {
         mServer = AppDriver.startServer(PlaybackData.json());
-        mMain = (MainTabActivity) AppDriver.login(mServer, "admin", "1");
-        assertTrue(AppDriver.settleUntil(() -> car() != null, 10000));
-        mMain.onPlayBack(car());
-        mTab = (PlaybackFragment_back) mMain.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PlaybackFragment_back).findFirst().orElse(null);
-        assertNotNull(mTab);
+        mTab = mScreens.playbackTab(mScreens.login(mServer));
     }
 
     @After
     public void tearDown() {
+        mScreens.close();
         mServer.stop();
-    }
-
-    private Node car() {
-        return mMain.getTreeNodes().stream().filter(n -> "10001".equals(n.getId())).findFirst().orElse(null);
     }
 
     private GridView grid() {

@@ -1,18 +1,29 @@
 package com.melbetra.forest.video.back;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.melbetra.forest.AppDriver;
+import com.melbetra.forest.base.entity.Node;
+import com.melbetra.forest.login.view.LoginActivity;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.tab.view.MainTabActivity;
 import com.melbetra.forest.video.back.view.PlaybackFragment_back;
 import com.symetia.calendar.view.CalendarView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -54,20 +65,65 @@ final class PlaybackData {
         return marks;
     }
 
-    /**
-     * Logs in, hands the car to the playback tab, taps day 3 of this month and presses the video
-     * (or GPS) button; answers the playback screen that opens.
-     */
-    static Activity playDay3(PlatformServer server, boolean video) {
-        MainTabActivity main = (MainTabActivity) AppDriver.login(server, "admin", "1");
-        AppDriver.settleUntil(() -> main.getTreeNodes().stream().anyMatch(n -> "10001".equals(n.getId())), 10000);
-        main.onPlayBack(main.getTreeNodes().stream().filter(n -> "10001".equals(n.getId())).findFirst().get());
-        PlaybackFragment_back tab = (PlaybackFragment_back) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PlaybackFragment_back).findFirst().get();
-        AppDriver.settleUntil(() -> "VG".equals(marks(tab.mCalendarGridView).get(3)), 10000);
-        grid(tab.mCalendarGridView).performItemClick(null, MONTH.atDay(1).getDayOfWeek().getValue() % 7 + 2, 0);
-        AppDriver.click(video ? tab.mPlayButton : tab.mGpsPlayButton);
-        return AppDriver.followNextActivity(10000);
+    /** The screens a test opened, ended as Android would when the test is done. */
+    static final class Screens {
+        final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+        /** Logs in through the login screen; answers the main screen. */
+        MainTabActivity login(PlatformServer server) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.mServerAddressEdit.setText("127.0.0.1:" + server.getPort());
+            login.mUserNameEdit.setText("admin");
+            login.mPasswordEdit.setText("1");
+            AppDriver.click(login.mLoginBtn);
+            MainTabActivity main = (MainTabActivity) next();
+            AppDriver.settleUntil(() -> car(main) != null, 10000);
+            return main;
+        }
+
+        /** Creates the screen the app started last. */
+        Activity next() {
+            Intent[] next = new Intent[1];
+            AppDriver.settleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null, 10000);
+            ActivityController<? extends Activity> controller;
+            try {
+                controller = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                        .asSubclass(Activity.class), next[0]).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            mControllers.add(controller);
+            return controller.get();
+        }
+
+        /** Hands the car to the playback tab; answers the tab once its month is loaded. */
+        PlaybackFragment_back playbackTab(MainTabActivity main) {
+            main.onPlayBack(car(main));
+            PlaybackFragment_back tab = (PlaybackFragment_back) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PlaybackFragment_back).findFirst().get();
+            AppDriver.settleUntil(() -> "VG".equals(marks(tab.mCalendarGridView).get(3)), 10000);
+            return tab;
+        }
+
+        /** Taps day 3 of this month, presses the video (or GPS) button; answers the playback screen. */
+        Activity playDay3(PlatformServer server, boolean video) {
+            PlaybackFragment_back tab = playbackTab(login(server));
+            grid(tab.mCalendarGridView).performItemClick(null, MONTH.atDay(1).getDayOfWeek().getValue() % 7 + 2, 0);
+            AppDriver.click(video ? tab.mPlayButton : tab.mGpsPlayButton);
+            return next();
+        }
+
+        void close() {
+            for (int i = mControllers.size() - 1; i >= 0; i--) {
+                mControllers.get(i).pause().stop().destroy();
+            }
+            AppDriver.settle(100);
+        }
+
+        private static Node car(MainTabActivity main) {
+            return main.getTreeNodes().stream().filter(n -> "10001".equals(n.getId())).findFirst().orElse(null);
+        }
     }
 
     static String day(YearMonth month, int day) {

@@ -7,7 +7,6 @@ import android.widget.NumberPicker;
 
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.redforest.R;
-import com.melbetra.forest.tab.view.MainTabActivity;
 import com.melbetra.forest.video.back.view.PlaybackFragment_back;
 import com.symetia.calendar.view.CalendarView;
 
@@ -24,10 +23,12 @@ import platform.PlatformServer;
 /** On an S17 platform the calendar's recorded days come from the platform's own search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackS17Test {
+    private final PlaybackData.Screens mScreens = new PlaybackData.Screens();
     private PlatformServer mServer;
 
     @After
     public void tearDown() {
+        mScreens.close();
         mServer.stop();
     }
 
@@ -39,11 +40,7 @@ public class PlaybackS17Test {
     @Test
     public void theRecordedDaysOfAMonthInAnotherYearAreMarked() throws Exception {
         mServer = AppDriver.startServer(PlaybackData.json(true));
-        MainTabActivity main = (MainTabActivity) AppDriver.login(mServer, "admin", "1");
-        assertTrue(AppDriver.settleUntil(() -> main.getTreeNodes().stream().anyMatch(n -> "10001".equals(n.getId())), 10000));
-        main.onPlayBack(main.getTreeNodes().stream().filter(n -> "10001".equals(n.getId())).findFirst().get());
-        PlaybackFragment_back tab = (PlaybackFragment_back) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PlaybackFragment_back).findFirst().get();
+        PlaybackFragment_back tab = mScreens.playbackTab(mScreens.login(mServer));
         assertTrue(AppDriver.settleUntil(() -> shows(tab.mCalendarGridView, PlaybackData.MONTH, "{3=VG, 5=V, 9=G}"), 10000));
         assertTrue(mServer.getLog().contains("device login: 10001"));
 

@@ -1,15 +1,18 @@
 package com.melbetra.forest.video.back;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.text.Editable;
 import android.view.MotionEvent;
 import android.widget.RadioButton;
 
 import com.baidu.mapapi.model.LatLng;
 import com.ceiba.apis.BGPSTrans;
 import com.melbetra.forest.AppDriver;
+import com.melbetra.forest.listener.TextWatcherImpl;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.video.back.view.RealPlaybackActivity;
 import com.melbetra.forest.video.back.view.RealbackTrackFragment;
@@ -21,28 +24,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import platform.PlatformServer;
 
-/** Track replay of a day: the car moves fix by fix with the driver signed in at that time. */
+/** Track replay of a day at 4x: the car moves fix by fix with the driver signed in at that time. */
 @RunWith(RobolectricTestRunner.class)
 public class RealbackTrackTest {
+    private static final String DAY = PlaybackData.MONTH.atDay(3).toString().substring(5);
+    private static final String END = DAY + " 08:04:00 Li Na";
+    private final PlaybackData.Screens mScreens = new PlaybackData.Screens();
     private PlatformServer mServer;
-    private RealPlaybackActivity mActivity;
     private RealbackTrackFragment mTrack;
 
     @Before
     public void setUp() throws Exception {
         mServer = AppDriver.startServer(PlaybackData.json());
-        mActivity = (RealPlaybackActivity) PlaybackData.playDay3(mServer, false);
-        mTrack = (RealbackTrackFragment) mActivity.getSupportFragmentManager().findFragmentByTag("track_tag");
+        RealPlaybackActivity activity = (RealPlaybackActivity) mScreens.playDay3(mServer, false);
+        mTrack = (RealbackTrackFragment) activity.getSupportFragmentManager().findFragmentByTag("track_tag");
         RadioButton four = mTrack.getView().findViewById(R.id.rb_speed_four);
         four.setPressed(true);
         AppDriver.click(four);
+        assertTrue(AppDriver.settleUntil(() -> text().equals(END), 8000));
     }
 
     @After
     public void tearDown() {
-        mActivity.finish();
+        mScreens.close();
         mServer.stop();
     }
 
@@ -50,13 +60,21 @@ public class RealbackTrackTest {
         return mTrack.mTimeText.getText() + " " + mTrack.mDriverText.getText();
     }
 
+    /** Drags the time bar to its start. */
+    private void seekToStart() {
+        XSeekBar bar = mTrack.mXSeekBar;
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     @Test
-    public void theCarReachesTheLastFixWithTheDriverSignedInThen() {
-        String day = PlaybackData.MONTH.atDay(3).toString().substring(5);
+    public void theCarReachesTheLastFixAndEachFixShowsTheDriverSignedInThen() {
         assertEquals(PlaybackData.CAR, mTrack.mVehileText.getText().toString());
-        assertTrue(AppDriver.settleUntil(() -> text().equals(day + " 08:01:00 Zhang Wei"), 5000));
-        assertTrue(AppDriver.settleUntil(() -> text().equals(day + " 08:04:00 Li Na"), 5000));
         assertEquals("60KM/H", mTrack.mSpeedText.getText().toString());
+        assertEquals("08:00:00", mTrack.mStartTimeText.getText().toString());
+        assertEquals("08:05:00", mTrack.mLastTimeText.getText().toString());
         double[] lat = new double[1];
         double[] lng = new double[1];
         BGPSTrans.TransBDGPS(22.505, 114.0, lat, lng);
@@ -64,27 +82,31 @@ public class RealbackTrackTest {
             LatLng centre = mTrack.mMapView.getMap().getMapStatus().target;
             return Math.abs(centre.latitude - lat[0]) < 1e-6 && Math.abs(centre.longitude - lng[0]) < 1e-6;
         }, 3000));
-        assertEquals("08:00:00", mTrack.mStartTimeText.getText().toString());
-        assertEquals("08:05:00", mTrack.mLastTimeText.getText().toString());
+
+        List<String> shown = new CopyOnWriteArrayList<>();
+        mTrack.mTimeText.addTextChangedListener(new TextWatcherImpl() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(text());
+            }
+        });
+        seekToStart();
+        assertTrue(AppDriver.settleUntil(() -> shown.contains(END), 5000));
+        assertEquals(Arrays.asList(DAY + " 08:01:00 Zhang Wei", DAY + " 08:02:00 Zhang Wei",
+                DAY + " 08:03:00 Zhang Wei", END), shown);
     }
 
     @Test
-    public void pauseHoldsTheReplayAndASeekBackReplaysFromTheStart() {
-        String day = PlaybackData.MONTH.atDay(3).toString().substring(5);
-        assertTrue(AppDriver.settleUntil(() -> text().startsWith(day + " 08:01"), 5000));
+    public void pauseHoldsTheReplayAndPlayGoesOn() {
+        seekToStart();
+        assertTrue(AppDriver.settleUntil(() -> !text().equals(END), 5000));
         AppDriver.click(mTrack.mPlayImageView);
+        AppDriver.settle(300);
         String held = text();
         AppDriver.settle(1000);
         assertEquals(held, text());
+        assertNotEquals(END, held);
         AppDriver.click(mTrack.mPlayImageView);
-        assertTrue(AppDriver.settleUntil(() -> text().equals(day + " 08:04:00 Li Na"), 5000));
-
-        XSeekBar bar = mTrack.mXSeekBar;
-        long now = SystemClock.uptimeMillis();
-        float x = bar.getPaddingLeft();
-        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        assertTrue(AppDriver.settleUntil(() -> text().startsWith(day + " 08:0") && text().endsWith("Zhang Wei"), 5000));
-        assertTrue(AppDriver.settleUntil(() -> text().equals(day + " 08:04:00 Li Na"), 5000));
+        assertTrue(AppDriver.settleUntil(() -> text().equals(END), 5000));
     }
 }

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +36,7 @@ import platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class RealbackVideoTest {
     private static final String DAY = PlaybackData.MONTH.atDay(3).toString().replace("-", "");
+    private final PlaybackData.Screens mScreens = new PlaybackData.Screens();
     private PlatformServer mServer;
     private RealPlaybackActivity mActivity;
     private RealbackVideoFragment mVideo;
@@ -43,7 +44,7 @@ public class RealbackVideoTest {
     @Before
     public void setUp() throws Exception {
         mServer = AppDriver.startServer(PlaybackData.json());
-        mActivity = (RealPlaybackActivity) PlaybackData.playDay3(mServer, true);
+        mActivity = (RealPlaybackActivity) mScreens.playDay3(mServer, true);
         mVideo = (RealbackVideoFragment) mActivity.getSupportFragmentManager().findFragmentByTag("video_tag");
         assertTrue(AppDriver.settleUntil(() -> label().startsWith("08:00:0"), 10000));
     }
@@ -52,11 +53,18 @@ public class RealbackVideoTest {
     public void tearDown() {
         AppDriver.click(mActivity.findViewById(com.melbetra.forest.redforest.R.id.header_left_iv));
         AppDriver.settleUntil(mActivity::isFinishing, 5000);
+        mScreens.close();
         mServer.stop();
     }
 
     private String label() {
         return mVideo.mTextMoveLayout.getText().toString();
+    }
+
+    /** The playback time the label shows, in seconds of the day. */
+    private int shown() {
+        String[] time = label().substring(0, 8).split(":");
+        return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
     }
 
     private boolean logged(String line) {
@@ -94,11 +102,11 @@ public class RealbackVideoTest {
     public void seeksLandAtTheDraggedTimeForwardBackAndPastTheLastRecording() {
         int later = drag(13 * 3600 + 5 * 60);
         assertTrue(AppDriver.settleUntil(() -> logged("playback seek: 10001 " + DAY + hms(later)), 5000));
-        assertTrue(AppDriver.settleUntil(() -> label().startsWith("13:0"), 5000));
+        assertTrue(AppDriver.settleUntil(() -> shown() > later + 1, 5000));
 
         int earlier = drag(8 * 3600 + 10 * 60);
         assertTrue(AppDriver.settleUntil(() -> logged("playback seek: 10001 " + DAY + hms(earlier)), 5000));
-        assertTrue(AppDriver.settleUntil(() -> label().startsWith("08:1"), 5000));
+        assertTrue(AppDriver.settleUntil(() -> shown() > earlier + 1 && shown() < later, 5000));
 
         drag(86399);
         assertTrue(AppDriver.settleUntil(() -> logged("playback seek: 10001 " + DAY + "131955"), 5000));
@@ -145,7 +153,7 @@ public class RealbackVideoTest {
             byte[] head = Files.readAllBytes(picture.toPath());
             assertEquals('P', head[1]);
         }
-        assertTrue(AppDriver.settleUntil(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null, 3000));
+        assertTrue(AppDriver.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 3000));
     }
 
     @Test
