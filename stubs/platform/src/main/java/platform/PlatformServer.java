@@ -39,6 +39,7 @@ public class PlatformServer {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         LoginEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
