@@ -23,14 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
 
 /** Live video of the car the map popup hands over. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealVideoActivityTest {
     static final String DATA = "{\"regKey\":\"K\",\"accounts\":[],\"vehicles\":["
             + "{\"id\":\"10001\",\"name\":\"CAR-4\",\"channels\":4},"

@@ -11,6 +11,7 @@ import com.melbetra.forest.biz.IPreviewBiz;
 import com.melbetra.forest.biz.PreviewBizImpl;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.utils.LogManager;
+import com.melbetra.forest.utils.StringUtil;
 import com.melbetra.forest.video.base.entity.Account;
 import com.melbetra.forest.video.base.entity.ChannelInfo;
 import com.melbetra.forest.video.base.entity.VideoFrameType;
@@ -157,9 +158,12 @@ public class FragmentVideoView extends BaseVideoFragment implements STNetStreamC
         openStreams(toOpen, STEnumType.STStreamType.MAIN);
     }
 
-    /** Opens the streams on an io thread; a channel that does not open stays dark and is named in a toast. */
+    /**
+     * Opens the streams on an io thread, once a car is chosen; a channel that does not open stays
+     * dark and is named in a toast.
+     */
     private void openStreams(Map<Integer, VideoSurfaceView> surfaces, STEnumType.STStreamType type) {
-        if (surfaces.isEmpty()) {
+        if (surfaces.isEmpty() || StringUtil.isEmpty(mDeviceName)) {
             return;
         }
         for (int channel : surfaces.keySet()) {
