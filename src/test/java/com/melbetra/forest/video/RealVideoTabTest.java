@@ -5,15 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melbetra.forest.AppDriver;
-import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
-import com.melbetra.forest.biz.LoginBizImpl;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.singleCenter.SingleCenterServerFragment;
 import com.melbetra.forest.tab.view.MainTabActivity;
@@ -23,45 +24,48 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import platform.PlatformServer;
 
-/** The real-time video tab. */
+/** The real-time video tab of the main screen, playing the car picked in the car list. */
 @RunWith(RobolectricTestRunner.class)
 public class RealVideoTabTest {
+    private Path mData;
     private PlatformServer mServer;
-    private ActivityController<MainTabActivity> mController;
+    private MainTabActivity mMain;
     private SingleCenterServerFragment mTab;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppDriver.startServer(RealVideoActivityTest.DATA);
-        mController = Robolectric.buildActivity(MainTabActivity.class).setup();
-        mTab = new SingleCenterServerFragment();
-        mController.get().getSupportFragmentManager().beginTransaction().add(R.id.tab_content, mTab).commitNow();
-        AppDriver.settle(200);
+        mData = Files.createTempFile("platform-data", ".json");
+        Files.copy(AppDriver.SAMPLE_DATA, mData, StandardCopyOption.REPLACE_EXISTING);
+        mServer = AppDriver.startServer(mData);
+        mMain = (MainTabActivity) AppDriver.login(mServer, "admin", "123456");
+        assertTrue(AppDriver.settleUntil(() -> mMain.getTreeNodes().size() > 4, 10000));
+        AppDriver.click(mMain.mRealVideoButton);
+        mTab = (SingleCenterServerFragment) mMain.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SingleCenterServerFragment).findFirst().orElse(null);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mTab.recycle();
-        mController.destroy();
+        mMain.getSupportFragmentManager().beginTransaction().remove(mTab).commitNow();
         mServer.stop();
+        Files.deleteIfExists(mData);
     }
 
-    private void showCar(String id, String name, int channels, int selected) {
-        LoginBizImpl.getInstance().loginServer(id, name, "127.0.0.1", mServer.getPort(), 0, 2, null);
-        ConnectedCarInfoEntity car = new ConnectedCarInfoEntity();
-        car.setVehicleId(id);
-        car.setCarName(name);
-        car.setChannelCount(channels);
-        car.setSelectedChannel(selected);
-        mTab.initVideoData(car);
-        mTab.addVideoFragment();
+    /** Picks the car in the car list, as a user does through its search. */
+    private void pickCar(String plate) {
+        mMain.mSearchEditText.setText(plate);
+        AppDriver.click(mMain.mSearchImageView);
+        mMain.mSearchListView.performItemClick(null, 0, 0);
     }
 
     private long count(String prefix) {
@@ -72,55 +76,66 @@ public class RealVideoTabTest {
         return mTab.requireView().findViewById(id);
     }
 
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void fourSplitShowsFourTilesAndPagingShowsTheNextChannels() {
-        showCar("10003", "CAR-8", 8, 0xFF);
-        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10003") == 8, 5000));
+        pickCar("粤B24680");
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10003") == 8, 10000));
 
+        assertEquals(8, ((ViewGroup) view(R.id.video_channelcount_contianer)).getChildCount());
         assertEquals(2, ((RadioGroup) view(R.id.rg_realvideo_tips)).getChildCount());
         ViewPager pager = view(R.id.pager);
-        View page0 = pager.getChildAt(0);
-        assertEquals("1", ((TextView) page0.findViewById(R.id.tv_group_channel1)).getText().toString());
-        assertEquals("CAR-8 - 4", ((TextView) page0.findViewById(R.id.tv_group_devicename4)).getText().toString());
+        View page = pager.getChildAt(0);
+        assertEquals("1", text(page, R.id.tv_group_channel1));
+        assertEquals("粤B24680 - 4", text(page, R.id.tv_group_devicename4));
 
         pager.setCurrentItem(1, false);
         AppDriver.settle(300);
 
-        View page1 = pager.getChildAt(1);
-        assertEquals("5", ((TextView) page1.findViewById(R.id.tv_group_channel1)).getText().toString());
-        assertEquals("CAR-8 - 8", ((TextView) page1.findViewById(R.id.tv_group_devicename4)).getText().toString());
-        assertNotNull(((VideoSurfaceView) page1.findViewById(R.id.video_img_ch4)).getFrame());
+        page = pager.getChildAt(1);
+        assertEquals("5", text(page, R.id.tv_group_channel1));
+        assertEquals("粤B24680 - 8", text(page, R.id.tv_group_devicename4));
+        assertNotNull(((VideoSurfaceView) page.findViewById(R.id.video_img_ch4)).getFrame());
         assertTrue(((RadioButton) ((RadioGroup) view(R.id.rg_realvideo_tips)).getChildAt(1)).isChecked());
         assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("sound on: 10003 channel 5"), 2000));
     }
 
     @Test
     public void muteClosesTheSound() {
-        showCar("10001", "CAR-4", 4, 0xF);
-        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("sound on: 10001 channel 1"), 5000));
+        pickCar("粤B12345");
+        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("sound on: 10001 channel 1"), 10000));
 
-        view(R.id.btn_open_voice).performClick();
+        AppDriver.click(view(R.id.btn_open_voice));
 
         assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("sound off: 10001 channel 1"), 2000));
     }
 
     @Test
-    public void openAllOpensEveryChannel() {
-        showCar("10001", "CAR-4", 4, 1);
-        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 1, 5000));
+    public void openAllClosesAndOpensEveryChannel() {
+        pickCar("粤B12345");
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 4, 10000));
 
-        view(R.id.btn_open_all).performClick();
+        AppDriver.click(view(R.id.btn_open_all));
+        assertTrue(AppDriver.settleUntil(() -> count("stream close: 10001") == 4, 2000));
 
-        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 4, 5000));
+        AppDriver.click(view(R.id.btn_open_all));
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 8, 5000));
     }
 
     @Test
-    public void aChannelTheCarLacksDoesNotOpen() {
-        showCar("10002", "CAR-2", 4, 0xF);
+    public void aChannelTheCarLacksDoesNotOpen() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(mData)).getAsJsonObject();
+        data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("channels", 2);
+        Files.writeString(mData, data.toString());
 
-        assertTrue(AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
-        assertEquals("No video from CAR-2 channel 3, 4", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, count("stream open: 10002"));
-        assertTrue(mServer.getLog().contains("stream refused: 10002 channel 3"));
+        pickCar("粤B12345");
+
+        assertTrue(AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("No video from 粤B12345 channel 3, 4", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count("stream open: 10001"));
+        assertTrue(mServer.getLog().contains("stream refused: 10001 channel 3"));
     }
 }

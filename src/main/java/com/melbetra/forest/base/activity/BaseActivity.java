@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected ServerUtils mServerUtils = ServerUtils.getInstance();
     protected GlobalDataUtils mGlobalDataUtils = GlobalDataUtils.getInstance();
-    protected MangroveUtils mMangroveUtils;
+    protected MangroveUtils mMangroveUtils = MangroveUtils.getInstance();
     private final PermissionsChecker mPermissionsChecker = new PermissionsChecker();
     private Unbinder mUnbinder;
 

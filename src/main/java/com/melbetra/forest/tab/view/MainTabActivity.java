@@ -31,11 +31,13 @@ import com.melbetra.forest.base.fragment.BaseFragment;
 import com.melbetra.forest.biz.NetImpl;
 import com.melbetra.forest.listener.OnChangeGPSSubscribeListener;
 import com.melbetra.forest.listener.OnPlayBackListener;
+import com.melbetra.forest.login.model.LoginUtils;
 import com.melbetra.forest.login.view.LoginActivity;
 import com.melbetra.forest.monitor.entity.CarListBean;
 import com.melbetra.forest.monitor.entity.CargroupBean;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.setting.view.SettingsFragment;
+import com.melbetra.forest.singleCenter.SingleCenterServerFragment;
 import com.melbetra.forest.utils.DateUtils;
 import com.melbetra.forest.utils.JPushUtils;
 import com.melbetra.forest.utils.SharedPreferencesUtil;
@@ -87,6 +89,8 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     private CarListTreeAdapter<Node> mTreeAdapter;
     private OnChangeGPSSubscribeListener mSubscribeListener;
     private Fragment mCurrentFragment;
+    private final LoginUtils mDeviceLogin = new LoginUtils();
+    private ConnectedCarInfoEntity mVideoCar;
 
     @Override
     public int bindLayout() {
@@ -110,6 +114,7 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     @Override
     public void doBusiness(Context mContext) {
         registerEventBus();
+        mDeviceLogin.getLoginServerLiveData().observe(this, result -> playVideo());
         mRealTimeButton.setChecked(true);
         NetImpl.getInstance().registerIOListener(this);
         loadCarTree();
@@ -126,6 +131,9 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     private Fragment createTabFragment(int tabId) {
         if (tabId == R.id.rb_setting) {
             return new SettingsFragment();
+        }
+        if (tabId == R.id.rb_realvideo) {
+            return new SingleCenterServerFragment();
         }
         return new Fragment();
     }
@@ -144,9 +152,45 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
         }
         if (mCurrentFragment != null && mCurrentFragment != fragment) {
             transaction.hide(mCurrentFragment);
+            if (mCurrentFragment instanceof SingleCenterServerFragment) {
+                ((SingleCenterServerFragment) mCurrentFragment).closeAllVideo();
+            }
         }
         transaction.show(fragment).commitAllowingStateLoss();
         mCurrentFragment = fragment;
+        loginVideoCar();
+    }
+
+    /** On the video tab, logs in to the recorder of the car ticked last; its video plays then. */
+    private void loginVideoCar() {
+        if (mVideoCar != null && mCurrentFragment instanceof SingleCenterServerFragment) {
+            mDeviceLogin.loginServer(mVideoCar);
+        }
+    }
+
+    private void playVideo() {
+        if (mCurrentFragment instanceof SingleCenterServerFragment && mCurrentFragment.isResumed()) {
+            ((SingleCenterServerFragment) mCurrentFragment).initVideoData(mVideoCar);
+            ((SingleCenterServerFragment) mCurrentFragment).addVideoFragment();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Fragment video = mTabFragments.get(R.id.rb_realvideo);
+        if (video != null) {
+            ((SingleCenterServerFragment) video).recycle();
+        }
+        super.onDestroy();
+    }
+
+    /** Puts a selector on a radio button: above its text, or behind it. */
+    public void setRadioButton(RadioButton button, int selectorRes, boolean above) {
+        if (above) {
+            button.setCompoundDrawablesWithIntrinsicBounds(0, selectorRes, 0, 0);
+        } else {
+            button.setBackgroundResource(selectorRes);
+        }
     }
 
     public void searchEdit(View view) {
@@ -227,6 +271,10 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     private void onNodeChecked(Node node) {
         if (node.getType() == Node.VHICLE && mSubscribeListener != null) {
             mSubscribeListener.onChangeGPSSubscribe(node);
+        }
+        if (node.getType() == Node.VHICLE && node.isChecked()) {
+            mVideoCar = nodeConverConnectedCarInfoEntity(node);
+            loginVideoCar();
         }
     }
 
@@ -313,6 +361,8 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
         entity.setCarName(node.getName());
         entity.setChannelCount(node.getChannelCount());
         entity.setChannelBits(mMangroveUtils.int2Bits(node.getChannelCount()));
+        entity.setSelectedChannel(entity.getChannelBits());
+        entity.setVisibleChannels(entity.getChannelBits());
         entity.setOnLine(node.getOnline() != Node.OFFLINE);
         entity.setSpeed(node.getSpeed());
         entity.setTime(node.getTime() == 0 ? "0"
