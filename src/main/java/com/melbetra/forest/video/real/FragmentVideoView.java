@@ -106,6 +106,10 @@ public class FragmentVideoView extends BaseVideoFragment implements STNetStreamC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void surfaceCreated(MessageEvent.PlayChannelEvent event) {
+        // Only the view on show plays; one under another screen ignores that screen's tiles.
+        if (!isResumed()) {
+            return;
+        }
         // The grid plays once every channel's tile has its surface.
         if (mVideoFrameType == VideoFrameType.GROUP_FOUR) {
             mCreatedChannels++;
