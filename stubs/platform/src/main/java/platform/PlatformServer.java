@@ -41,6 +41,7 @@ public class PlatformServer {
         LoginEndpoints.register(this);
         TabEndpoints.register(this);
         DeviceEndpoints.register(this);
+        RegisterEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
