@@ -40,8 +40,9 @@ public class PlatformServer {
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         LoginEndpoints.register(this);
         TabEndpoints.register(this);
-        DeviceEndpoints.register(this);
         RegisterEndpoints.register(this);
+        DeviceEndpoints.register(this);
+        MonitorEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
