@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
 import com.melbetra.forest.biz.LoginBizImpl;
+import com.melbetra.forest.monitor.view.MarkPopWindow;
 import com.melbetra.forest.redforest.R;
+import com.melbetra.forest.tab.view.MainTabActivity;
 import com.melbetra.forest.video.base.view.VideoSurfaceView;
 import com.melbetra.forest.video.real.RealVideoActivity;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,17 +36,12 @@ import platform.PlatformServer;
 /** Live video of the car the map popup hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class RealVideoActivityTest {
-    static final String DATA = "{\"regKey\":\"K\",\"accounts\":[],\"vehicles\":["
-            + "{\"id\":\"10001\",\"name\":\"CAR-4\",\"channels\":4},"
-            + "{\"id\":\"10002\",\"name\":\"CAR-2\",\"channels\":2},"
-            + "{\"id\":\"10003\",\"name\":\"CAR-8\",\"channels\":8}]}";
-
     private PlatformServer mServer;
     private ActivityController<RealVideoActivity> mController;
 
     @Before
     public void setUp() throws Exception {
-        mServer = AppDriver.startServer(DATA);
+        mServer = AppDriver.startServer(AppDriver.SAMPLE_DATA);
     }
 
     @After
@@ -52,41 +53,56 @@ public class RealVideoActivityTest {
         mServer.stop();
     }
 
-    private RealVideoActivity open(String vehicleId, String name, int channels) {
-        int login = LoginBizImpl.getInstance().loginServer(vehicleId, name, "127.0.0.1", mServer.getPort(), 0, 2, null);
-        ConnectedCarInfoEntity car = new ConnectedCarInfoEntity();
-        car.setVehicleId(vehicleId);
-        car.setCarName(name);
-        car.setChannelCount(channels);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealVideoActivity.class)
-                .putExtra("ConnectedCarInfoEntity", car);
-        mController = Robolectric.buildActivity(RealVideoActivity.class, intent).setup();
-        System.out.println("device login " + login);
-        return mController.get();
-    }
-
     private long count(String prefix) {
         return mServer.getLog().stream().filter(line -> line.startsWith(prefix)).count();
     }
 
     @Test
-    public void opensAStreamPerChannelOfTheCarAndShowsItsPictures() {
-        RealVideoActivity activity = open("10001", "CAR-4", 4);
+    public void theMapPopupsVideoOpensAStreamPerChannelOfTheCar() {
+        MainTabActivity main = (MainTabActivity) AppDriver.login(mServer, "admin", "123456");
+        assertTrue(AppDriver.settleUntil(() -> main.getTreeNodes().stream()
+                .anyMatch(n -> "10001".equals(n.getId()) && n.getPoint() != null), 10000));
+        ListView tree = main.mTreeListView.getRefreshableView();
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if ("粤B12345".equals(((TextView) row.findViewById(R.id.id_treenode_label)).getText().toString())) {
+                AppDriver.click(row.findViewById(R.id.car_mark));
+            }
+        }
+        assertTrue(AppDriver.settleUntil(() -> latestPopup() instanceof MarkPopWindow, 5000));
+        AppDriver.click(latestPopup().getContentView().findViewById(R.id.btn_map_pop_video));
 
-        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 4, 5000));
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.settleUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null, 10000));
+        assertEquals(RealVideoActivity.class.getName(), next[0].getComponent().getClassName());
+        mController = Robolectric.buildActivity(RealVideoActivity.class, next[0]).setup();
+        RealVideoActivity activity = mController.get();
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 4, 10000));
         int[] tiles = {R.id.video_img_ch1, R.id.video_img_ch2, R.id.video_img_ch3, R.id.video_img_ch4};
         AppDriver.settleUntil(() -> ((VideoSurfaceView) activity.findViewById(tiles[3])).getFrame() != null, 3000);
         for (int i = 0; i < 4; i++) {
             assertTrue(mServer.getLog().contains("stream open: 10001 channel " + (i + 1) + " SUB"));
             assertNotNull(((VideoSurfaceView) activity.findViewById(tiles[i])).getFrame());
         }
-        assertEquals("CAR-4 - 1", ((TextView) activity.findViewById(R.id.tv_group_devicename1)).getText().toString());
+        assertEquals("粤B12345 - 1", ((TextView) activity.findViewById(R.id.tv_group_devicename1)).getText().toString());
         assertTrue(mServer.getLog().contains("sound on: 10001 channel 1"));
+    }
+
+    private static PopupWindow latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
     public void aFailedDeviceLoginSaysSoAndShowsNoPicture() {
-        RealVideoActivity activity = open("99999", "GHOST", 4);
+        LoginBizImpl.getInstance().loginServer("99999", "GHOST", "127.0.0.1", mServer.getPort(), 0, 2, null);
+        ConnectedCarInfoEntity car = new ConnectedCarInfoEntity();
+        car.setVehicleId("99999");
+        car.setCarName("GHOST");
+        car.setChannelCount(4);
+        mController = Robolectric.buildActivity(RealVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RealVideoActivity.class).putExtra("ConnectedCarInfoEntity", car)).setup();
+        RealVideoActivity activity = mController.get();
 
         assertTrue(AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("No video from GHOST channel 1, 2, 3, 4", ShadowToast.getTextOfLatestToast());
