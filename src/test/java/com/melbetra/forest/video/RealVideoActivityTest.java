@@ -86,7 +86,7 @@ public class RealVideoActivityTest {
             assertNotNull(((VideoSurfaceView) activity.findViewById(tiles[i])).getFrame());
         }
         assertEquals("粤B12345 - 1", ((TextView) activity.findViewById(R.id.tv_group_devicename1)).getText().toString());
-        assertTrue(mServer.getLog().contains("sound on: 10001 channel 1"));
+        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("sound on: 10001 channel 1"), 2000));
     }
 
     private static PopupWindow latestPopup() {
