@@ -86,7 +86,7 @@ public class DriverFormTest {
 
     private String registerAndWaitForToast() {
         ShadowToast.reset();
-        mForm.mSettingRegisterBtn.performClick();
+        AppDriver.click(mForm.mSettingRegisterBtn);
         AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         return ShadowToast.getTextOfLatestToast();
     }

@@ -79,7 +79,7 @@ public class DriverPhotoTest {
         assertEquals(mActivity.getString(R.string.capture_tip_stay_still), mPhoto.mDetectBoxTipText.getText().toString());
         assertEquals(90, mPhoto.mCircleProgressView.getCurrentValue());
 
-        mPhoto.mTakePicOkButton.performClick();
+        AppDriver.click(mPhoto.mTakePicOkButton);
         assertTrue(AppDriver.settleUntil(() -> RegisterSteps.shownFragment(mActivity) instanceof SettingParaFragment
                 && new File(mActivity.getTakePicPath()).length() > 0, 5000));
         File picture = new File(mActivity.getTakePicPath());

@@ -11,12 +11,10 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 
 import com.melbetra.forest.AppDriver;
-import com.melbetra.forest.login.view.LoginActivity;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.register.view.CameraPreview;
 import com.melbetra.forest.register.view.DriverRegisterActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,12 +41,7 @@ public final class RegisterSteps {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.mServerAddressEdit.setText("127.0.0.1:" + server.getPort());
-        login.mUserNameEdit.setText("driver01");
-        login.mPasswordEdit.setText("123456");
-        login.mLoginBtn.performClick();
-        return (DriverRegisterActivity) AppDriver.followNextActivity(10000);
+        return (DriverRegisterActivity) AppDriver.login(server, "driver01", "123456");
     }
 
     public static Object shownFragment(DriverRegisterActivity activity) {
