@@ -2,6 +2,7 @@ package com.melbetra.forest.video.base.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -16,6 +17,7 @@ import com.melbetra.forest.video.base.view.VideoSurfaceView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -95,5 +97,24 @@ public class VideoUtils {
             map.put(page * perPage + slot, slot);
         }
         return map;
+    }
+
+    /** Seconds of the day as "HH" sep "mm" sep "ss". */
+    public static String getSecond2Timestamp(int seconds, String separator) {
+        return String.format(Locale.US, "%02d%s%02d%s%02d", seconds / 3600, separator, seconds / 60 % 60, separator,
+                seconds % 60);
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * The day followed by the time: ("000000", "") gives yyyyMMdd000000, ("00:00:00", "-") gives
+     * yyyy-MM-dd 00:00:00.
+     */
+    public String getPlayTime(int year, int month, int day, String time, String dateSeparator) {
+        return String.format(Locale.US, "%04d%s%02d%s%02d%s%s", year, dateSeparator, month, dateSeparator, day,
+                dateSeparator.isEmpty() ? "" : " ", time);
     }
 }
