@@ -35,8 +35,8 @@ public class ImagePagerLandAdapter extends PagerAdapter {
             imageView.setTag(i);
             GlideUtils.getInstance().loadImage(activity, strings[i],imageView);
             imageView.setOnClickListener(v -> {
-                // The window always starts at index 0, not at the tapped page.
-                ImageBrowseWindow window = new ImageBrowseWindow(activity, 0, strings);
+                // The window opens at the tapped page, whose index is the view's tag.
+                ImageBrowseWindow window = new ImageBrowseWindow(activity, (int) v.getTag(), strings);
                 window.showPopupWindow(view );
             });
 

@@ -43,11 +43,11 @@ public class ActiveSafeUtils {
      * mSearchSafetyAlarmLiveData, once for each callback from ServerUtils. The stream is never
      * completed and the subscription is not kept, so it can't be disposed from here.
      */
-    public void searchSafetyAlarmList(String token, int page, String startTime,
-                                      String endTime, int pageSize, int status) {
+    public void searchSafetyAlarmList(String keyword, int handleStatus, String startTime,
+                                      String endTime, int offset, int pageSize) {
         Observable.create(
                 (ObservableOnSubscribe<HttpMsg>) emitter ->
-                        mServerUtils.searchSafetyAlarmList(token, page, startTime, endTime, pageSize, status, msg -> {
+                        mServerUtils.searchSafetyAlarmList(keyword, handleStatus, startTime, endTime, offset, pageSize, msg -> {
                             LogManager.d(TAG, msg.toString());
                             // Only onNext is emitted, never onComplete or onError, so an error or
                             // a missing callback leaves the LiveData unchanged.

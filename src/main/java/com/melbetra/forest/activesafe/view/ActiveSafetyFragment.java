@@ -844,7 +844,7 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
     public void onStartDeal(ConnectedCarInfoEntity treeItem, HandleType type) {
         String uuid = treeItem.getUuid();
         String vid = treeItem.getVehicleId();
-        mActiveSafeViewModel.handAlarmMsg(uuid, vid, mGlobalDataUtils.getUserId(), type.get());
+        mActiveSafeViewModel.handAlarmMsg(uuid, vid, type.get(), mGlobalDataUtils.getUserId());
     }
 
     @Override

@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows one evidence record. The portrait views are filled in doBusiness, and the landscape views
- * are rebuilt in onResume. Rotation only swaps visibility through onConfigurationChanged.
+ * Shows one evidence record. The portrait and landscape views, the videos and the map are filled
+ * once in doBusiness. Rotation only swaps visibility through onConfigurationChanged.
  */
 public class EvidenceCenterActivity extends BaseActivity implements OnLoadListener {
 
@@ -199,6 +199,10 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
   private void getDetails() {
     //竖屏
     doBusinessPort();
+    //初始化数据
+    doBusinessLand();
+    //初始化地图与视频
+    mEvidenceVideoAndMapView.setData(this, mPathMapDetail, mMapListLocation);
   }
 
   private void doBusinessPort() {
@@ -210,15 +214,6 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
     initContentRight();
     initBottom();
     initLinearImage();
-  }
-
-  @Override
-  protected void onResume() {
-    super.onResume();
-    //初始化数据
-    doBusinessLand();
-    //初始化地图与视频
-    mEvidenceVideoAndMapView.setData(this, mPathMapDetail, mMapListLocation);
   }
 
   private void initBottom() {
@@ -284,9 +279,8 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
 
     for (int i = 0; i < mRightDrawbles.length; i++) {
       TextView textView = new TextView(this);
-      // This check reads mLeftKeys rather than mRightKeys. So a row is skipped when the matching
-      // left-side field is null, and the driver-name null check further down can still fire.
-      if (mPathMapDetail.getString(mLeftKeys[i]) == null) {
+      // A missing driver still gets its row, with the no-driver text.
+      if (i != 2 && mPathMapDetail.getString(mRightKeys[i]) == null) {
         continue;
       }
       if (i == 0) {
@@ -496,8 +490,7 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
     mLandPager = (HackyViewPager) findViewById(R.id.pager_land);
     mLinearLandLeft = (LinearLayout) findViewById(R.id.lay_left_land);
 
-    // This uses mImageArray, which initLinearImage sets only after the detail map is loaded;
-    // onResume runs after doBusiness, so it is filled by then.
+    // This uses mImageArray, which initLinearImage has filled just before.
     ImagePagerLandAdapter adapter = new ImagePagerLandAdapter(this, mImageArray);
     mLandPager.setAdapter(adapter);
     // Offscreen limits below 1 are raised to 1 by ViewPager, so neighbouring pages are still kept.

@@ -19,18 +19,18 @@ public class ActiveSafeViewModel extends ViewModel {
     }
 
     /**
-     * startNum is forwarded as is; its paging meaning is defined by ActiveSafeUtils.
+     * One page of pageSize alarms from offset on.
      */
-    public void searchSafetyAlarmList(String deviceId, int startNum, String startTime, String endTime,int alarmStatus,int alarmType) {
-        mActiveSafeUtils.searchSafetyAlarmList(deviceId, startNum, startTime, endTime,alarmStatus,alarmType);
+    public void searchSafetyAlarmList(String keyword, int handleStatus, String startTime, String endTime,int offset,int pageSize) {
+        mActiveSafeUtils.searchSafetyAlarmList(keyword, handleStatus, startTime, endTime,offset,pageSize);
     }
 
     public LiveData<HttpMsg> getSearchSafetyAlarmLiveData() {
         return mActiveSafeUtils.getSearchSafetyAlarmLiveData();
     }
 
-    public void handAlarmMsg(String deviceId, String alarmId, int handleType,int handleState) {
-        mActiveSafeUtils.handAlarmMsg(deviceId, alarmId, handleType, handleState);
+    public void handAlarmMsg(String alarmId, String handleDesc, int handleType,int operatorId) {
+        mActiveSafeUtils.handAlarmMsg(alarmId, handleDesc, handleType, operatorId);
     }
 
     public LiveData<HttpMsg> getHandleAlarmLiveData() {

@@ -154,12 +154,45 @@ public class ServerUtils {
         request(listener, "/api/driver/unique", "value", value);
     }
 
+    /**
+     * Active-safety alarms of the time range ("yyyy-MM-dd HH:mm:ss") whose plate or driver holds
+     * the keyword, by handle status (0 unhandled, 1 handled, 2 all): pageSize of them from offset.
+     */
+    public void searchSafetyAlarmList(String keyword, int handleStatus, String startTime, String endTime,
+                                      int offset, int pageSize, OnHttpListener listener) {
+        request(listener, safetyUrl("/api/safety/alarms"), "keyword", keyword, "status", handleStatus,
+                "startTime", startTime, "endTime", endTime, "offset", offset, "pageSize", pageSize);
+    }
+
+    /** Marks an alarm handled; handleTime in epoch seconds, operatorId the user's id. */
+    public void handAlarmMsg(String alarmId, String handleDesc, int handleType, long handleTime, int operatorId,
+                             OnHttpListener listener) {
+        request(listener, safetyUrl("/api/safety/handle"), "alarmId", alarmId, "handleDesc", handleDesc,
+                "handleType", handleType, "handleTime", handleTime, "operatorId", operatorId);
+    }
+
+    /** An alarm's evidence: its info, images and clips. */
+    public void searchActiveSafetyDetail(String uuid, OnHttpListener listener) {
+        request(listener, safetyUrl("/api/safety/detail"), "uuid", uuid);
+    }
+
+    /** A vehicle's GPS points of a time range. */
+    public void searchGpsDetail(String vehicleId, String startTime, String endTime, OnHttpListener listener) {
+        request(listener, safetyUrl("/api/safety/gps"), "vehicleId", vehicleId, "startTime", startTime,
+                "endTime", endTime);
+    }
+
+    /** Active-safety requests go to the login host on the login reply's business query port. */
+    private String safetyUrl(String path) {
+        return "http://" + mLoginAddress.split(":")[0] + ":" + getActiveSafetyPort() + path;
+    }
+
     /** Posts to the web platform and answers the reply text (what 0) or the error (what -1). */
     private void request(OnHttpListener listener, String path, Object... params) {
         mExecutor.execute(() -> {
             HttpMsg msg;
             try {
-                msg = new HttpMsg(0, post(mWebUrl + path, params));
+                msg = new HttpMsg(0, post(path.startsWith("http") ? path : mWebUrl + path, params));
             } catch (IOException e) {
                 LogManager.e(TAG, path + " failed: " + e);
                 msg = new HttpMsg(-1, String.valueOf(e.getMessage()));

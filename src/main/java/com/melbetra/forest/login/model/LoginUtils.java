@@ -80,6 +80,7 @@ public class LoginUtils {
         //更新用户基本信息
         mGlobalDataUtils.setServerIP(userEntity.getLoginIp());
         mGlobalDataUtils.setUserName(userEntity.getUserName());
+        mGlobalDataUtils.setUserId(getUserId(loginResult, userEntity.getUserName()));
 
         //登录连接服务器
         long time1 = System.currentTimeMillis();
