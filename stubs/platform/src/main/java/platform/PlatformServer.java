@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PlatformServer {
-    /** Answers one request from its form parameters; the result is sent as JSON text. */
+    /** Answers one request from its form parameters; the result is sent as JSON text (a byte[] as it is). */
     public interface Endpoint {
         Object handle(Map<String, String> params) throws Exception;
     }
@@ -40,6 +40,7 @@ public class PlatformServer {
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         LoginEndpoints.register(this);
         TabEndpoints.register(this);
+        SafetyEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -93,14 +94,16 @@ public class PlatformServer {
     private void answer(HttpExchange exchange, Endpoint endpoint) throws IOException {
         int status = 200;
         String body;
+        byte[] file = null;
         try {
             Object reply = endpoint.handle(params(exchange));
+            file = reply instanceof byte[] ? (byte[]) reply : null;
             body = reply instanceof String ? (String) reply : String.valueOf(reply);
         } catch (Exception e) {
             status = 500;
             body = "{\"ERROR\":\"" + e + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

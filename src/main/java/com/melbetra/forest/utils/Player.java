@@ -187,7 +187,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         mPlayers[mCurrent].setDisplay(null);
         mCurrent = clip;
         SurfaceHolder holder = mView.getSurfaceView().getHolder();
-        if (holder.getSurface().isValid()) {
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
             mPlayers[clip].setDisplay(holder);
         }
     }
