@@ -91,7 +91,12 @@ public final class AppDriver {
     public static Activity followNextActivity(long timeoutMillis) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
-        settleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMillis);
+        // Intents without a target, such as permission requests, are not screens.
+        settleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, timeoutMillis);
+        if (next[0] != null && next[0].getComponent() == null) {
+            next[0] = null;
+        }
         if (next[0] == null) {
             return null;
         }

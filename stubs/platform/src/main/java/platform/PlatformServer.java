@@ -40,6 +40,7 @@ public class PlatformServer {
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         LoginEndpoints.register(this);
         TabEndpoints.register(this);
+        RegisterEndpoints.register(this);
         SafetyEndpoints.register(this);
     }
 
