@@ -1,0 +1,145 @@
+package com.melbetra.forest.activesafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.melbetra.forest.AppDriver;
+import com.melbetra.forest.activesafe.view.EvidenceCenterActivity;
+import com.melbetra.forest.activesafe.view.ImageBrowseWindow;
+import com.melbetra.forest.redforest.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** An alarm's evidence: its info, images, clips and favourite star. */
+@RunWith(RobolectricTestRunner.class)
+public class EvidenceCenterTest {
+    private SafetyScreen mScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        mScreen = new SafetyScreen(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mScreen.close();
+    }
+
+    private EvidenceCenterActivity open(int row) {
+        AppDriver.click(mScreen.row(row).findViewById(R.id.lay_sofe_item));
+        EvidenceCenterActivity activity = (EvidenceCenterActivity) AppDriver.followNextActivity(10000);
+        AppDriver.settle(300);
+        return activity;
+    }
+
+    private static List<String> texts(LinearLayout column) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            texts.add(((TextView) column.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static int loadedWidth(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    public void showsTheAlarmsInfoAndImagesAndATappedImageOpensTheBrowserAtIt() {
+        EvidenceCenterActivity activity = open(0);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(Arrays.asList("粤B12345", today, "Shenzhen Fleet", "Forward collision warning"),
+                texts(activity.mLinearContentLeft));
+        List<String> right = texts(activity.mLinearContentRight);
+        assertEquals("62 KM/H", right.get(0));
+        assertEquals("Zhang Wei", right.get(2));
+        assertEquals(Arrays.asList("Shennan Blvd, Futian, Shenzhen"), texts(activity.mLinearContentBottom));
+
+        assertEquals(2, activity.mLinearImage.getChildCount());
+        ImageView third = activity.mLinearImage.getChildAt(1).findViewById(R.id.image1);
+        assertEquals(View.INVISIBLE, activity.mLinearImage.getChildAt(1).findViewById(R.id.image2).getVisibility());
+        assertTrue(AppDriver.settleUntil(() -> loadedWidth(third) == 64, 5000));
+
+        AppDriver.click(third);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window instanceof ImageBrowseWindow);
+        ViewPager pager = window.getContentView().findViewById(R.id.pager_browse);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void playsTheClipsWithOneControlAndBackReleasesThem() {
+        EvidenceCenterActivity activity = open(0);
+        Button play = activity.findViewById(R.id.btn_play);
+        TextView time = activity.findViewById(R.id.tv_time_duration);
+        // first clips of two channels, the first with a second clip: 10.24 s + 5.12 s at most
+        assertTrue(AppDriver.settleUntil(play::isEnabled, 5000));
+        assertEquals("00:00/00:15", time.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.evidenceSurfaceView2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.evidenceSurfaceView3).getVisibility());
+
+        AppDriver.click(play);
+        assertTrue(AppDriver.settleUntil(() -> !time.getText().toString().startsWith("00:00"), 5000));
+        AppDriver.click(play);
+        String paused = time.getText().toString();
+        AppDriver.settle(500);
+        assertEquals(paused, time.getText().toString());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppDriver.settleUntil(activity::isFinishing, 5000));
+    }
+
+    @Test
+    public void aStarredAlarmIsListedUnderFavouritesUntilItsStarIsTapped() {
+        EvidenceCenterActivity activity = open(1);
+        AppDriver.click(activity.mCollectImageView);
+        activity.finish();
+        AppDriver.click(mScreen.main.findViewById(R.id.btn_favorite));
+        assertEquals(Arrays.asList("Huanggang Rd, Futian, Shenzhen"),
+                mScreen.column(R.id.tv_address));
+        AppDriver.click(mScreen.row(0).findViewById(R.id.rl_item_fast_deal));
+        assertEquals(0, mScreen.count());
+        AppDriver.click(mScreen.main.findViewById(R.id.btn_evidence_center));
+        mScreen.settle();
+        assertEquals(4, mScreen.count());
+    }
+
+    @Test
+    public void anAlarmWithoutEvidenceOrWhoseEvidenceIsGoneSaysSo() {
+        AppDriver.click(mScreen.row(2).findViewById(R.id.lay_sofe_item));
+        assertEquals("This alarm has no evidence", ShadowToast.getTextOfLatestToast());
+        AppDriver.click(mScreen.row(3).findViewById(R.id.lay_sofe_item));
+        mScreen.settle();
+        assertEquals("The evidence of this alarm no longer exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.followNextActivity(300) != null);
+    }
+}
