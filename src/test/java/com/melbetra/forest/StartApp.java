@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.melbetra.forest.activesafe.SafetyClips;
 import com.melbetra.forest.login.view.LauncherActivity;
 import com.melbetra.forest.login.view.LoginActivity;
 import com.melbetra.forest.register.RegisterSteps;
@@ -64,6 +65,7 @@ public class StartApp {
         PlatformServer server = new PlatformServer(Integer.getInteger("platform.port", 6006),
                 AppDriver.SAMPLE_DATA).start();
         System.out.println("platform stand-in (stubs/platform) on 127.0.0.1:" + server.getPort());
+        SafetyClips.describe(AppDriver.SAMPLE_DATA, server.getPort());
         System.out.println("stand-ins in use: stubs/platform server, com.ceiba UAP client,"
                 + " com.symetia device SDK, com.baidu and com.google map views, push, pull-to-refresh,"
                 + " GIF and view-injection replacements");
