@@ -41,6 +41,8 @@ public class PlatformServer {
         LoginEndpoints.register(this);
         TabEndpoints.register(this);
         RegisterEndpoints.register(this);
+        DeviceEndpoints.register(this);
+        MonitorEndpoints.register(this);
         SafetyEndpoints.register(this);
     }
 
