@@ -22,6 +22,7 @@ import com.ceiba.common.GpsInfo;
 import com.ceiba.common.VehicleStatusInfo;
 import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melbetra.forest.activesafe.view.ActiveSafetyFragment;
 import com.melbetra.forest.adapter.CarListTreeAdapter;
 import com.melbetra.forest.base.activity.BaseActivity;
 import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
@@ -127,6 +128,9 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
     private Fragment createTabFragment(int tabId) {
         if (tabId == R.id.rb_realtime) {
             return new MapFragment();
+        }
+        if (tabId == R.id.rb_sofety) {
+            return new ActiveSafetyFragment();
         }
         if (tabId == R.id.rb_setting) {
             return new SettingsFragment();
