@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,13 +19,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.activesafe.view.EvidenceCenterActivity;
 import com.melbetra.forest.activesafe.view.ImageBrowseWindow;
 import com.melbetra.forest.redforest.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +45,15 @@ import java.util.Locale;
 public class EvidenceCenterTest {
     private SafetyScreen mScreen;
 
-    @Before
-    public void setUp() throws Exception {
-        mScreen = new SafetyScreen(null);
-    }
-
     @After
     public void tearDown() throws Exception {
         mScreen.close();
     }
 
-    private EvidenceCenterActivity open(int row) {
+    private EvidenceCenterActivity open(int row) throws Exception {
+        if (mScreen == null) {
+            mScreen = new SafetyScreen(null);
+        }
         AppDriver.click(mScreen.row(row).findViewById(R.id.lay_sofe_item));
         EvidenceCenterActivity activity = (EvidenceCenterActivity) AppDriver.followNextActivity(10000);
         AppDriver.settle(300);
@@ -73,7 +74,7 @@ public class EvidenceCenterTest {
     }
 
     @Test
-    public void showsTheAlarmsInfoAndImagesAndATappedImageOpensTheBrowserAtIt() {
+    public void showsTheAlarmsInfoAndImagesAndATappedImageOpensTheBrowserAtIt() throws Exception {
         EvidenceCenterActivity activity = open(0);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals(Arrays.asList("粤B12345", today, "Shenzhen Fleet", "Forward collision warning"),
@@ -97,7 +98,40 @@ public class EvidenceCenterTest {
     }
 
     @Test
-    public void playsTheClipsWithOneControlAndBackReleasesThem() {
+    public void theInfoColumnsLeaveOutMissingValuesButNameAMissingDriver() throws Exception {
+        JsonObject alarm = SafetyScreen.alarm("e1", "10003", 6504, 5, 0);
+        alarm.remove("speed");
+        alarm.addProperty("hasEvidence", 1);
+        alarm.add("evidence", JsonParser.parseString("{\"images\":[],\"first\":[],\"second\":[]}"));
+        mScreen = new SafetyScreen(SafetyScreen.alarms(alarm));
+        EvidenceCenterActivity activity = open(0);
+        List<String> right = texts(activity.mLinearContentRight);
+        assertEquals(2, right.size());
+        assertEquals("No driver", right.get(1));
+        assertEquals("Driver distracted", texts(activity.mLinearContentLeft).get(3));
+    }
+
+    @Test
+    public void fullScreenShowsTheLandscapeColumnWhosePagerOpensTheBrowserAtItsPage() throws Exception {
+        EvidenceCenterActivity activity = open(0);
+        AppDriver.click(activity.findViewById(R.id.btn_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(land);
+        AppDriver.settle(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_left_land).getVisibility());
+        assertEquals(View.GONE, activity.mEvidenceRadioGroup.getVisibility());
+        assertEquals(8, ((ViewGroup) activity.findViewById(R.id.linear_content_land)).getChildCount());
+
+        ViewPager pager = activity.findViewById(R.id.pager_land);
+        AppDriver.click(pager.findViewWithTag(1));
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(1, ((ViewPager) window.getContentView().findViewById(R.id.pager_browse)).getCurrentItem());
+    }
+
+    @Test
+    public void playsTheClipsWithOneControlAndBackReleasesThem() throws Exception {
         EvidenceCenterActivity activity = open(0);
         Button play = activity.findViewById(R.id.btn_play);
         TextView time = activity.findViewById(R.id.tv_time_duration);
@@ -119,7 +153,7 @@ public class EvidenceCenterTest {
     }
 
     @Test
-    public void aStarredAlarmIsListedUnderFavouritesUntilItsStarIsTapped() {
+    public void aStarredAlarmIsListedUnderFavouritesUntilItsStarIsTapped() throws Exception {
         EvidenceCenterActivity activity = open(1);
         AppDriver.click(activity.mCollectImageView);
         activity.finish();
@@ -134,7 +168,8 @@ public class EvidenceCenterTest {
     }
 
     @Test
-    public void anAlarmWithoutEvidenceOrWhoseEvidenceIsGoneSaysSo() {
+    public void anAlarmWithoutEvidenceOrWhoseEvidenceIsGoneSaysSo() throws Exception {
+        mScreen = new SafetyScreen(null);
         AppDriver.click(mScreen.row(2).findViewById(R.id.lay_sofe_item));
         assertEquals("This alarm has no evidence", ShadowToast.getTextOfLatestToast());
         AppDriver.click(mScreen.row(3).findViewById(R.id.lay_sofe_item));
