@@ -3,8 +3,9 @@
 // and driver sign-ins, and the S17 platform's recording searches. Recordings come from the data
 // file's "recordings" (vehicleId, channel from 1, start, end), GPS fixes from "gpsHistory"
 // (vehicleId, time, lat, lng in degrees, speed in 0.1 km/h, angle, miles in 0.1 km) and sign-ins
-// from "driverSignIns" (vehicleId, driver, time, status 1 = sign in, 2 = sign off); times are
-// "yyyy-MM-dd HH:mm:ss" in this machine's time zone. Channels go from 0 on the wire.
+// from "driverSignIns" (vehicleId, driver, time, status 1 = sign in, 2 = sign off). Each lies on
+// day "day" of the month "monthsAgo" months before this one, its times "HH:mm:ss" in this
+// machine's time zone. Channels go from 0 on the wire.
 package platform;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,8 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -22,7 +25,6 @@ import java.util.Map;
 import java.util.Objects;
 
 final class PlaybackEndpoints {
-    private static final DateTimeFormatter DATA_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter COMPACT = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private PlaybackEndpoints() {
@@ -228,7 +230,9 @@ final class PlaybackEndpoints {
     }
 
     private static LocalDateTime time(JsonObject item, String key) {
-        return LocalDateTime.parse(item.get(key).getAsString(), DATA_TIME);
+        YearMonth month = YearMonth.now().minusMonths(item.get("monthsAgo").getAsInt());
+        return month.atDay(Math.min(item.get("day").getAsInt(), month.lengthOfMonth()))
+                .atTime(LocalTime.parse(item.get(key).getAsString()));
     }
 
     private static long epoch(LocalDateTime time) {

@@ -126,53 +126,53 @@ final class PlaybackData {
         }
     }
 
-    static String day(YearMonth month, int day) {
-        return month.atDay(day).toString();
-    }
-
     static String json() {
         return json(false);
     }
 
     /** With s17 the platform is an S17 one. */
     static String json(boolean s17) {
-        String d3 = day(MONTH, 3);
         StringBuilder data = new StringBuilder("{\"s17\":" + s17 + ",\"regKey\":\"K\",\"accounts\":[{\"name\":\"admin\",\"password\":\"1\","
                 + "\"enabled\":true,\"validTime\":9,\"userId\":1}],\"groups\":[{\"id\":\"1\",\"name\":\"Fleet\",\"parentId\":\"0\"}],"
                 + "\"vehicles\":[{\"id\":\"10001\",\"deviceNo\":\"DV1\",\"name\":\"" + CAR + "\",\"groupId\":\"1\","
                 + "\"plateColorId\":2,\"online\":1,\"channels\":4,\"protocol\":0,\"sim\":\"1380001\",\"lat\":22.5,"
                 + "\"lng\":114.0,\"speed\":0,\"angle\":0,\"gpsTime\":0,\"miles\":0}],\"recordings\":[");
         for (int channel = 1; channel <= 4; channel++) {
-            data.append(recording(channel, d3 + " 08:00:00", d3 + " 08:30:00")).append(',');
+            data.append(recording(0, 3, channel, "08:00:00", "08:30:00")).append(',');
         }
-        data.append(recording(1, d3 + " 13:00:00", d3 + " 13:20:00")).append(',')
-                .append(recording(2, day(MONTH, 5) + " 10:00:00", day(MONTH, 5) + " 10:10:00")).append(',')
-                .append(recording(1, day(LAST_MONTH, 7) + " 09:00:00", day(LAST_MONTH, 7) + " 09:10:00")).append(',')
-                .append(recording(3, day(MONTH.minusYears(1), 4) + " 09:00:00", day(MONTH.minusYears(1), 4) + " 09:10:00"))
+        data.append(recording(0, 3, 1, "13:00:00", "13:20:00")).append(',')
+                .append(recording(0, 5, 2, "10:00:00", "10:10:00")).append(',')
+                .append(recording(1, 7, 1, "09:00:00", "09:10:00")).append(',')
+                .append(recording(12, 4, 3, "09:00:00", "09:10:00"))
                 .append("],\"gpsHistory\":[");
         for (int minute = 0; minute < 6; minute++) {
-            data.append(fix(d3 + " 08:0" + minute + ":00", 22.5 + minute * 0.001, 114.0, 360 + minute * 60, 1000 + minute * 6))
+            data.append(fix(0, 3, "08:0" + minute + ":00", 22.5 + minute * 0.001, 114.0, 360 + minute * 60, 1000 + minute * 6))
                     .append(',');
         }
-        data.append(fix(day(MONTH, 9) + " 12:00:00", 22.6, 114.1, 0, 2000)).append(',')
-                .append(fix(day(LAST_MONTH, 7) + " 09:00:00", 22.6, 114.1, 0, 900))
+        data.append(fix(0, 9, "12:00:00", 22.6, 114.1, 0, 2000)).append(',')
+                .append(fix(1, 7, "09:00:00", 22.6, 114.1, 0, 900))
                 .append("],\"driverSignIns\":[")
-                .append(sign("Zhang Wei", d3 + " 07:50:00", 1)).append(',')
-                .append(sign("Zhang Wei", d3 + " 08:03:00", 2)).append(',')
-                .append(sign("Li Na", d3 + " 08:04:00", 1)).append("]}");
+                .append(sign(0, 3, "Zhang Wei", "07:50:00", 1)).append(',')
+                .append(sign(0, 3, "Zhang Wei", "08:03:00", 2)).append(',')
+                .append(sign(0, 3, "Li Na", "08:04:00", 1)).append("]}");
         return data.toString();
     }
 
-    private static String recording(int channel, String start, String end) {
-        return "{\"vehicleId\":\"10001\",\"channel\":" + channel + ",\"start\":\"" + start + "\",\"end\":\"" + end + "\"}";
+    /** The start of an item of car 10001 on the day of the month so many months before this one. */
+    private static String on(int monthsAgo, int day) {
+        return "{\"vehicleId\":\"10001\",\"monthsAgo\":" + monthsAgo + ",\"day\":" + day + ",";
     }
 
-    private static String fix(String time, double lat, double lng, int speed, int miles) {
-        return "{\"vehicleId\":\"10001\",\"time\":\"" + time + "\",\"lat\":" + lat + ",\"lng\":" + lng + ",\"speed\":"
+    private static String recording(int monthsAgo, int day, int channel, String start, String end) {
+        return on(monthsAgo, day) + "\"channel\":" + channel + ",\"start\":\"" + start + "\",\"end\":\"" + end + "\"}";
+    }
+
+    private static String fix(int monthsAgo, int day, String time, double lat, double lng, int speed, int miles) {
+        return on(monthsAgo, day) + "\"time\":\"" + time + "\",\"lat\":" + lat + ",\"lng\":" + lng + ",\"speed\":"
                 + speed + ",\"angle\":0,\"miles\":" + miles + "}";
     }
 
-    private static String sign(String driver, String time, int status) {
-        return "{\"vehicleId\":\"10001\",\"driver\":\"" + driver + "\",\"time\":\"" + time + "\",\"status\":" + status + "}";
+    private static String sign(int monthsAgo, int day, String driver, String time, int status) {
+        return on(monthsAgo, day) + "\"driver\":\"" + driver + "\",\"time\":\"" + time + "\",\"status\":" + status + "}";
     }
 }

@@ -99,14 +99,14 @@ public class VideoUtils {
         return map;
     }
 
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     /** Seconds of the day as "HH" sep "mm" sep "ss". */
     public static String getSecond2Timestamp(int seconds, String separator) {
         return String.format(Locale.US, "%02d%s%02d%s%02d", seconds / 3600, separator, seconds / 60 % 60, separator,
                 seconds % 60);
-    }
-
-    public static boolean isPortrait(Context context) {
-        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
