@@ -6,12 +6,11 @@ package com.melbetra.forest.video.base.utils;
 public class Timestamp {
     private final int mStart;
     private final int mEnd;
-    private final int mType;
 
+    /** type is the kind of recording; the time bar draws every kind alike. */
     public Timestamp(int start, int end, int type) {
         mStart = start;
         mEnd = end;
-        mType = type;
     }
 
     public int getStart() {
