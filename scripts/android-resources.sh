@@ -3,8 +3,7 @@
 # target/aars, puts their classes into target/classes, and runs aapt over the app's and the AARs'
 # resources. That writes the R classes (the manifest package, each AAR package and the two other
 # packages the code imports R from, all with the same ids) and target/resources.ap_, which
-# Robolectric loads through com/android/tools/test_config.properties. It also links the sources
-# to compile into target/joined-src.
+# Robolectric loads through com/android/tools/test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
 ROOT=$(pwd)
@@ -27,16 +26,6 @@ for aar in "$T"/aars/*.aar; do
     if [ -s "$d/R.txt" ]; then
         PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
     fi
-done
-# The sources to compile: src/main/java less the files still pending (scripts/pending-sources.txt).
-rm -rf "$T/joined-src"
-PENDING=$(grep -v '^#' scripts/pending-sources.txt || true)
-(cd src/main/java && find . -type f -printf '%P\n') | while read -r f; do
-    for p in $PENDING; do
-        case "$f" in $p) continue 2 ;; esac
-    done
-    mkdir -p "$T/joined-src/$(dirname "$f")"
-    ln -s "$ROOT/src/main/java/$f" "$T/joined-src/$f"
 done
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay -J "$GEN" -M src/main/AndroidManifest.xml -S src/main/res \
