@@ -67,9 +67,10 @@ public class StartApp {
                 AppDriver.SAMPLE_DATA).start();
         System.out.println("platform stand-in (stubs/platform) on 127.0.0.1:" + server.getPort());
         SafetyClips.describe(AppDriver.SAMPLE_DATA, server.getPort());
-        System.out.println("stand-ins in use: stubs/platform server, com.ceiba UAP client,"
-                + " com.symetia device SDK, com.baidu and com.google map views, push, pull-to-refresh,"
-                + " GIF and view-injection replacements");
+        System.out.println("stand-ins in use: stubs/platform server, com.ceiba UAP client and GPS conversion,"
+                + " com.symetia device SDK (device, streams, search, playback, decoder, calendar),"
+                + " com.baidu and com.google map views, push, pull-to-refresh, GIF and view-injection"
+                + " replacements, Robolectric's face detector and frame encoder (stubs/robolectric)");
         restoreSettings();
         allowCamera();
         try {
