@@ -51,7 +51,7 @@ import platform.PlatformServer;
  * the app from its launcher (or the activity named by -Dstart.activity), as Android would. It
  * prints each screen that comes on top and writes a PNG of it under target/screens/. Optional
  * -Dlogin.user and -Dlogin.password are typed into the login screen (server 127.0.0.1:PORT
- * unless -Dlogin.server) and sent.
+ * unless -Dlogin.server) and sent; -Dsearch.car picks a car from the main screen's car list.
  * The app's settings are kept in target/start-state/ between starts, so a second start logs in
  * by itself.
  */
@@ -98,6 +98,9 @@ public class StartApp {
                 ((MainTabActivity) top).mDrawerLayout.openDrawer(GravityCompat.START);
                 AppDriver.settle(1000);
                 screenshot(top, "MainTabActivity-cars");
+                if (System.getProperty("search.car") != null) {
+                    pickCar((MainTabActivity) top, System.getProperty("search.car"));
+                }
             }
         } finally {
             saveSettings();
@@ -112,6 +115,21 @@ public class StartApp {
         type(login.mPasswordEdit, System.getProperty("login.password", ""));
         System.out.println("login as " + System.getProperty("login.user") + " on " + address);
         login.mLoginBtn.performClick();
+    }
+
+    /** Searches the car list for the text and picks the first match, as a user would. */
+    private static void pickCar(MainTabActivity main, String text) throws IOException {
+        main.mSearchEditText.setText(text);
+        AppDriver.click(main.mSearchImageView);
+        if (main.mSearchListView.getCount() == 0) {
+            System.out.println("no car matches " + text);
+            return;
+        }
+        System.out.println("picked car: " + main.mSearchListView.getItemAtPosition(0));
+        main.mSearchListView.performItemClick(null, 0, 0);
+        main.mDrawerLayout.closeDrawers();
+        AppDriver.settle(3000);
+        screenshot(main, "MainTabActivity-map");
     }
 
     /** The user allows camera and storage; the device has a front camera. */
