@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class NativeSurfaceView extends View {
     private static final AtomicLong sNextPoint = new AtomicLong(1);
+    private static final int[] CHANNEL_COLORS = {0xFF1565C0, 0xFF2E7D32, 0xFFC62828, 0xFF6A1B9A,
+            0xFFEF6C00, 0xFF00838F, 0xFF4E342E, 0xFF37474F};
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect mBounds = new Rect();
     private volatile long mNativePoint;
@@ -60,10 +62,10 @@ public class NativeSurfaceView extends View {
         mNativePoint = !ready ? 0 : mNativePoint != 0 ? mNativePoint : sNextPoint.getAndIncrement();
     }
 
-    /** Decodes one picture of the given size: a plain colour with the lines of text on it. */
-    public void showFrame(int width, int height, int color, String... lines) {
+    /** Decodes one picture of the given size: the channel's colour with the lines of text on it. */
+    public void showFrame(int width, int height, int channel, String... lines) {
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(color);
+        frame.eraseColor(CHANNEL_COLORS[channel % CHANNEL_COLORS.length]);
         Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
         text.setColor(Color.WHITE);
         text.setTextSize(height / 8f);

@@ -45,8 +45,6 @@ import java.util.concurrent.TimeUnit;
 
 public class STNetPlayback {
     private static final int FRAME_MILLIS = 200;
-    private static final int[] COLORS = {0xFF1565C0, 0xFF2E7D32, 0xFFC62828, 0xFF6A1B9A,
-            0xFFEF6C00, 0xFF00838F, 0xFF4E342E, 0xFF37474F};
 
     private static final ThreadFactory DAEMONS = r -> {
         Thread thread = new Thread(r, "playback decoder");
@@ -162,7 +160,7 @@ public class STNetPlayback {
                     continue;
                 }
                 firstChannel = firstChannel < 0 ? channel : Math.min(firstChannel, channel);
-                entry.getValue().showFrame(mWidth, mHeight, COLORS[channel % COLORS.length], mCarName,
+                entry.getValue().showFrame(mWidth, mHeight, channel, mCarName,
                         "CH" + (channel + 1) + " PLAYBACK", shown);
                 if (!mCallbacks.isEmpty() && mPropertySent.add(channel)) {
                     tell("{\"KEY\":\"VIDEOPROPERTY\",\"PARAM\":{\"CH\":" + channel + ",\"WIDTH\":" + mWidth

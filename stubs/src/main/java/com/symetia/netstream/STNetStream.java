@@ -31,8 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 public class STNetStream {
     private static final int FRAME_MILLIS = 200;
-    private static final int[] COLORS = {0xFF1565C0, 0xFF2E7D32, 0xFFC62828, 0xFF6A1B9A,
-            0xFFEF6C00, 0xFF00838F, 0xFF4E342E, 0xFF37474F};
     private static final ThreadFactory DAEMONS = r -> {
         Thread thread = new Thread(r, "stream decoder");
         thread.setDaemon(true);
@@ -94,7 +92,7 @@ public class STNetStream {
         int width = main ? 704 : 352;
         int height = main ? 576 : 288;
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        surface.showFrame(width, height, COLORS[mChannel % COLORS.length], mCarName,
+        surface.showFrame(width, height, mChannel, mCarName,
                 "CH" + (mChannel + 1) + " " + mType, time);
         if (!mPropertySent && !mCallbacks.isEmpty()) {
             mPropertySent = true;

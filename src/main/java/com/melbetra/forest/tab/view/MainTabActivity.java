@@ -131,7 +131,7 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
         }
     }
 
-    /** The tab's screen; a screen not brought in yet shows as an empty page. */
+    /** The tab's screen; the remaining tab is the real-time video. */
     private Fragment createTabFragment(int tabId) {
         if (tabId == R.id.rb_realtime) {
             return new MapFragment();
@@ -145,10 +145,7 @@ public class MainTabActivity extends BaseActivity implements OnPlayBackListener,
         if (tabId == R.id.rb_realback) {
             return new PlaybackFragment_back();
         }
-        if (tabId == R.id.rb_realvideo) {
-            return new SingleCenterServerFragment();
-        }
-        return new Fragment();
+        return new SingleCenterServerFragment();
     }
 
     private void showTab(int tabId) {
