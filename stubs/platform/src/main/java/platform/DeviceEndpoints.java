@@ -1,8 +1,8 @@
 // Plain stand-in for the video proxy in front of the cars' recorders: a device logs in when its
 // id (or plate) is one of the data file's "vehicles", and its live streams open for the channels
-// the car has ("channels", a count; numbered from 0 on the wire, from 1 in the log). Texts and
-// talk go to a logged-in device and are recorded in the log; a car whose "online" is 0 in the
-// data does not take them.
+// the car has ("channels", a count; numbered from 0 on the wire, from 1 in the log). Streams,
+// texts and talk go to a logged-in device and are recorded in the log; a car whose "online" is 0
+// in the data does not take them.
 package platform;
 
 import com.google.gson.JsonElement;
@@ -45,13 +45,15 @@ final class DeviceEndpoints {
         });
 
         server.route("/device/stream/open", p -> {
-            JsonObject vehicle = vehicle(server, sessions.get(p.getOrDefault("session", "")));
+            String id = sessions.get(p.getOrDefault("session", ""));
+            JsonObject vehicle = vehicle(server, id);
             int channel = Integer.parseInt(p.getOrDefault("channel", "-1"));
+            int error = commandError(server, id);
             JsonObject reply = new JsonObject();
-            if (vehicle == null || channel < 0 || channel >= vehicle.get("channels").getAsInt()) {
+            if (error != 0 || channel < 0 || channel >= vehicle.get("channels").getAsInt()) {
                 server.log("stream refused: " + (vehicle == null ? "no device" : vehicle.get("id").getAsString())
-                        + " channel " + (channel + 1));
-                reply.addProperty("ERRORCODE", vehicle == null ? 2 : 3);
+                        + " channel " + (channel + 1) + (error == 6 ? " (offline)" : ""));
+                reply.addProperty("ERRORCODE", error != 0 ? error : 3);
                 return reply;
             }
             server.log("stream open: " + vehicle.get("id").getAsString() + " channel " + (channel + 1) + " "

@@ -205,6 +205,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         val fragmentManager = childFragmentManager
         val ft = fragmentManager.beginTransaction()
         if (mFragmentVideoView != null) {
+            mFragmentVideoView!!.stopVideo()
             ft!!.remove(mFragmentVideoView!!)
         }
         val videoFrameType = mGlobalDataUtils!!.getVideoFrameType()

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +19,8 @@ import com.melbetra.forest.biz.LoginBizImpl;
 import com.melbetra.forest.monitor.view.MarkPopWindow;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.tab.view.MainTabActivity;
+import com.melbetra.forest.utils.GlobalDataUtils;
+import com.melbetra.forest.video.base.entity.VideoFrameType;
 import com.melbetra.forest.video.base.view.VideoSurfaceView;
 import com.melbetra.forest.video.real.RealVideoActivity;
 
@@ -93,21 +97,47 @@ public class RealVideoActivityTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    @Test
-    public void aFailedDeviceLoginSaysSoAndShowsNoPicture() {
-        LoginBizImpl.getInstance().loginServer("99999", "GHOST", "127.0.0.1", mServer.getPort(), 0, 2, null);
+    /** Logs in to the car's recorder and opens its live video, as the map popup's Video does. */
+    private RealVideoActivity openVideo(String id, String plate, int channels) {
+        LoginBizImpl.getInstance().loginServer(id, plate, "127.0.0.1", mServer.getPort(), 0, 2, null);
         ConnectedCarInfoEntity car = new ConnectedCarInfoEntity();
-        car.setVehicleId("99999");
-        car.setCarName("GHOST");
-        car.setChannelCount(4);
+        car.setVehicleId(id);
+        car.setCarName(plate);
+        car.setChannelCount(channels);
         mController = Robolectric.buildActivity(RealVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RealVideoActivity.class).putExtra("ConnectedCarInfoEntity", car)).setup();
-        RealVideoActivity activity = mController.get();
+        return mController.get();
+    }
+
+    @Test
+    public void aSecondCarAfterSingleViewPlaysAllItsChannels() {
+        RealVideoActivity first = openVideo("10003", "粤B24680", 8);
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10003") >= 4, 10000));
+        View tile = first.findViewById(R.id.video_img_ch4);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        assertTrue(AppDriver.settleUntil(() -> GlobalDataUtils.getInstance().getVideoFrameType() == VideoFrameType.SINGLE
+                && GlobalDataUtils.getInstance().getFocusChannel() == 3, 5000));
+        first.onBackPressed();
+        mController.destroy();
+
+        openVideo("20001", "粤A13579", 1);
+
+        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("stream open: 20001 channel 1 SUB"), 10000));
+    }
+
+    @Test
+    public void anOfflineCarSaysNoVideoAndShowsNoPicture() {
+        RealVideoActivity activity = openVideo("10002", "粤B67890", 2);
 
         assertTrue(AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
-        assertEquals("No video from GHOST channel 1, 2, 3, 4", ShadowToast.getTextOfLatestToast());
+        assertEquals("No video from 粤B67890 channel 1, 2", ShadowToast.getTextOfLatestToast());
         AppDriver.settle(500);
         assertEquals(0, count("stream open"));
+        assertTrue(mServer.getLog().contains("stream refused: 10002 channel 1 (offline)"));
         assertNull(((VideoSurfaceView) activity.findViewById(R.id.video_img_ch1)).getFrame());
     }
 }

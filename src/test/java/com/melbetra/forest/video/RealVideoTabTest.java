@@ -126,6 +126,17 @@ public class RealVideoTabTest {
     }
 
     @Test
+    public void anotherCarClosesThePreviousCarsStreams() {
+        pickCar("粤B12345");
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 4, 10000));
+
+        pickCar("粤A13579");
+
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 20001") == 1, 10000));
+        assertTrue(AppDriver.settleUntil(() -> count("stream close: 10001") == 4, 2000));
+    }
+
+    @Test
     public void aChannelTheCarLacksDoesNotOpen() throws Exception {
         JsonObject data = JsonParser.parseString(Files.readString(mData)).getAsJsonObject();
         data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("channels", 2);

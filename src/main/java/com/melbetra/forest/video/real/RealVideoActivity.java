@@ -9,6 +9,7 @@ import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.utils.MangroveUtils;
 import com.melbetra.forest.video.base.entity.Account;
 import com.melbetra.forest.video.base.entity.ChannelInfo;
+import com.melbetra.forest.video.base.entity.VideoFrameType;
 import com.melbetra.forest.video.base.utils.VideoUtils;
 
 import java.util.LinkedHashMap;
@@ -16,7 +17,8 @@ import java.util.Map;
 
 /**
  * Live video of the car handed over in the extra "ConnectedCarInfoEntity": every channel of the
- * car plays in a FragmentVideoView; back stops the streams.
+ * car plays in a FragmentVideoView; back stops the streams and leaves the focus channel and the
+ * frame type as the video tab starts them.
  */
 public class RealVideoActivity extends BaseActivity {
     private static final String VIDEO_TAG = "fragmentvideo";
@@ -59,6 +61,8 @@ public class RealVideoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         mFragmentVideoView.recycle();
+        mGlobalDataUtils.setFocusChannel(0);
+        mGlobalDataUtils.setVideoFrameType(VideoFrameType.GROUP_FOUR);
         super.onBackPressed();
     }
 }
