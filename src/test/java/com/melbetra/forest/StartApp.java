@@ -70,7 +70,7 @@ public class StartApp {
         System.out.println("stand-ins in use: stubs/platform server, com.ceiba UAP client and GPS conversion,"
                 + " com.symetia device SDK (device, streams, search, playback, decoder, calendar),"
                 + " com.baidu and com.google map views, push, pull-to-refresh, GIF and view-injection"
-                + " replacements, Robolectric's face detector and frame encoder (stubs/robolectric)");
+                + " replacements, Robolectric's face detector, frame encoder and geocoder (stubs/robolectric)");
         restoreSettings();
         allowCamera();
         try {

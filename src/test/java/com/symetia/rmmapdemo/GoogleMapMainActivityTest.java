@@ -7,16 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Geocoder;
-
-import com.baidu.mapapi.search.geocode.PlaceAddresses;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.melbetra.forest.AppDriver;
 import com.simple.spiderman.R;
-import com.symetia.rmmapdemo.api.GeoCodeMap;
 import com.symetia.rmmapdemo.api.impl.BaseMapGoogleUtil;
 import com.symetia.rmmapdemo.api.impl.GoogleMapView;
 import com.symetia.rmmapdemo.entity.RMGPSPoint;
@@ -185,11 +180,9 @@ public class GoogleMapMainActivityTest {
 
     @Test
     public void reverseGeocodeAnswersForTheGivenPoint() {
-        GeoCodeMap geocoder = map.getGoogleGeoCodeUtil();
-        shadowOf((Geocoder) MapProbe.field(geocoder, "mGeocoder"))
-                .setFromLocation(PlaceAddresses.near(22.54, 114.06));
+        assertEquals("result:Beijing West Railway Station", ShadowToast.getTextOfLatestToast());
 
-        geocoder.reverseGeoCode(new RMGPSPoint(22.54, 114.06));
+        map.getGoogleGeoCodeUtil().reverseGeoCode(new RMGPSPoint(22.54, 114.06));
 
         assertEquals("result:Futian Civic Center", ShadowToast.getTextOfLatestToast());
     }

@@ -104,18 +104,18 @@ public class MangroveUtils {
 
     public PathMap json2Map(String value) {
         PathMap map = new PathMap();
-        // The type depends on the index: 0-4 are read as int, 5-10 as string, 11-12 as double;
+        // The type depends on the index: 0-4 are read as int, 5-11 as string, 12-13 as double;
         // reordering this array changes how fields parse.
         String keys[] = { "hasEvidence", "speed", "alarmType", "plateColor",
                 "handle", "uuid", "startTime", "img", "vehicleId", "location",
-                "carLicense", "lng", "lat" };
+                "carLicense", "driverName", "lng", "lat" };
         try {
             JSONObject jsonObject = new JSONObject(value);
             for (int i = 0, length = keys.length; i < length; i++) {
                 if (jsonObject.has(keys[i])) {
                     if (i >= 0 && i <= 4) {
                         map.put(keys[i], jsonObject.getInt(keys[i]));
-                    } else if (i > 4 && i <= 10) {
+                    } else if (i > 4 && i <= 11) {
                         map.put(keys[i], jsonObject.getString(keys[i]));
                     } else {
                         map.put(keys[i], jsonObject.getDouble(keys[i]));

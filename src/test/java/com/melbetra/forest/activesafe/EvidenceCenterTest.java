@@ -160,6 +160,7 @@ public class EvidenceCenterTest {
         AppDriver.click(mScreen.main.findViewById(R.id.btn_favorite));
         assertEquals(Arrays.asList("Huanggang Rd, Futian, Shenzhen"),
                 mScreen.column(R.id.tv_address));
+        assertEquals(Arrays.asList("粤B24680( Li Na )"), mScreen.column(R.id.tv_car_infor));
         AppDriver.click(mScreen.row(0).findViewById(R.id.rl_item_fast_deal));
         assertEquals(0, mScreen.count());
         AppDriver.click(mScreen.main.findViewById(R.id.btn_evidence_center));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +66,13 @@ public class EvidenceMapActivityTest {
         LatLng centre = map.getMap().getMapStatus().target;
         assertEquals(lat[0], centre.latitude, 1e-6);
         assertEquals(lng[0], centre.longitude, 1e-6);
+        // The map takes the room it is offered, and the whole track lies on it.
+        assertTrue(map.getWidth() > 0 && map.getHeight() > 0);
+        for (PathMap point : track) {
+            BGPSTrans.TransBDGPS(point.getFloat("lat"), point.getFloat("lng"), lat, lng);
+            Point at = map.getMap().getProjection().toScreenLocation(new LatLng(lat[0], lng[0]));
+            assertTrue(at.x > 0 && at.x < map.getWidth() && at.y > 0 && at.y < map.getHeight());
+        }
 
         tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 4, 0);
         AppDriver.settle(500);

@@ -25,6 +25,9 @@ import com.melbetra.forest.register.view.SettingParaFragment;
 import com.melbetra.forest.setting.viewmodel.SettingViewModel;
 import com.melbetra.forest.utils.SharedPreferencesUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,9 +82,18 @@ public class DriverPhotoTest {
         assertEquals(mActivity.getString(R.string.capture_tip_stay_still), mPhoto.mDetectBoxTipText.getText().toString());
         assertEquals(90, mPhoto.mCircleProgressView.getCurrentValue());
 
-        AppDriver.click(mPhoto.mTakePicOkButton);
-        assertTrue(AppDriver.settleUntil(() -> RegisterSteps.shownFragment(mActivity) instanceof SettingParaFragment
-                && new File(mActivity.getTakePicPath()).length() > 0, 5000));
+        // The io work of OK runs late: only once the form has replaced the photo step.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            AppDriver.click(mPhoto.mTakePicOkButton);
+            assertTrue(AppDriver.settleUntil(() -> RegisterSteps.shownFragment(mActivity) instanceof SettingParaFragment
+                    && mPhoto.getView() == null, 5000));
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(new File(mActivity.getTakePicPath()).length() > 0);
         File picture = new File(mActivity.getTakePicPath());
         assertEquals(new File(Constant.SDCARD_ROOT_PATH + "mvsp/register/"), picture.getParentFile());
         byte[] jpeg = Files.readAllBytes(picture.toPath());

@@ -157,6 +157,9 @@ public class MainTabTest {
         AppDriver.click(mMain.mRefreshButton);
 
         assertTrue(AppDriver.settleUntil(() -> labels().contains("粤A99999"), 10000));
+        // The new nodes get each car's online state and position again.
+        assertTrue(AppDriver.settleUntil(() -> labels().contains("Shenzhen Fleet [2/3]")
+                && node("10001").getPoint() != null, 10000));
     }
 
     @Test

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CeibaAPIs {
     /** How often the online states and GPS fixes are read from the server. */
@@ -22,8 +22,8 @@ public class CeibaAPIs {
     private String mIp;
     private int mPort;
     private final List<IRegisterIOTCListener> mListeners = new ArrayList<>();
-    private final Map<String, Integer> mLastStatus = new HashMap<>();
-    private final Map<String, Integer> mLastGpsTime = new HashMap<>();
+    private final Map<String, Integer> mLastStatus = new ConcurrentHashMap<>();
+    private final Map<String, Integer> mLastGpsTime = new ConcurrentHashMap<>();
     private volatile List<Object> mOnlineFilter;
     private volatile List<Object> mGpsDevices = new ArrayList<>();
     private volatile int mHandle;
@@ -66,17 +66,22 @@ public class CeibaAPIs {
     }
 
     /**
-     * Starts delivering online-state changes of the given devices (all when the filter is empty)
-     * to the registered listeners.
+     * Starts delivering the online state of the given devices (all when the filter is empty) to
+     * the registered listeners: the current state of each once, then its changes.
      */
     public int MVSPStartRecvDevOnline(int handle, Object[] deviceSnFilter) {
+        mLastStatus.clear();
         mOnlineFilter = deviceSnFilter == null ? new ArrayList<>() : Arrays.asList(deviceSnFilter);
         startPolling(handle);
         return handle == 0 ? -1 : 0;
     }
 
-    /** Replaces the set of devices whose new GPS fixes are delivered to the listeners. */
+    /**
+     * Replaces the set of devices whose GPS fixes are delivered to the listeners: the current fix
+     * of each once, then its new ones.
+     */
     public int MVSPDynamicGpsSub(int handle, Object[] devices) {
+        mLastGpsTime.clear();
         mGpsDevices = devices == null ? new ArrayList<>() : Arrays.asList(devices);
         startPolling(handle);
         return handle == 0 ? -1 : 0;

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.melbetra.forest.base.entity.MessageEvent;
 import com.melbetra.forest.base.entity.Node;
@@ -39,7 +38,6 @@ public abstract class BaseFragment extends Fragment {
     protected OnPlayBackListener onPlayBackListener;
     protected OnLoadListener mOnLoadListener;
     protected OnToggleMenuListener mOnToggleMenuListener;
-    private Unbinder mUnbinder;
 
     /** Opens or closes the host's car list. */
     public interface OnToggleMenuListener {
@@ -57,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mContextView = inflater.inflate(bindLayout(), container, false);
-        mUnbinder = ButterKnife.bind(this, mContextView);
+        ButterKnife.bind(this, mContextView);
         return mContextView;
     }
 
@@ -66,15 +64,6 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         doBusiness(getActivity());
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-            mUnbinder = null;
-        }
-        super.onDestroyView();
     }
 
     public void setOnLoadListener(OnLoadListener onLoadListener) {

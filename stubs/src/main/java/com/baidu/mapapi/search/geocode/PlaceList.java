@@ -4,11 +4,11 @@ package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
-final class PlaceList {
+public final class PlaceList {
 
     private static final double EARTH_RADIUS_M = 6_371_000;
 
-    record Place(String name, double latitude, double longitude) {
+    public record Place(String name, double latitude, double longitude) {
     }
 
     private static final Place[] PLACES = {
@@ -26,7 +26,7 @@ final class PlaceList {
     }
 
     /** The place closest to the point. */
-    static Place nearest(LatLng point) {
+    public static Place nearest(LatLng point) {
         Place best = PLACES[0];
         for (Place p : PLACES) {
             if (distanceMeters(point, p) < distanceMeters(point, best)) {
