@@ -68,7 +68,6 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    /** A new size changes what the camera shows, so the camera is reported again, as on first display. */
     /** Takes all the room it is offered, as a real map view does, whatever its children need. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -76,6 +75,7 @@ public class MapView extends FrameLayout {
                 MeasureSpec.makeMeasureSpec(getDefaultSize(0, heightMeasureSpec), MeasureSpec.EXACTLY));
     }
 
+    /** A new size changes what the camera shows, so the camera is reported again, as on first display. */
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
