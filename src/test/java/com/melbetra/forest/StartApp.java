@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
@@ -127,7 +131,7 @@ public class StartApp {
         }
         System.out.println("picked car: " + main.mSearchListView.getItemAtPosition(0));
         main.mSearchListView.performItemClick(null, 0, 0);
-        main.mDrawerLayout.closeDrawers();
+        main.mDrawerLayout.closeDrawer(GravityCompat.START, false);
         AppDriver.settle(3000);
         screenshot(main, "MainTabActivity-map");
     }
@@ -182,7 +186,20 @@ public class StartApp {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            // A popup over the screen is a window of its own, placed by its gravity.
+            if (window != root && window.getApplicationWindowToken() == root.getWindowToken()) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                Rect frame = new Rect();
+                Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                        new Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, frame);
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+                canvas.translate(-frame.left, -frame.top);
+            }
+        }
         Path file = Paths.get("target/screens", name + ".png");
         Files.createDirectories(file.getParent());
         try (OutputStream out = new FileOutputStream(file.toFile())) {
