@@ -108,16 +108,15 @@ public class BaseBiz implements IBaseBiz {
      */
     public static void cancelAllTask() {
         LogManager.d(TAG, "cancelAllTask()");
-        // shutdown lets running and already queued tasks finish; only new submissions to the old
-        // executors are refused.
-        mExecutorServiceSingle.shutdown();
-        mExecutorServiceMulti.shutdown();
+        // shutdownNow drops the queued tasks and interrupts the running ones.
+        mExecutorServiceSingle.shutdownNow();
+        mExecutorServiceMulti.shutdownNow();
         mExecutorServiceSingle = new ThreadPoolExecutor(1, 1, 0L,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(128),
                 sThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
-        // The new multi pool reuses the same static queue object as the one just shut down.
+        // The new multi pool gets a queue of its own, apart from the one just shut down.
         mExecutorServiceMulti = new ThreadPoolExecutor(CORE_POOL_SIZE,
-                MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS, sPoolWorkQueue,
+                MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128),
                 sThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
 
         LogManager.d(TAG, "cancelAllTask(void)");

@@ -42,9 +42,9 @@ public class TextPopAdapter extends CommonAdapter<String> {
 
         //drag
         DragView dragView = (DragView) convertView.findViewById(R.id.text_drag_view);
-        // Rows are recycled, so when a view is bound to new data, any other open row is closed to
-        // keep one open row at a time.
-        if (mDragViewOpened != null && mDragViewOpened != dragView) {
+        // Rows are recycled, so when a view is bound to new data, the open row is closed, be it
+        // another row or this recycled one, so no item shows its delete button unasked.
+        if (mDragViewOpened != null) {
             mDragViewOpened.closeAnim();
         }
         dragView.setOnDragStateListener(new DragView.DragStateListener() {

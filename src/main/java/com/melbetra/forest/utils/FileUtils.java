@@ -42,8 +42,8 @@ public class FileUtils {
     }
 
     /**
-     * Only regular files are deleted here; subdirectories stay until deleteFile removes the top
-     * level, so nested empty directories can remain.
+     * Deletes what a directory holds, each subdirectory with all it holds, or deletes a regular
+     * file.
      */
     private static void deleteFileFiles(File file) {
         if (file.isDirectory()) {
@@ -51,7 +51,7 @@ public class FileUtils {
             // would then dereference.
             File files[] = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                deleteFileFiles(files[i]);
+                deleteFile(files[i].getPath());
             }
         } else {
             boolean isDelete = file.delete();

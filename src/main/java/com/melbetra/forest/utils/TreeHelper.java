@@ -391,7 +391,7 @@ public class TreeHelper {
 				List<Node> node_Children = new ArrayList<Node>(mu.get(i).getChildren());
 				// Collections.sort is stable, so sorting by name and then by online state orders
 				// leaves by state descending (2, 1, 0) with names ascending within each state.
-				// Non-leaf pairs compare as equal and keep their order.
+				// Sub-folders come before vehicles and keep their order among themselves.
 				Collections.sort(node_Children,new NameComparator());
 				Collections.sort(node_Children,new OLStateComparator());
 				// Children are replaced in place so Node references held elsewhere still see the
@@ -411,6 +411,8 @@ public class TreeHelper {
 			int result = 0;
 			if(p1.isLeaf() && p2.isLeaf())
 				result =  p1.getName().compareToIgnoreCase(p2.getName());
+			else if (p1.isLeaf() != p2.isLeaf())
+				result = p1.isLeaf() ? 1 : -1;
 			return result;
 		}
 	}
@@ -426,6 +428,8 @@ public class TreeHelper {
 				Integer i2 = new Integer(p2.getOnline());
 				// Negated so that higher online codes sort first.
 				result = (0-i1.compareTo(i2));
+			} else if (p1.isLeaf() != p2.isLeaf()) {
+				result = p1.isLeaf() ? 1 : -1;
 			}
 			return result;
 		}

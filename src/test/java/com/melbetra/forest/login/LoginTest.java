@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.login.model.ServerEntity;
@@ -115,6 +116,48 @@ public class LoginTest {
         AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_tip_user_expire),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAddressEndingInAColonIsTriedWithoutACrash() {
+        loginWith("127.0.0.1:", "admin", "123456");
+
+        assertTrue(AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+        assertTrue(mServer.getLog().isEmpty());
+    }
+
+    private static ServerEntity saved(String address, String... users) {
+        ServerEntity server = new ServerEntity();
+        server.setServerName(address);
+        for (String user : users) {
+            server.getUserList().add(new UserEntity(user, user + "-pwd", ""));
+        }
+        return server;
+    }
+
+    @Test
+    public void theUserHistoryFollowsTheServerTypedOrPicked() {
+        List<ServerEntity> servers = new ArrayList<>(List.of(saved("127.0.0.1:1", "first", "second"),
+                saved(mAddress, "admin", "operator"), saved("127.0.0.1:2")));
+        SharedPreferencesUtil.getInstance().putServerList(servers);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // A saved address typed by hand: its users are listed, picked and deleted.
+        activity.mServerAddressEdit.setText(mAddress);
+        AppDriver.click(activity.mUserIndicator);
+        activity.mUserRecordListView.performItemClick(null, 1, 1);
+        assertEquals("operator", activity.mUserNameEdit.getText().toString());
+        ListView users = activity.mUserRecordListView;
+        users.getAdapter().getView(0, null, users).findViewById(R.id.login_delete_record).performClick();
+        List<UserEntity> left = SharedPreferencesUtil.getInstance().getServerList().get(1).getUserList();
+        assertEquals(1, left.size());
+        assertEquals("operator", left.get(0).getUserName());
+        assertEquals(2, SharedPreferencesUtil.getInstance().getServerList().get(0).getUserList().size());
+
+        // A picked server without users, then a name typed: nothing is read from its empty list.
+        activity.mServerRecordListView.performItemClick(null, 2, 2);
+        activity.mUserNameEdit.setText("someone");
+        assertEquals("127.0.0.1:2", activity.mServerAddressEdit.getText().toString());
     }
 
     @Test

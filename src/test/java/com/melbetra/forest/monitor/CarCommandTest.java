@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +124,31 @@ public class CarCommandTest extends MonitorTestBase {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    @Test
+    public void anOpenRowRecycledForAnotherTextShowsItClosed() {
+        SharedPreferencesUtil.getInstance().putMessageList(new ArrayList<>(List.of("One", "Two")));
+        TextPopWindow window = openText("10003");
+        View root = window.getContentView();
+        window.keyBoardShow(300);
+        AppDriver.click(root.findViewById(R.id.iv_selectmessage));
+        window.keyBoardHide(300);
+        ListView list = root.findViewById(R.id.listview_message);
+        AppDriver.settle(200);
+        ViewGroup row = list.getChildAt(0).findViewById(R.id.text_drag_view);
+        swipeLeft(list, row);
+        assertEquals(-row.getChildAt(0).getWidth(), row.getChildAt(1).getLeft());
+
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        // Robolectric draws no frames, so the row's scroll is computed here as each frame would
+        // (the main looper stays still, so no list layout binds other rows meanwhile).
+        for (int i = 0; i < 20; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            row.computeScroll();
+        }
+
+        assertEquals(0, row.getChildAt(1).getLeft());
+    }
+
     private static void swipeLeft(ListView list, View row) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
@@ -166,5 +193,27 @@ public class CarCommandTest extends MonitorTestBase {
         AppDriver.click(talk.getContentView().findViewById(R.id.tv_intercom_close));
         assertTrue(AppDriver.settleUntil(() -> !talk.isShowing(), 5000));
         assertTrue(mServer.getLog().contains("device logout: 10001"));
+    }
+
+    @Test
+    public void touchingOutsideTheTalkWindowClosesTheTalkAndLogsOut() {
+        Shadows.shadowOf(mMain.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        popupAction("10001", R.id.lay_pop_intercom);
+        PopupWindow talk = latestPopup();
+        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("device login: 10001"), 5000));
+        Button start = talk.getContentView().findViewById(R.id.btn_start_record);
+        AppDriver.click(start);
+        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("talk open: 10001"), 5000));
+
+        long t = SystemClock.uptimeMillis();
+        talk.getContentView().getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+
+        assertFalse(talk.isShowing());
+        assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("device logout: 10001"), 5000));
+        assertTrue(mServer.getLog().contains("talk close: 10001"));
+        String time = text(talk, R.id.tv_intercom_time);
+        AppDriver.settle(1500);
+        assertEquals(time, text(talk, R.id.tv_intercom_time));
     }
 }

@@ -52,6 +52,8 @@ public class MapMonitorTest extends MonitorTestBase {
         assertTrue(AppDriver.settleUntil(() -> markerPixels("10001", ONLINE_ARROW) > 0, 5000));
         assertEquals(node("10001").getPoint(), marker("10001").getPosition());
         assertTrue(markerPixels("10001", 0xFF1B3A5C) > 0);
+        mController.pause().stop().restart().start().resume();
+        assertTrue(markerPixels("10001", ONLINE_ARROW) > 0);
 
         editVehicle("10001", "online", 0);
         editVehicle("10001", "gpsTime", 1765500500);

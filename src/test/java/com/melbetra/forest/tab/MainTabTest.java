@@ -19,6 +19,7 @@ import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.setting.view.SettingsFragment;
 import com.melbetra.forest.tab.view.MainTabActivity;
 import com.melbetra.forest.utils.SharedPreferencesUtil;
+import com.melbetra.forest.utils.TreeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.PlatformServer;
 
@@ -112,6 +114,22 @@ public class MainTabTest {
         assertTrue(labels.contains("粤B67890"));
         assertEquals(R.mipmap.car_offline_icon, node("10002").getLogo());
         assertEquals(R.mipmap.car_icon, node("10001").getLogo());
+    }
+
+    @Test
+    public void aFolderSortsItsSubFoldersFirstThenVehiclesByStateAndName() {
+        Node fleet = new Node("g", "0", "Fleet", Node.CARGROUP);
+        Node b = new Node("b", "g", "粤B2", Node.VHICLE);
+        Node sub = new Node("s", "g", "Night Shift", Node.CARGROUP);
+        Node a = new Node("a", "g", "粤B1", Node.VHICLE);
+        Node c = new Node("c", "g", "粤B0", Node.VHICLE);
+        a.setOnline(Node.ONLINE);
+        b.setOnline(Node.ONLINE);
+        fleet.getChildren().addAll(List.of(b, sub, a, c));
+
+        TreeHelper.bubbleSort(new CopyOnWriteArrayList<>(List.of(fleet, b, sub, a, c)));
+
+        assertEquals(List.of(sub, a, b, c), fleet.getChildren());
     }
 
     @Test

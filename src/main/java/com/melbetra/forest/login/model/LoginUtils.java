@@ -200,7 +200,7 @@ public class LoginUtils {
             loginIp = loginIp.replace("：", ":");
         }
         if (loginIp.contains(":")) {
-            String ips[] = loginIp.split(":");
+            String ips[] = loginIp.split(":", -1);
             GlobalDataUtils.getInstance().setSingleCenterServer(ips[1].equals("8001"));
         }
         LogManager.e("isSingleCenterServer", "isSingleCenterServer is " + mGlobalDataUtils.isSingleCenterServer());

@@ -194,7 +194,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
         }
         node.setMarker(marker);
         // Each descriptor is kept so recycleDescriptor can release them all when the fragment
-        // stops.
+        // is destroyed.
         mGlobalDataUtils.descriptors.add(bitmapDescriptor);
         mGlobalDataUtils.setMarkerHashMap(hashMap);
         return 0;
@@ -613,6 +613,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
         // mBaiduMap still refers to the map from the destroyed view; clear runs after the timer is
         // disposed so no tick re-adds markers.
         mBaiduMap.clear();
+        recycleDescriptor();
     }
 
     /**
@@ -684,13 +685,11 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
     @Override
     public void onStop() {
         super.onStop();
-        recycleDescriptor();
 
     }
 
     /**
-     * Releases every descriptor gathered since the last stop; markers still shown keep using them
-     * until they are refreshed.
+     * Releases every descriptor gathered for the markers, once the map that shows them is gone.
      */
     private void recycleDescriptor() {
         if (mGlobalDataUtils.descriptors.size() == 0) {

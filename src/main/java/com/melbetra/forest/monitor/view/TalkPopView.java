@@ -60,6 +60,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
     private TextView mTimeText;// 时间文本
     private int mStartRecordTime = 0;// 开始对讲的时间(秒)
     private Disposable mUpdateDisposable;// 定时器的disposable
+    private volatile boolean mLoggedOut;// 已登出
     private OnLoadListener onLoadListener;// 加载回调接口
     private OnDealListener onDealListener;// 对讲处理回调接口
     private ConnectedCarInfoEntity mInfoEntity;// 数据源
@@ -98,6 +99,13 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
         // dismiss the window.
         this.setBackgroundDrawable(new BitmapDrawable());
         this.setAnimationStyle(R.style.markPopWindow);
+        // However the window goes (a touch outside it too), the talk is closed and the device
+        // logged out, which also stops the timer; the close button has logged out already.
+        this.setOnDismissListener(() -> {
+            if (!mLoggedOut) {
+                loginTask(LOGOUT);
+            }
+        });
         this.update();
         initViews();
     }
@@ -270,8 +278,8 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
      */
     private void talkTask(int status) {
         // The mark business call runs on the io scheduler and the UI update on the main thread.
-        // The result value is ignored, and the UI switches state whatever it returns. No error
-        // handler is given, so a thrown call never hides the loading dialog.
+        // The result value is ignored, and the UI switches state whatever it returns. A thrown
+        // call only hides the loading dialog.
         showLoadDialog();
         Observable.fromCallable( () -> {
             int result;
@@ -289,7 +297,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
                         closeTalk();
                     }
                     dismissLoadDialog();
-                });
+                }, throwable -> dismissLoadDialog());
     }
 
     /**
@@ -319,7 +327,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
                         this.dismiss();
                         freeTimerTask();
                     }
-                });
+                }, throwable -> dismissLoadDialog());
     }
 
     /**
@@ -328,6 +336,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
      * @return 是否成功
      */
     private int logout() {
+        mLoggedOut = true;
         // 关闭对讲
         mMarkBiz.closeTalk();
         // 登出

@@ -265,7 +265,8 @@ public class TextPopWindow extends PopupWindow implements STNetDeviceCallback, D
     private void loginTask() {
         showLoadDialog();
         // Login runs on an IO thread, and this popup is passed as the device callback. Only the
-        // loading dialog depends on the result, which is otherwise ignored.
+        // loading dialog depends on the result, which is otherwise ignored; a failed call hides it
+        // too.
         Observable.fromCallable(()->
                 mLoginBiz.loginServer(mInfoEntity.getVehicleId(),
                         mInfoEntity.getCarName(),
@@ -278,7 +279,7 @@ public class TextPopWindow extends PopupWindow implements STNetDeviceCallback, D
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> {
                     dismissLoadDialog();
-                });
+                }, (throwable) -> dismissLoadDialog());
     }
 
     /**
@@ -311,6 +312,10 @@ public class TextPopWindow extends PopupWindow implements STNetDeviceCallback, D
                                     mContext.getResources().getString(R.string.map_send_fail));
                         }
                     }
+                }, throwable -> {
+                    dismissLoadDialog();
+                    ToastUtils.getInstance().showToast(mContext,
+                            mContext.getResources().getString(R.string.map_send_fail));
                 });
     }
 

@@ -12,8 +12,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Native face-detection calls run on the io scheduler, so callers on the UI thread never block on
- * them.
+ * Native face-detection calls run one after another on the single scheduler, so callers on the UI
+ * thread never block on them and the detector is never released while a call still uses it.
  */
 public class SettingViewModel extends ViewModel {
     private LoginUtils loginUtils = new LoginUtils();
@@ -46,23 +46,22 @@ public class SettingViewModel extends ViewModel {
         // Fire-and-forget: no result or error handler is attached, so a failure here surfaces only
         // as an RxJava error.
         Observable.fromCallable(() -> mFaceDetectImpl.setRoi(left, top, right, bottom)).
-                subscribeOn(Schedulers.io()).subscribe();
+                subscribeOn(Schedulers.single()).subscribe();
     }
 
     public void imgCheck(final byte[] data, final int width, final int height) {
         // The result is delivered on the main thread and then posted to mImgCheckData, so
         // observers see it on the UI thread.
         Observable.fromCallable(() -> mFaceDetectImpl.imgCheck(data, width, height)).
-                subscribeOn(Schedulers.io()).
+                subscribeOn(Schedulers.single()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> mImgCheckData.postValue(integer));
     }
 
     /**
-     * Calls are not chained, so this release can run on an io thread before an earlier setRoi or
-     * imgCheck finishes.
+     * Queued behind any earlier setRoi or imgCheck, so it runs only once they have finished.
      */
     public void release() {
         Observable.fromCallable(() -> mFaceDetectImpl.release()).
-                subscribeOn(Schedulers.io()).subscribe();
+                subscribeOn(Schedulers.single()).subscribe();
     }
 }
