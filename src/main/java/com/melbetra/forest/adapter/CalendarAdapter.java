@@ -155,6 +155,8 @@ public class CalendarAdapter extends BaseAdapter {
 
         //当前月信息显示
         if (position < daysOfMonth + dayOfWeek && position >= dayOfWeek) {
+            // A recycled view may come from a dimmed cell of another month.
+            holder.mDayText.setAlpha(1f);
 
             //判断数据
             if(mNormalMap.containsValue(String.valueOf(dayint))){
@@ -198,6 +200,9 @@ public class CalendarAdapter extends BaseAdapter {
             }
         } else {
             holder.mCalendarView.setBackgroundResource(R.color.transparent);
+            // Another month's day shows no marks, also in a view recycled from a marked day.
+            holder.mDayText.setBackgroundResource(R.color.transparent);
+            holder.mGpsMarkImageView.setVisibility(View.GONE);
             holder.mDayText.setTextColor(Color.WHITE);
             holder.mDayText.setAlpha(0.4f);
         }
@@ -247,8 +252,8 @@ public class CalendarAdapter extends BaseAdapter {
         // For January this asks for month 0; the result depends on how SpecialCalendar handles
         // that value.
         lastDaysOfMonth = mSpecialCalendar.getDaysOfMonth(isLeapyear, month - 1);//上个月的总天数
-        // 第一天为7时不计入前置格子数
-        int usedCells = dayOfWeek != 7 ? daysOfMonth + dayOfWeek : daysOfMonth;
+        // getweek fills dayOfWeek leading cells, so they count too
+        int usedCells = daysOfMonth + dayOfWeek;
         if (usedCells > 35){
             items = 42;
         }else{

@@ -242,6 +242,8 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         videoChannelHorizontalScrollView.setPagesScrollParms(width, channelCount)
         val linearLayout = requireView().findViewById<View>(R.id.video_channelcount_contianer) as LinearLayout
         linearLayout.removeAllViews()
+        /*only this car's channels stay*/
+        mVideoStatusMap.clear()
         mChannelRelativeLayout = arrayOfNulls(channelCount)
         mChannelCheckBox = arrayOfNulls(channelCount)
         mChannelTextView = arrayOfNulls(channelCount)
@@ -449,6 +451,10 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
                 /*保存该通道播放状态*/
                 mVideoStatusMap[channelIndex] = channelInfo
 
+            } else {
+                /*a playing channel changes state: its time starts now*/
+                channelInfo.setTime(System.currentTimeMillis())
+                mVideoStatusMap[channelIndex] = channelInfo
             }
         } else {
             channelInfo.setTime(System.currentTimeMillis())

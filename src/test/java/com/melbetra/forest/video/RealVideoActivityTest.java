@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
 import com.melbetra.forest.biz.LoginBizImpl;
@@ -113,12 +115,7 @@ public class RealVideoActivityTest {
     public void aSecondCarAfterSingleViewPlaysAllItsChannels() {
         RealVideoActivity first = openVideo("10003", "粤B24680", 8);
         assertTrue(AppDriver.settleUntil(() -> count("stream open: 10003") >= 4, 10000));
-        View tile = first.findViewById(R.id.video_img_ch4);
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        }
+        doubleTap(first.findViewById(R.id.video_img_ch4));
         assertTrue(AppDriver.settleUntil(() -> GlobalDataUtils.getInstance().getVideoFrameType() == VideoFrameType.SINGLE
                 && GlobalDataUtils.getInstance().getFocusChannel() == 3, 5000));
         first.onBackPressed();
@@ -127,6 +124,29 @@ public class RealVideoActivityTest {
         openVideo("20001", "粤A13579", 1);
 
         assertTrue(AppDriver.settleUntil(() -> mServer.getLog().contains("stream open: 20001 channel 1 SUB"), 10000));
+    }
+
+    private static void doubleTap(View tile) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+    }
+
+    @Test
+    public void aDoubleTapOnTheSecondPageOpensThatTilesChannel() {
+        RealVideoActivity activity = openVideo("10003", "粤B24680", 8);
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10003") >= 4, 10000));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        AppDriver.settle(300);
+
+        doubleTap(pager.getChildAt(1).findViewById(R.id.video_img_ch2));
+
+        assertTrue(AppDriver.settleUntil(() -> GlobalDataUtils.getInstance().getVideoFrameType() == VideoFrameType.SINGLE
+                && GlobalDataUtils.getInstance().getFocusChannel() == 5, 5000));
+        assertEquals(5, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test

@@ -137,6 +137,21 @@ public class RealVideoTabTest {
     }
 
     @Test
+    public void aCarWithFewerChannelsGetsOnlyItsOwnSingleViews() {
+        pickCar("粤B12345");
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10001") == 4, 10000));
+        pickCar("粤A13579");
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 20001") == 1, 10000));
+
+        RadioButton single = view(R.id.rb_segment1);
+        single.setPressed(true);
+        AppDriver.click(single);
+        AppDriver.settle(300);
+
+        assertEquals(1, ((ViewPager) view(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
     public void aChannelTheCarLacksDoesNotOpen() throws Exception {
         JsonObject data = JsonParser.parseString(Files.readString(mData)).getAsJsonObject();
         data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("channels", 2);

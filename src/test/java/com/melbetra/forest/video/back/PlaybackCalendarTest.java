@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.base.entity.ConnectedCarInfoEntity;
@@ -125,5 +127,22 @@ public class PlaybackCalendarTest {
         assertEquals(15, car.getSelectedChannel());
         assertTrue(car.isHasGps() && car.isHasVideo());
         assertEquals(5, new org.json.JSONArray(car.getTimeSegStr()).length());
+    }
+
+    @Test
+    public void aRecycledCellShowsOnlyTheLookOfItsOwnDay() {
+        assertTrue(AppDriver.settleUntil(() -> shows(PlaybackData.MONTH, "{3=VG, 5=V, 9=G}"), 10000));
+        ListAdapter adapter = grid().getAdapter();
+        int first = PlaybackData.MONTH.atDay(1).getDayOfWeek().getValue() % 7;
+        int otherMonth = first > 0 ? 0 : PlaybackData.MONTH.lengthOfMonth();
+        Object video = mTab.getContext().getDrawable(R.drawable.playback_normal_record).getConstantState();
+
+        View cell = adapter.getView(otherMonth, adapter.getView(first + 2, null, grid()), grid());
+        TextView day = cell.findViewById(R.id.tv_day);
+        assertTrue(day.getBackground() == null || day.getBackground().getConstantState() != video);
+        assertEquals(View.GONE, cell.findViewById(R.id.iv_gps_marker).getVisibility());
+
+        cell = adapter.getView(first + 2, adapter.getView(otherMonth, null, grid()), grid());
+        assertEquals(1f, cell.findViewById(R.id.tv_day).getAlpha(), 0f);
     }
 }

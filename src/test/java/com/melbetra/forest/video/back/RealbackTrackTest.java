@@ -23,10 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import platform.PlatformServer;
 
@@ -69,8 +73,33 @@ public class RealbackTrackTest {
         bar.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
+    /** The replay's red steps on the map stand-in, each as "from-to" in fixes 0 to 5 of the day. */
+    private List<String> replaySteps() throws ReflectiveOperationException {
+        List<String> steps = new ArrayList<>();
+        for (Object line : (List<?>) field(mTrack.mMapView.getMap(), "overlays")) {
+            if (line.getClass().getSimpleName().equals("PolylineOverlay") && (int) field(line, "color") == 0xaaFF0000) {
+                List<?> ends = (List<?>) field(line, "points");
+                steps.add(fix((LatLng) ends.get(0)) + "-" + fix((LatLng) ends.get(ends.size() - 1)));
+            }
+        }
+        return steps;
+    }
+
+    /** The fix (22.5 + fix / 1000, 114.0) at that map position. */
+    private static long fix(LatLng position) {
+        double[] lat = new double[1];
+        BGPSTrans.TransBDGPS(22.5, 114.0, lat, new double[1]);
+        return Math.round((position.latitude - lat[0]) * 1000);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
-    public void theCarReachesTheLastFixAndEachFixShowsTheDriverSignedInThen() {
+    public void theCarReachesTheLastFixAndEachFixShowsTheDriverSignedInThen() throws Exception {
         assertEquals(PlaybackData.CAR, mTrack.mVehileText.getText().toString());
         assertEquals("60KM/H", mTrack.mSpeedText.getText().toString());
         assertEquals("08:00:00", mTrack.mStartTimeText.getText().toString());
@@ -94,6 +123,34 @@ public class RealbackTrackTest {
         assertTrue(AppDriver.settleUntil(() -> shown.contains(END), 5000));
         assertEquals(Arrays.asList(DAY + " 08:01:00 Zhang Wei", DAY + " 08:02:00 Zhang Wei",
                 DAY + " 08:03:00 Zhang Wei", END), shown);
+        assertEquals(Arrays.asList("0-1", "1-2", "2-3", "3-4", "4-5"), replaySteps());
+    }
+
+    @Test
+    public void aReplayFromTheFirstFixCountsTheTripFromThere() {
+        String km = mTrack.getString(R.string.mark_action_milesunit);
+        AppDriver.click(mTrack.mPlayImageView);
+        seekToStart();
+        AppDriver.click(mTrack.mPlayImageView);
+
+        assertTrue(AppDriver.settleUntil(() -> text().startsWith(DAY + " 08:00:00"), 5000));
+        assertEquals("0.0" + km + "/3.0" + km, mTrack.mMilesText.getText().toString());
+        assertTrue(AppDriver.settleUntil(() -> text().equals(END), 5000));
+        assertEquals("2.4" + km + "/3.0" + km, mTrack.mMilesText.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsOneTrack() {
+        ActivityController<?> controller = mScreens.mControllers.get(mScreens.mControllers.size() - 1);
+        controller.recreate();
+        AppDriver.settle(300);
+
+        List<RealbackTrackFragment> tracks = ((RealPlaybackActivity) controller.get()).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof RealbackTrackFragment)
+                .map(f -> (RealbackTrackFragment) f).collect(Collectors.toList());
+        assertEquals(1, tracks.size());
+        mTrack = tracks.get(0);
+        assertTrue(AppDriver.settleUntil(() -> text().equals(END), 10000));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.mapapi.model.LatLng;
+import com.ceiba.apis.BGPSTrans;
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.video.back.view.RealPlaybackActivity;
 import com.melbetra.forest.video.back.view.RealbackTrackFragment;
@@ -165,5 +167,21 @@ public class RealbackVideoTest {
         assertTrue(mVideo.isHidden());
         assertTrue(AppDriver.settleUntil(() -> track.mDriverText.getText().toString().equals("Zhang Wei"), 5000));
         assertTrue(AppDriver.settleUntil(() -> mServer.getLog().stream().anyMatch(l -> l.startsWith("playback pause: 10001")), 5000));
+    }
+
+    @Test
+    public void aTrackPausedBeforeItLoadsShowsItsStart() {
+        mActivity.findViewById(com.melbetra.forest.redforest.R.id.realback_map).performClick();
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+        RealbackTrackFragment track = (RealbackTrackFragment) mActivity.getSupportFragmentManager().findFragmentByTag("track_tag");
+        AppDriver.click(track.mPlayImageView);
+
+        assertTrue(AppDriver.settleUntil(() -> track.mStartTimeText.getText().toString().equals("08:00:00"), 5000));
+        double[] lat = new double[1];
+        double[] lng = new double[1];
+        BGPSTrans.TransBDGPS(22.5, 114.0, lat, lng);
+        LatLng centre = track.mMapView.getMap().getMapStatus().target;
+        assertEquals(lat[0], centre.latitude, 1e-6);
+        assertEquals(lng[0], centre.longitude, 1e-6);
     }
 }

@@ -73,7 +73,8 @@ public class RealPlaybackActivity extends BaseActivity implements OnLoadListener
                 mCarInfoEntity.setEndTime(DateUtils.formatDateTime(et));
             }
             // The track fragment is created once and reused, with the entity as it was at that
-            // moment.
+            // moment; after recreation the one the manager restored is reused.
+            if (mRealbackTrackFragment == null) mRealbackTrackFragment = (RealbackTrackFragment) manager.findFragmentByTag(TRACK_TAG);
             if (mRealbackTrackFragment == null) mRealbackTrackFragment = RealbackTrackFragment.getInstance(mCarInfoEntity);
             mBaseBackFragment = mRealbackTrackFragment;
             tag = TRACK_TAG;
@@ -110,17 +111,14 @@ public class RealPlaybackActivity extends BaseActivity implements OnLoadListener
 
     @Override public void showLoadDialog() {
         if (mProgressView == null) return;
-        if (mProgressView.getVisibility() == View.GONE) {
-            // Visibility changes go through post, so they run on the view's thread.
-            mProgressView.post(() -> mProgressView.setVisibility(View.VISIBLE));
-        }
+        // Visibility changes go through post, so they run on the view's thread, in the order
+        // asked, whatever the view shows before the queue has run.
+        mProgressView.post(() -> mProgressView.setVisibility(View.VISIBLE));
     }
 
     @Override public void dismissLoadDialog() {
         if (mProgressView == null) return;
-        if (mProgressView.getVisibility() == View.VISIBLE) {
-            mProgressView.post(() -> mProgressView.setVisibility(View.GONE));
-        }
+        mProgressView.post(() -> mProgressView.setVisibility(View.GONE));
     }
 
 

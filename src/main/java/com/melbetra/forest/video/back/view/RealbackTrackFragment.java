@@ -415,8 +415,8 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
         int speed = gpsInfo.getSpeed();//速度
         mSpeedText.setText(StringUtil.mergeMutableArgs("", speed / 10, "KM/H"));//设置速度
 
-        //里程
-        int miles = upGpsInfo == null ? 0 : upGpsInfo.getMiles();
+        //里程 (with no earlier fix the step starts at this one, so it adds nothing)
+        int miles = upGpsInfo == null ? gpsInfo.getMiles() : upGpsInfo.getMiles();
         int upMiles = gpsInfo.getMiles();
         String totalMiles_unit = getResources().getString(R.string.mark_action_milesunit);//里程单位
 

@@ -689,6 +689,10 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
                     if (CAPTURE == type) {
                         new CapturePopWindow(getActivity(), (BackCapture) obj);
                     }
+                }, error -> {
+                    // A failed seek or capture ends the loading and the drag just the same.
+                    dismissLoadDialog();
+                    isTouchSeekBar = false;
                 });
     }
 

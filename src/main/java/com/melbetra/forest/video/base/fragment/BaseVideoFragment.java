@@ -275,9 +275,9 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
         getFocusChannel(channel);
         mVideoFrameType = videoFrameType;
         mGlobalDataUtils.setVideoFrameType(videoFrameType);
-        // getFocusChannel has just set mFocusChannel, so this runs only when the tapped slot
-        // number equals the resolved channel.
-        if (channel == mFocusChannel) {
+        // A slot that holds a channel makes that channel the focus, also the global one that
+        // addFragment reads, whatever the slot's number.
+        if (getIndex(channel) < mChannelInfoStates.size()) {
             setFocusChannel(mFocusChannel);
         }
         // Rebuilds the pager in the new frame type before the channel names are reset and the

@@ -147,12 +147,11 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
             mVideoSurfaceViews[index].setOnSurfaceViewListener(this);
             mVideoSurfaceViews[index].setVideoFrameDoubleTapListener(this);
             mVideoSurfaceViews[index].setVideoFrameFocusListener(this);
-            // The channel-number text is indexed by i, not by slot, so its label appears at
-            // position i even when the slot differs.
-            mChannelTextViews[i] = view.findViewById(mChannelTextIds[i]);
+            // The channel-number text sits in the same slot as the channel's video and name.
+            mChannelTextViews[index] = view.findViewById(mChannelTextIds[index]);
             // Numbering is one-based across pages: with 4 per page, page 1 and i 2 shows 1*4+2+1 =
             // 7.
-            mChannelTextViews[i].setText(String.valueOf(mCurrentPage *mMaxChannelsBypage +i + 1));
+            mChannelTextViews[index].setText(String.valueOf(mCurrentPage *mMaxChannelsBypage +i + 1));
             mChannelNameTextViews[index] = view.findViewById(mChannelNameTextIds[index]);
             if(getActivity() != null){
                 VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.GROUP_FOUR, mVideoScale, 0f, mVideoSurfaceViews[index]);
@@ -343,9 +342,8 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
             if(mChannelsIndexList.size() <= position || mChannelsIndexList.get(position) == null){
                 return;
             }
-            // Here the slot is the list position modulo the page size, not the channel key, so it
-            // picks the right tile only when positions and slots line up.
-            final int frameId = position % mMaxChannelsBypage;
+            // The slot of the channel at that list position, as initViews placed it.
+            final int frameId = mChannelsMap.get(mChannelsIndexList.get(position));
             if(mVideoSurfaceViews.length <= frameId || mVideoSurfaceViews[frameId] == null){
                 return;
             }

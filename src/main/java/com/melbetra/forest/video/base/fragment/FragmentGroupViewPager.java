@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -178,8 +179,9 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
     }
 
     /**
-     * All page fragments are built up front and getItem returns the same instances, so the list
-     * stays the single set of pages.
+     * All page fragments are built up front and getItem returns the same instances; a page the
+     * adapter restores after recreation takes its place in the list, so the list stays the set of
+     * pages on show.
      */
     private class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -202,6 +204,13 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
         @Override
         public Fragment getItem(int position) {
             return mFragmentGroupList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BasePageFragment fragment = (BasePageFragment) super.instantiateItem(container, position);
+            mFragmentGroupList.set(position, fragment);
+            return fragment;
         }
 
         @Override

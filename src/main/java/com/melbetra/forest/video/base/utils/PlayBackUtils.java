@@ -190,8 +190,9 @@ public class PlayBackUtils {
             return;
         }
 
-        // Centres on latitude and longitude 0, not on the track.
-        setMapCenter(0.0, 0.0);
+        // Centres on the start of the track, where prepare puts the marker.
+        LatLng start = calibrationLatlng(mGpsInfos.get(0));
+        setMapCenter(start.latitude, start.longitude);
         trackIsShowMap.put(trackID, true);
     }
 
@@ -220,8 +221,8 @@ public class PlayBackUtils {
             return;
         }
 
-        // Points are appended without clearing, so preparing again adds a second copy of every
-        // point.
+        // Cleared first, so preparing again keeps one point per GPS fix.
+        mLatLngList.clear();
         for (GpsInfo mGps : mGpsInfos) {
             LatLng latLng = calibrationLatlng(mGps);
             mLatLngList.add(latLng);
@@ -465,7 +466,9 @@ public class PlayBackUtils {
             @Override
             public void run() {
                 if (mLatLngList != null && mLatLngList.size() > 0) {
-                    nativePlay();
+                    // Each step runs on the UI thread, as seeks do, so its drawing reads the index
+                    // before the step moves it on.
+                    ((Activity) mContext).runOnUiThread(() -> nativePlay());
                 }
             }
         };
