@@ -77,13 +77,17 @@ public class AlarmListTest {
         assertEquals(3, mScreen.count());
     }
 
-    @Test
-    public void pullUpLoadsTheNextPageOfThirtyAndPullDownStartsAgain() throws Exception {
+    private static JsonArray fortyFiveAlarms() {
         JsonArray many = new JsonArray();
         for (int i = 0; i < 45; i++) {
             many.add(alarm(String.format("b%02d", i), "10001", 6401, i, 0));
         }
-        mScreen = new SafetyScreen(many);
+        return many;
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageOfThirtyAndPullDownStartsAgain() throws Exception {
+        mScreen = new SafetyScreen(fortyFiveAlarms());
         assertEquals(30, mScreen.count());
         mScreen.fragment.onPullUpToRefresh(mScreen.fragment.mRefreshListView);
         mScreen.settle();
@@ -95,6 +99,30 @@ public class AlarmListTest {
         mScreen.fragment.onPullDownToRefresh(mScreen.fragment.mRefreshListView);
         mScreen.settle();
         assertEquals(30, mScreen.count());
+    }
+
+    @Test
+    public void emptyFavouritesShowTheEmptyViewAndTheAlarmsComeBackWithEveryLoadedPage() throws Exception {
+        mScreen = new SafetyScreen(fortyFiveAlarms());
+        mScreen.fragment.onPullUpToRefresh(mScreen.fragment.mRefreshListView);
+        mScreen.settle();
+        assertEquals(45, mScreen.count());
+        View empty = mScreen.main.findViewById(R.id.linear_empty);
+        AppDriver.click(mScreen.main.findViewById(R.id.btn_favorite));
+        AppDriver.settle(100);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertFalse(mScreen.fragment.mRefreshListView.isShown());
+
+        AppDriver.click(mScreen.main.findViewById(R.id.btn_evidence_center));
+        mScreen.settle();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(mScreen.fragment.mRefreshListView.isShown());
+        assertEquals(45, mScreen.count());
+        // the next pull-up goes on after the restored rows
+        mScreen.fragment.onPullUpToRefresh(mScreen.fragment.mRefreshListView);
+        mScreen.settle();
+        assertEquals(45, mScreen.count());
+        assertEquals("Road b44", mScreen.column(R.id.tv_address).get(44));
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,15 +26,24 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melbetra.forest.AppDriver;
 import com.melbetra.forest.activesafe.view.EvidenceCenterActivity;
+import com.melbetra.forest.activesafe.view.EvidenceSurfaceView;
 import com.melbetra.forest.activesafe.view.ImageBrowseWindow;
 import com.melbetra.forest.redforest.R;
+import com.melbetra.forest.utils.PathMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +59,19 @@ public class EvidenceCenterTest {
 
     @After
     public void tearDown() throws Exception {
-        mScreen.close();
+        if (mScreen != null) {
+            mScreen.close();
+        }
+    }
+
+    /** The subscribers whose event handler threw, as EventBus reports them. */
+    public static class HandlerFailures {
+        final List<Object> subscribers = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            subscribers.add(event.causingSubscriber);
+        }
     }
 
     private EvidenceCenterActivity open(int row) throws Exception {
@@ -112,6 +136,26 @@ public class EvidenceCenterTest {
     }
 
     @Test
+    public void aRecordWithoutAStartTimeLeavesOutItsTimeRowsAndTheScreenClosesCleanly() {
+        // the extras as the safety tab passes them, for a record without a start time
+        PathMap detail = new PathMap("{\"carLicense\":\"粤B12345\",\"speed\":62,\"groupName\":\"Shenzhen Fleet\","
+                + "\"alarmType\":6401,\"location\":\"Shennan Blvd\",\"lat\":22.54,\"lng\":114.05}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvidenceCenterActivity.class)
+                .putExtra("pathMapDetail", detail).putExtra("pathMap", new PathMap("{\"uuid\":\"e2\"}"))
+                .putExtra("mapListLocation", new ArrayList<PathMap>());
+        ActivityController<EvidenceCenterActivity> controller = Robolectric.buildActivity(EvidenceCenterActivity.class, intent).setup();
+        EvidenceCenterActivity activity = controller.get();
+        AppDriver.settle(300);
+        assertEquals(Arrays.asList("粤B12345", "Shenzhen Fleet", "Forward collision warning"), texts(activity.mLinearContentLeft));
+        assertEquals(Arrays.asList("粤B12345", "62 KM/H", "Shenzhen Fleet", "No driver", "Forward collision warning",
+                "Shennan Blvd"), texts(activity.findViewById(R.id.linear_content_land)));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppDriver.settleUntil(activity::isFinishing, 5000));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void fullScreenShowsTheLandscapeColumnWhosePagerOpensTheBrowserAtItsPage() throws Exception {
         EvidenceCenterActivity activity = open(0);
         AppDriver.click(activity.findViewById(R.id.btn_fullscreen));
@@ -150,6 +194,34 @@ public class EvidenceCenterTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppDriver.settleUntil(activity::isFinishing, 5000));
+    }
+
+    @Test
+    public void doubleTappingAVideoWhoseSizeCouldNotBeReadLeavesTheViewsAsTheyAre() throws Exception {
+        mScreen = new SafetyScreen(null);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("http://127.0.0.1:" + mScreen.server.getPort()
+                + "/api/safety/media?file=a1001-ch1-1.mp4"), new IllegalArgumentException("unreadable clip"));
+        EvidenceCenterActivity activity = open(0);
+        EvidenceSurfaceView video = activity.findViewById(R.id.evidenceSurfaceView1);
+        View map = activity.findViewById(R.id.evidenceMapView);
+        assertTrue(AppDriver.settleUntil(() -> video.isShown() && map.getWidth() > 0, 5000));
+        int width = video.getWidth();
+        int mapWidth = map.getWidth();
+        HandlerFailures failures = new HandlerFailures();
+        EventBus.getDefault().register(failures);
+        try {
+            long down = SystemClock.uptimeMillis();
+            for (long at : new long[]{down, down + 150}) {
+                video.getSurfaceView().dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20, 20, 0));
+                video.getSurfaceView().dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+            }
+            AppDriver.settle(300);
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertFalse(failures.subscribers.contains(activity.mEvidenceVideoAndMapView));
+        assertEquals(width, video.getWidth());
+        assertEquals(mapWidth, map.getWidth());
     }
 
     @Test

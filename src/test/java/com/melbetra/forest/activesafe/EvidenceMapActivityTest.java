@@ -1,6 +1,7 @@
 package com.melbetra.forest.activesafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -56,7 +58,8 @@ public class EvidenceMapActivityTest {
         track.add(point("2026-03-01 10:06:00", 22.5451, 114.0590));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvidenceMapActivity.class)
                 .putExtra("pathMapDetail", detail).putExtra("mapListLocation", track);
-        EvidenceMapActivity activity = Robolectric.buildActivity(EvidenceMapActivity.class, intent).setup().get();
+        ActivityController<EvidenceMapActivity> controller = Robolectric.buildActivity(EvidenceMapActivity.class, intent).setup();
+        EvidenceMapActivity activity = controller.get();
         AppDriver.settle(500);
 
         MapView map = (MapView) activity.mEvidenceMapView.getChildAt(0);
@@ -83,5 +86,9 @@ public class EvidenceMapActivityTest {
         tap(map, 10, 10, 150);
         AppDriver.settle(200);
         assertTrue(activity.isFinishing());
+        // once the screen is gone its map is destroyed and takes no more touches
+        controller.pause().stop().destroy();
+        long now = SystemClock.uptimeMillis();
+        assertFalse(map.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 }

@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import platform.PlatformServer;
 
@@ -67,8 +70,8 @@ public class DriverPhotoTest {
         mServer.stop();
     }
 
-    @Test
-    public void aFaceInTheCircleEnablesOkWhichSavesThePictureAndOpensTheForm() throws Exception {
+    /** Opens the photo step and shows the camera a face until OK is enabled. */
+    private void takeAcceptedPhoto() {
         openPhotoStep();
         assertFalse(mPhoto.mTakePicOkButton.isEnabled());
         ShadowCamera camera = RegisterSteps.camera(mPhoto.mCameraPrewView);
@@ -77,6 +80,11 @@ public class DriverPhotoTest {
             camera.invokePreviewCallback(face);
             return mPhoto.mTakePicOkButton.isEnabled();
         }, 10000));
+    }
+
+    @Test
+    public void aFaceInTheCircleEnablesOkWhichSavesThePictureAndOpensTheForm() throws Exception {
+        takeAcceptedPhoto();
 
         assertTrue(mPhoto.mReTakePicButton.isEnabled());
         assertEquals(mActivity.getString(R.string.capture_tip_stay_still), mPhoto.mDetectBoxTipText.getText().toString());
@@ -99,6 +107,30 @@ public class DriverPhotoTest {
         byte[] jpeg = Files.readAllBytes(picture.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void okWithStorageThatCannotBeWrittenStillOpensTheFormWithoutAnUnhandledError() throws Exception {
+        takeAcceptedPhoto();
+        // the storage root lies under a plain file, so the picture's folder cannot be made
+        File notAFolder = File.createTempFile("storage", ".txt");
+        String root = Constant.SDCARD_ROOT_PATH;
+        Constant.SDCARD_ROOT_PATH = notAFolder.getPath() + "/";
+        List<Throwable> unhandled = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            AppDriver.click(mPhoto.mTakePicOkButton);
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+            Constant.SDCARD_ROOT_PATH = root;
+            notAFolder.delete();
+        }
+        assertEquals(Collections.emptyList(), unhandled);
+        AppDriver.settle(100);
+        assertTrue(RegisterSteps.shownFragment(mActivity) instanceof SettingParaFragment);
     }
 
     @Test

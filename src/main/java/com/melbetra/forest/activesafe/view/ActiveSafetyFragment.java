@@ -394,8 +394,8 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
                 showView(R.id.active_safety_listview);
                 setLoopAdapter(false);
             }
-            // 将本次查询结果保存到缓存集合
-            mSaveEvidenceDatas = evidences;
+            // Every row loaded so far, all pages, is cached for the evidence tab to restore.
+            mSaveEvidenceDatas = new ArrayList<>(mEvidenceDatas);
             // 查询到的数据为空时显示空页面
             if (mEvidenceDatas.size() == 0){
                 showView(R.id.linear_empty);
@@ -489,13 +489,15 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
         clearRequestData();
         mEvidenceDatas.clear();
         mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        // When a cached page exists, the list is rebuilt from it without a request; offset was
-        // just reset to 0 here, so the next pull-up repeats the first page.
+        // When cached rows exist, the list is rebuilt from them without a request, and the next
+        // pull-up continues after the last cached row.
         if (mSaveEvidenceDatas.size() == 0){
             getListInfor();
         }else {
             dealData(mSaveEvidenceDatas);
+            offset = mEvidenceDatas.size();
             hideView(R.id.linear_empty);
+            showView(R.id.active_safety_listview);
             setLoopAdapter(false);
         }
     }
@@ -514,6 +516,9 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
             hideView(R.id.linear_empty);
             showView(R.id.active_safety_listview);
             setLoopAdapter(true);
+        } else {
+            showView(R.id.linear_empty);
+            hideView(R.id.active_safety_listview);
         }
     }
 

@@ -442,10 +442,13 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
 
   private void initLandContent() {
 
-    // Unlike the portrait panels, no field is null-checked here except the driver. A missing
-    // startTime throws in substring, and missing text fields show as "null".
+    // As in the portrait panels, a missing field leaves out its row, except the driver, whose row
+    // shows the no-driver text.
     for (int i = 0; i < mLandDrawables.length; i++) {
       TextView textView = new TextView(this);
+      if (i != 5 && mPathMapDetail.getString(mLandKeys[i]) == null) {
+        continue;
+      }
 
       if (i == 1) {
         textView.setText(String.format("%s %s", mPathMapDetail.getString(mLandKeys[i]), "KM/H"));
@@ -531,9 +534,10 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
 
   @Override
   protected void onDestroy() {
-    super.onDestroy();
-
+    // Before super.onDestroy, whose unbind clears the bound views.
     mEvidenceVideoAndMapView.recycleMap();
+
+    super.onDestroy();
   }
 
 }

@@ -50,4 +50,11 @@ public class EvidenceMapActivity extends BaseActivity {
         return R.layout.activity_evidence_map;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Before super.onDestroy, whose unbind clears mEvidenceMapView.
+        mEvidenceMapView.recycleMap();
+        super.onDestroy();
+    }
+
 }

@@ -110,7 +110,12 @@ public class EvidenceMapView extends LinearLayout {
     }
 
     private void setTimeArea() {
-        // "startTime" must parse with the format above, or the window bounds are wrong.
+        // "startTime" must parse with the format above, or the window bounds are wrong. Without a
+        // startTime the bounds keep their values, 0 on a new view, so every track point is drawn
+        // as outside the window.
+        if (pathMapDetail.getString("startTime") == null) {
+            return;
+        }
         timeAfterAlarm = DateUtils.addTime(pathMapDetail.getString("startTime"), format, TIME_OFFSET);
         timeBeforeAlarm = DateUtils.subTime(pathMapDetail.getString("startTime"), format, TIME_OFFSET);
     }

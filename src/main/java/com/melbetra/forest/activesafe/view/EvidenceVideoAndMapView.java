@@ -320,9 +320,11 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
             if (mPointMap.get(VIDEO_CHANLE_2) != null) {
                 setVideoViewSize(mEvidenceSurfaceView3, mPointMap.get(VIDEO_CHANLE_2).x, mPointMap.get(VIDEO_CHANLE_2).y);
             }
-            // This has no null check. It relies on the map listener or setVideoViewSmallSize
-            // having already stored the map's size.
-            setVideoViewSize(mEvidenceMapView, mPointMap.get(VIDEO_CHANLE_3).x, mPointMap.get(VIDEO_CHANLE_3).y);
+            // The map's size is stored once the map or a video was enlarged; until then the map
+            // keeps its size.
+            if (mPointMap.get(VIDEO_CHANLE_3) != null) {
+                setVideoViewSize(mEvidenceMapView, mPointMap.get(VIDEO_CHANLE_3).x, mPointMap.get(VIDEO_CHANLE_3).y);
+            }
         }
     }
 

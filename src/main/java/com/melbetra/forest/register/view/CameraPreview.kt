@@ -64,15 +64,16 @@ class CameraPreview @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * Parameters are applied before the preview restarts; if starting fails the camera is
-     * released, not retried.
+     * The preview is stopped while the parameters are applied, then restarted; if applying or
+     * starting fails the camera is released, not retried.
      */
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
         if (mCamera == null) {
             return
         }
-        setCameraParams(mCamera!!)
         try {
+            mCamera!!.stopPreview()
+            setCameraParams(mCamera!!)
             mCamera!!.startPreview()
         } catch (exception: Exception) {
             releaseCamera()
@@ -124,7 +125,8 @@ class CameraPreview @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun setCameraParams(camera: Camera) {
         // Height is passed as width: 640x480 landscape, which the 90 degree rotation shows as
-        // portrait. setParameters throws if the device lacks this size.
+        // portrait. setParameters throws if the device lacks this size, and surfaceChanged then
+        // releases the camera.
         val parameters = camera.parameters
         //设置拍照大小
         parameters.setPictureSize(PIC_HEIGHT, PIC_WIDTH)

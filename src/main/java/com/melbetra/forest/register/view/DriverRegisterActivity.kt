@@ -106,12 +106,12 @@ class DriverRegisterActivity:BaseActivity(),PermissionsChecker.PermissionCheckLi
       }
 
     private fun searchCarGroup() {
-        // Fetches on an IO thread and fills the lists on the main thread; no error handler is
-        // given.
+        // Fetches on an IO thread and fills the lists on the main thread; a failure is logged.
         Observable.fromCallable {mServerUtils.carGroups }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { cargroupBean: CargroupBean -> createCarGroupList(cargroupBean)}
+            .subscribe({ cargroupBean: CargroupBean -> createCarGroupList(cargroupBean)},
+                { e -> LogManager.e(TAG, "car groups failed: $e") })
     }
 
     /**

@@ -201,13 +201,13 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
     @OnClick(R.id.btn_takepic_ok)
     fun takePicOk(v: View) {
         // Navigation happens first. Camera release and the file write run on io, so the UI is not
-        // blocked.
+        // blocked; a failed write is logged.
         mDriverRegisterActivity!!.addFragment(DriverType.SETTING)
         Observable.create<Any> {
             mCameraPrewView.releaseCamera()
             saveTakePic(mDetectBitMap)
         }.subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, { e -> LogManager.e(TAG, "saving the picture failed: $e") })
     }
 
 
@@ -360,10 +360,10 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
         val file = File(rootPath, imgName)
         val filePath = String.format("%s%s", rootPath, imgName)
         mDriverRegisterActivity!!.takePicPath = filePath
-        val bos = BufferedOutputStream(FileOutputStream(file))
-        bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()
+        }
     }
 
     private fun afterCheckImg(result: Int?) {

@@ -224,7 +224,7 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
     mRegisterViewModel!!.uploadPic(imageToBase64!!)
   }
 
-  @OnClick(R.id.ll_setting_para_back)
+  @OnClick(R.id.header_left_iv)
   fun backPre(v: View) {
     this.addTakePicFragment()
   }
