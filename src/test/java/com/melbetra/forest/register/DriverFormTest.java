@@ -122,6 +122,16 @@ public class DriverFormTest {
     }
 
     @Test
+    public void aPictureThatWasNotSavedEndsAsAFailedUpload() {
+        mActivity.setTakePicPath(new File(mActivity.getCacheDir(), "never-saved.jpg").getPath());
+        fill("Li Wei", "QC-2041");
+
+        assertEquals(mActivity.getString(R.string.register_tip_uploadpic_failed), registerAndWaitForToast());
+        assertTrue(mServer.getLog().stream().noneMatch(l -> l.startsWith("driver picture stored")));
+        assertTrue(RegisterSteps.shownFragment(mActivity) instanceof SettingParaFragment);
+    }
+
+    @Test
     public void registerNeedsFleetNameAndCertificateAndBackKeepsTheValues() {
         assertEquals("Shenzhen Fleet", mForm.mSpvFleetTree.getCenterEditStr());
         assertFalse(mForm.mSettingRegisterBtn.isEnabled());

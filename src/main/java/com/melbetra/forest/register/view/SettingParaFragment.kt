@@ -220,8 +220,13 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
     showLoad()
 
     val imageToBase64 = RegisterUtils.imageToBase64(mDriverRegisterActivity!!.takePicPath)
-    // Throws if imageToBase64 returns null, for example when there is no picture to read.
-    mRegisterViewModel!!.uploadPic(imageToBase64!!)
+    // No picture to read (its saving failed) ends as a failed upload.
+    if (imageToBase64 == null) {
+      dismissLoad()
+      showToast(R.string.register_tip_uploadpic_failed)
+      return
+    }
+    mRegisterViewModel!!.uploadPic(imageToBase64)
   }
 
   @OnClick(R.id.header_left_iv)
