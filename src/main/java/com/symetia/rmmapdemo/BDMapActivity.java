@@ -260,7 +260,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 			mBaseInfoMap.RemoveVehicle("粤 BW00111");
 		} else if (v == queryV) {
 			RMGPSData data = mBaseInfoMap.QueryGPSDataByVehicleName("粤 BW00111");
-			showTv.setText(data.toString());
+			showTv.setText(String.valueOf(data));
 		} else if (v == lockOrUnlockV) {
 			// vehicleName is set only in the else branch and never cleared, so the first press
 			// locks and every later press sends false.

@@ -160,8 +160,8 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 			RMGPSData resultData = mBaseInfoMap
 					.QueryGPSDataByVehicleName("粤 BW00111");
 
-			// Throws if the query returns null, for example before the vehicle has been added.
-			showTv.setText(resultData.toString());
+			// Shows "null" before the vehicle has been added.
+			showTv.setText(String.valueOf(resultData));
 		} else if (v == lockOrUnlockV) {
 
 			if (!vehicleName.equals("")) {

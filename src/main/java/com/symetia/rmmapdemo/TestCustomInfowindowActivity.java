@@ -59,8 +59,8 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			// Reschedules itself before doing any work, so the loop continues forever from
-			// onMapReady, even while the popup is hidden.
+			// Reschedules itself before doing any work, so the loop continues from onMapReady
+			// until onPause, even while the popup is hidden.
 			mMapHandler.postDelayed(this, POPUP_POSITION_REFRESH_INTERVAL);
 			if (trackedPosition != null
 					&& mInfoWindowContainer
@@ -209,10 +209,20 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 		super.onResume();
 		Log.e("InfoWindowDemo","onResume()");
 		mMapView.onResume();
+		// Once the map is ready the popup position loop runs again; removing it first keeps a
+		// single loop when onMapReady came before this.
+		if (mMapHandler != null) {
+			mMapHandler.removeCallbacks(positionUpdaterRunnable);
+			mMapHandler.post(positionUpdaterRunnable);
+		}
 	}
 
 	@Override
 	public void onPause() {
+		// The popup position loop stops while the screen is not shown.
+		if (mMapHandler != null) {
+			mMapHandler.removeCallbacks(positionUpdaterRunnable);
+		}
 		mMapView.onPause();
 		super.onPause();
 	}

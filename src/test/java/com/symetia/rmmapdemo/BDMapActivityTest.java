@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The Baidu demo screen: its buttons drive the library's BDMapView on the map stand-in. */
@@ -228,6 +229,62 @@ public class BDMapActivityTest {
         assertEquals(activity.in().get(2).latitude, car.getPosition().latitude, 1e-9);
         tracks.RemoveRealTimeTrack(2);
         assertTrue(shown(baiduMap, "overlays").isEmpty());
+    }
+
+    @Test
+    public void seekingBackRedrawsThePlayedPartUpToThePoint() throws InterruptedException {
+        TrackInfoMap tracks = map.getTrackInfoMapUtil();
+        click(activity, R.id.addT);
+        click(activity, R.id.playT);
+        tracks.SetpSpeed(1, 30);
+        assertTrue(AppDriver.settleUntil(() -> Integer.parseInt(text(activity, R.id.showTv)) >= 15, 3000));
+
+        click(activity, R.id.setPlatProcess);
+        tracks.Pause(1, true);
+        Thread.sleep(100);
+
+        // the track with its alarm marks, the car, the played part up to point 11, the segments since
+        int index = (Integer) MapProbe.field(tracks, "index");
+        assertEquals(23 + 2 + index - 11, shown(baiduMap, "overlays").size());
+        click(activity, R.id.stopT);
+    }
+
+    @Test
+    public void liveTrackThatCameWithFixesGetsItsMarkerOnTheNextFix() {
+        TrackInfoMap tracks = map.getTrackInfoMapUtil();
+        List<LatLng> route = activity.in();
+        for (int id = 3; id <= 4; id++) {
+            RMTrack live = new RMTrack();
+            live.setTrackID(id);
+            ArrayList<RMGPSData> fixes = new ArrayList<RMGPSData>();
+            for (LatLng point : route.subList(0, 3)) {
+                RMGPSData fix = new RMGPSData();
+                fix.setRmGPSPoint(new RMGPSPoint(point.latitude, point.longitude));
+                fixes.add(fix);
+            }
+            live.setPointList(fixes);
+            tracks.AddRealTimeTrack(live);
+            RMGPSData next = new RMGPSData();
+            next.setRmGPSPoint(new RMGPSPoint(route.get(3).latitude, route.get(3).longitude));
+            tracks.AddRealTimeRMGPSData(id, next);
+
+            Marker car = (Marker) MapProbe.field(tracks, "realTimeMarker");
+            assertTrue(onMap(car));
+            assertEquals(route.get(3).latitude, car.getPosition().latitude, 1e-9);
+            // the second round registers its track after the first one is gone
+            tracks.RemoveRealTimeTrack(id);
+        }
+    }
+
+    @Test
+    public void buttonsPressedBeforeTheirDataDoNotCrash() {
+        click(activity, R.id.queryV);
+        assertEquals("null", text(activity, R.id.showTv));
+
+        // pause/continue before play leaves the playback stopped, so a seek does nothing
+        click(activity, R.id.pauseOrConT);
+        click(activity, R.id.setPlatProcess);
+        assertEquals("null", text(activity, R.id.showTv));
     }
 
     @Test

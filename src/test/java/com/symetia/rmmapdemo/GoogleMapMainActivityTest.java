@@ -8,10 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.melbetra.forest.AppDriver;
 import com.simple.spiderman.R;
+import com.symetia.rmmapdemo.api.TrackInfoMap;
 import com.symetia.rmmapdemo.api.impl.BaseMapGoogleUtil;
 import com.symetia.rmmapdemo.api.impl.GoogleMapView;
 import com.symetia.rmmapdemo.entity.RMGPSPoint;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,7 @@ import java.util.List;
 public class GoogleMapMainActivityTest {
     private static final String CAR = "粤 BW00111";
 
+    private ActivityController<GoogleMapMainActivity> screen;
     private GoogleMapMainActivity activity;
     private GoogleMapView map;
     private GoogleMap googleMap;
@@ -40,7 +45,8 @@ public class GoogleMapMainActivityTest {
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(GoogleMapMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(GoogleMapMainActivity.class).setup();
+        activity = screen.get();
         AppDriver.settle(200);
         map = activity.findViewById(R.id.googlemap);
         googleMap = map.getGoogleMap();
@@ -176,6 +182,72 @@ public class GoogleMapMainActivityTest {
         assertTrue(AppDriver.settleUntil(() -> "21".equals(text(activity, R.id.showTV)), 6000));
         // at the end the marker and the drawn segments go, the track stays
         assertTrue(AppDriver.settleUntil(() -> !onMap(car) && shown(googleMap, "polylines").size() == 1, 2000));
+    }
+
+    @Test
+    public void ticksQueuedWhileTheScreenIsBusyPlayEachSegmentOnce() throws InterruptedException {
+        click(activity, R.id.addT);
+        click(activity, R.id.playT);
+        Marker car = (Marker) MapProbe.field(map.getTrackInfoMapUtil(), "marker");
+        map.getTrackInfoMapUtil().SetpSpeed(1, 10);
+        // the main thread is busy: the ticks of the whole track and more wait in its queue
+        Thread.sleep(400);
+
+        assertTrue(AppDriver.settleUntil(() -> !onMap(car), 2000));
+        assertEquals("21", text(activity, R.id.showTV));
+        assertEquals(1, shown(googleMap, "polylines").size());
+    }
+
+    @Test
+    public void seekingBackRedrawsThePlayedPartUpToThePoint() {
+        TrackInfoMap tracks = map.getTrackInfoMapUtil();
+        click(activity, R.id.addT);
+        click(activity, R.id.playT);
+        tracks.SetpSpeed(1, 30);
+        assertTrue(AppDriver.settleUntil(() -> Integer.parseInt(text(activity, R.id.showTV)) >= 15, 3000));
+
+        click(activity, R.id.setPlatProcess);
+
+        // the track, the played part up to point 11 and the segments played since
+        int index = (Integer) MapProbe.field(tracks, "index");
+        assertEquals(2 + index - 11, shown(googleMap, "polylines").size());
+        click(activity, R.id.stopT);
+    }
+
+    @Test
+    public void stopAndPlayAtOnceKeepTheNewMarker() {
+        TrackInfoMap tracks = map.getTrackInfoMapUtil();
+        click(activity, R.id.addT);
+        click(activity, R.id.playT);
+
+        tracks.Stop(1);
+        tracks.Play(1);
+        AppDriver.settle(100);
+
+        assertTrue(onMap((Marker) MapProbe.field(tracks, "marker")));
+        click(activity, R.id.stopT);
+    }
+
+    @Test
+    public void buttonsPressedBeforeTheirDataDoNotCrash() {
+        click(activity, R.id.queryV);
+        assertEquals("null", text(activity, R.id.showTV));
+
+        // pause/continue before play leaves the playback stopped, so a seek does nothing
+        click(activity, R.id.pauseOrCont);
+        click(activity, R.id.setPlatProcess);
+        assertEquals("null", text(activity, R.id.showTV));
+    }
+
+    @Test
+    public void thePopupLoopEndsWithTheScreen() {
+        Handler handler = (Handler) MapProbe.field(map, "mMapHandler");
+        Runnable loop = (Runnable) MapProbe.field(map, "positionUpdaterRunnable");
+        assertTrue(handler.hasCallbacks(loop));
+
+        screen.pause().stop().destroy();
+
+        assertFalse(handler.hasCallbacks(loop));
     }
 
     @Test

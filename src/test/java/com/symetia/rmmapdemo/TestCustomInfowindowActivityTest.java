@@ -2,8 +2,11 @@ package com.symetia.rmmapdemo;
 
 import static com.symetia.rmmapdemo.MapProbe.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -71,5 +75,19 @@ public class TestCustomInfowindowActivityTest {
 
         tap(mapView, point.x, mapView.getHeight() - 60);
         assertEquals(View.INVISIBLE, window.getVisibility());
+    }
+
+    @Test
+    public void thePopupLoopRestsWhileTheScreenIsPaused() {
+        ActivityController<TestCustomInfowindowActivity> screen =
+                Robolectric.buildActivity(TestCustomInfowindowActivity.class).setup();
+        AppDriver.settle(100);
+        Handler handler = (Handler) MapProbe.field(screen.get(), "mMapHandler");
+        Runnable loop = (Runnable) MapProbe.field(screen.get(), "positionUpdaterRunnable");
+
+        screen.pause();
+        assertFalse(handler.hasCallbacks(loop));
+        screen.resume();
+        assertTrue(handler.hasCallbacks(loop));
     }
 }

@@ -292,8 +292,8 @@ public class BDMapView extends RMMap
 				bound = arg0.bound;
 				setScale();
 				// Zoom changes rebuild all clusters; pure pans only reproject the existing cluster
-				// items. Both need getBaseInfoMapUtil to have been called earlier, or
-				// mBaseInfoMapUtil is null.
+				// items. Both use mBaseInfoMapUtil, made here if no caller has asked for it yet.
+				getBaseInfoMapUtil();
 				if (arg0.zoom != mZoom)
 				{
 					Log.e("maptrace", "onMapStatusChangeFinish---changeZoomStart");

@@ -107,6 +107,8 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 			public void onCameraChange(CameraPosition position) {
 				bound = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
 				float currZoom = position.zoom;
+				// Both branches use mBaseMapGoogleUtil, made here if no caller has asked for it yet.
+				getBaseInfoMapUtil();
 				List list = new ArrayList<>(mBaseMapGoogleUtil.getAllData().size());
 				// A zoom change means clusters must be rebuilt from all vehicles. A pan at the
 				// same zoom only repaints the vehicles already on paint.
@@ -216,6 +218,10 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 	@Override
 	public void onDestroy() {
 		mMapView.onDestroy();
+		// The popup position loop ends with the screen.
+		if (mMapHandler != null) {
+			mMapHandler.removeCallbacks(positionUpdaterRunnable);
+		}
 	}
 
 	@Override

@@ -53,10 +53,11 @@ public class TrackMapBDUtil extends TrackInfoMap {
     private List<LatLng> mLatLngList = new ArrayList<LatLng>();// 存放所有point
 
     /**
-     * Polylines drawn during replay, removed on Stop or when progress is reset to 0.
+     * Polylines drawn during replay, removed on Stop or when progress is set anywhere but the end.
      */
     private ArrayList<Overlay> callbackOverlayMap = new ArrayList<>();
-    private static int TRACK_STATE;
+    // starts in the stopped state
+    private static int TRACK_STATE = TrackMapBDUtil.TRACK_STATE_STOP;
     private static final int TRACK_STATE_PLAY = 1;
     private static final int TRACK_STATE_STOP = 3;
     private static final int TRACK_STATE_PAUSE = 2;
@@ -331,6 +332,10 @@ public class TrackMapBDUtil extends TrackInfoMap {
 
     @Override
     public void Pause(int trackID, boolean paused) {
+        // A stopped playback stays stopped.
+        if (TRACK_STATE == TRACK_STATE_STOP) {
+            return;
+        }
         if (paused) {
             TRACK_STATE = TRACK_STATE_PAUSE;
         } else {
@@ -400,11 +405,15 @@ public class TrackMapBDUtil extends TrackInfoMap {
                 }
                 callbackOverlayMap.clear();
             } else {
-                // For a middle position, the points before the target are drawn as one polyline,
-                // but only when there are more than two of them. Index becomes index-1 so the next
-                // tick draws the segment ending at the target point.
+                // For a middle position, the segments drawn so far give way to one polyline through
+                // the points before the target, when there are at least two of them. Index becomes
+                // index-1 so the next tick draws the segment ending at the target point.
+                for (int i = 0; i < callbackOverlayMap.size(); i++) {
+                    callbackOverlayMap.get(i).remove();
+                }
+                callbackOverlayMap.clear();
                 List<LatLng> usLatLngList = mLatLngList.subList(0, index);
-                if (usLatLngList != null && usLatLngList.size() > 2) {
+                if (usLatLngList != null && usLatLngList.size() > 1) {
                     OverlayOptions ooPolyline = new PolylineOptions()
                             .width(rmTrackMap.get(trackID).getCallbackLineWidth())
                             .color(rmTrackMap.get(trackID).getCallbackLineColor())
@@ -448,13 +457,14 @@ public class TrackMapBDUtil extends TrackInfoMap {
             }
             rmGPSDataArrayList.add(rmGPSData);
 
-            // The first point creates the single vehicle marker; each later point adds a segment
-            // from the previous point and moves that marker.
-            if (rmGPSDataArrayList.size() == 1) {
-                vehicleView = ViewUtil.getVehicleView(mContext, rmGPSDataArrayList.get(0), vehicleView);
+            // The first point, or the first one added while no vehicle marker exists (the track
+            // came with points), creates the single vehicle marker at that point; each later
+            // point adds a segment from the previous point and moves that marker.
+            if (rmGPSDataArrayList.size() == 1 || realTimeMarker == null) {
+                vehicleView = ViewUtil.getVehicleView(mContext, rmGPSData, vehicleView);
                 realtimeIcon = BitmapDescriptorFactory.fromView(vehicleView);
                 //最新点
-                LatLng orignalPoint = new LatLng(rmGPSDataArrayList.get(0).getRmGPSPoint().getLatitude(), rmGPSDataArrayList.get(0).getRmGPSPoint().getLongitude());
+                LatLng orignalPoint = new LatLng(rmGPSData.getRmGPSPoint().getLatitude(), rmGPSData.getRmGPSPoint().getLongitude());
                 OverlayOptions markerOptions = new MarkerOptions()
                         .position(orignalPoint)
                         .icon(realtimeIcon)
@@ -508,6 +518,7 @@ public class TrackMapBDUtil extends TrackInfoMap {
             if (realTimeMarker != null) {
                 realTimeMarker.remove();
             }
+            realTimeMarker = null;
             if (realtimeIcon != null) {
                 realtimeIcon.recycle();
             }

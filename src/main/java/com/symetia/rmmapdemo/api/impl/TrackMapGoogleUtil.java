@@ -75,7 +75,7 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
 
     private List<LatLng> mLatLngList = new ArrayList<LatLng>();
     /**
-     * The segments drawn so far during playback. Stop and a seek to 0 remove them from the map.
+     * The segments drawn so far during playback. Stop and a seek anywhere but the end remove them.
      */
     private ArrayList<Polyline> callbackOverlayMap = new ArrayList<Polyline>();
 
@@ -245,14 +245,19 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                nativePlay();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        nativePlay();
+                    }
+                });
             }
         };
     }
 
     /**
-     * Runs on the timer thread. Map objects are only changed inside the Handler post. index also
-     * moves forward there, so ticks that queue up before the post runs can read the same index.
+     * Runs on the main thread, posted by each timer tick, so index, the drawn segments and the
+     * marker are only read and changed there, one tick after the other.
      */
     private void nativePlay() {
 
@@ -274,33 +279,31 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                     .width(rmTrackMap.get(trackID).getCallbackLineWidth())
                     .color(rmTrackMap.get(trackID).getCallbackLineColor()).addAll(latlngs);
 
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    Polyline polyline = mGoogleMapView.getGoogleMap().addPolyline(options);
-                    callbackOverlayMap.add(polyline);
-                    if (isCenter) {
-                        mGoogleMapView.getBaseInfoMapUtil().SetMapCenter(latlngs.get(1).latitude,
-                                latlngs.get(1).longitude);
-                    }
-                    marker.setPosition(latlngs.get(1));
+            Polyline polyline = mGoogleMapView.getGoogleMap().addPolyline(options);
+            callbackOverlayMap.add(polyline);
+            if (isCenter) {
+                mGoogleMapView.getBaseInfoMapUtil().SetMapCenter(latlngs.get(1).latitude,
+                        latlngs.get(1).longitude);
+            }
+            marker.setPosition(latlngs.get(1));
 
-                    index++;
+            index++;
 
-                    if (callback != null) {
-                        callback.callback(index);
-                    }
-                }
-            });
+            if (callback != null) {
+                callback.callback(index);
+            }
         }
     }
 
     /**
      * Pausing only changes the state flag. The timer keeps firing, and each tick does nothing
-     * while paused.
+     * while paused. A stopped playback stays stopped.
      */
     @Override
     public void Pause(int trackID, boolean isPause) {
+        if (TRACK_STATE == TRACK_STATE_STOP) {
+            return;
+        }
         if (isPause) {
             TRACK_STATE = TRACK_STATE_PAUSE;
         } else {
@@ -324,8 +327,9 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
     }
 
     /**
-     * Map objects are removed on the Handler thread. The list of segments is cleared straight
-     * away, after the removal posts have each captured their own polyline.
+     * Map objects are removed on the Handler thread. The marker and the list of segments are
+     * cleared straight away, after the removal posts have each captured their own map object, so
+     * a Play right after this keeps its new marker.
      */
     @Override
     public void Stop(int trackID) {
@@ -335,14 +339,15 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
         speed = 1000;
         icon = null;
         if (marker != null) {
+            final Marker stopped = marker;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    marker.remove();
-                    marker = null;
+                    stopped.remove();
                 }
             });
         }
+        marker = null;
 
         if (!callbackOverlayMap.isEmpty()) {
             for (final Polyline polyline : callbackOverlayMap) {
@@ -362,8 +367,8 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
 
     /**
      * Seeks to point nProcess. nProcess equal to the point count jumps to the end, 0 rewinds, and
-     * any other value redraws points 0 to nProcess - 1. The state is set to paused while this runs
-     * so ticks skip.
+     * any other value redraws points 0 to nProcess - 1 in place of the segments drawn so far. It
+     * runs on the main thread like the ticks, and playback goes on from there.
      */
     @Override
     public void SetpTrackProcess(int trackID, final int nProcess) {
@@ -392,9 +397,14 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
                         }
                         callbackOverlayMap.clear();
                     } else {
+                        // The segments drawn so far give way to the prefix up to the new point.
+                        for (int i = 0; i < callbackOverlayMap.size(); i++) {
+                            callbackOverlayMap.get(i).remove();
+                        }
+                        callbackOverlayMap.clear();
                         List<LatLng> list = mLatLngList.subList(0, nProcess);
-                        // A prefix of exactly 2 points draws no line, but index still moves.
-                        if (list != null && list.size() > 2) {
+                        // A prefix of a single point draws no line.
+                        if (list != null && list.size() > 1) {
                             PolylineOptions options = new PolylineOptions()
                                     .width(rmTrackMap.get(trackID).getCallbackLineWidth())
                                     .color(rmTrackMap.get(trackID).getCallbackLineColor())
