@@ -366,10 +366,10 @@ public class BaseMapBDUtil extends BaseInfoMap {
         }
         
         // Existing clusters that gained vehicles are redrawn. If one was below 3 and now holds 3
-        // or more, the last vehicle marker is reused as the count marker and the others are
-        // removed. If it is still below 3, a marker is added for each name in addList. If it was
-        // already a cluster, only its count icon changes. Then addList is emptied and lastCount
-        // holds the count drawn.
+        // or more, the last vehicle marker is reused as the count marker (an emptied cluster gets
+        // a new one) and the others are removed. If it is still below 3, a marker is added for
+        // each name in addList. If it was already a cluster, only its count icon changes. Then
+        // addList is emptied and lastCount holds the count drawn.
         for (RMBDClusterItem clusterItem : clusterList) {
             if(!clusterItem.addList.isEmpty()){
                 // 已有聚合点中有新增车辆
@@ -398,6 +398,11 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         }
                         
                         clusterItem.getNoClusterMap().clear();
+                        if(clusterItem.getMarker() == null){// 已清空的聚合点没有可复用的marker
+                            Marker marker = (Marker)mBaiduMap.addOverlay(new MarkerOptions().icon(getClusterIcon(size)).position(clusterItem.mLatLng).zIndex(9));
+                            marker.setTitle(String.valueOf(2));
+                            clusterItem.setMarker(marker);
+                        }
                     }else{
                         Iterator<String> iterator = clusterItem.addList.iterator();
                         while(iterator.hasNext()){
@@ -484,8 +489,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
             }
         }
         
-        // If no cluster holds the vehicle or contains its new point, a plain marker is drawn for
-        // it. That marker is not kept in any map, so later calls cannot move or remove it.
+        // The first cluster whose point contains the new position takes the vehicle and any other
+        // cluster holding it gives it up. If none takes it, its marker starts a new cluster.
         boolean isOut = true;// 开始认为是出于聚合点之外
         
         ListIterator<RMBDClusterItem> listIterator = clusterList.listIterator();
@@ -501,7 +506,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
             HashMap<String, Marker> noClusterMap = next.getNoClusterMap();
             if(dataMap.containsKey(vehicleName)){
                 Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
-                if(!PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
+                if(!isOut || !PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
                     // 移出该聚合点
                     if(dataMap.size() >3){
                         next.getMarker().remove();
@@ -515,6 +520,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     }else if(dataMap.size() == 3){
                         // 消除点聚合点
                         next.getMarker().remove();
+                        next.setMarker(null);
                         dataMap.remove(vehicleName);
                         // 还原剩余的正常点
                         Set<String> keySet = dataMap.keySet();
@@ -534,7 +540,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         
                         Set<String> keySet = dataMap.keySet();
                         for (String key : keySet) {
-                            if(noClusterMap.containsKey(key)){
+                            if(key.equals(vehicleName) && noClusterMap.containsKey(key)){
                                 Marker marker = noClusterMap.get(key);
                                 if(marker != null){
                                     marker.remove();
@@ -567,7 +573,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 }
             }else{
                 Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
-                if(PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
+                if(isOut && PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
                     // 点从聚合点外进入该聚合点内
                     if(dataMap.size() >= 3){
                         next.getMarker().remove();
@@ -578,7 +584,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         marker.setTitle(String.valueOf(2));
                         next.setMarker(marker);
                     }else if((dataMap.size() + 1) == 3){
-                        // 移除第一个点
+                        // 移除已有的两个车辆点
                         Set<String> keySet = dataMap.keySet();
                         for (String key : keySet) {
                             if(noClusterMap.containsKey(key)){
@@ -586,7 +592,6 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                 if(marker != null){
                                     marker.remove();
                                     noClusterMap.remove(key);
-                                    break;
                                 }
                             }
                         }
@@ -611,6 +616,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     isOut = false;
                 }
             }
+            next.setLastCount(dataMap.size());
         }
         
         if(isOut){
@@ -620,6 +626,10 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                 Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
                 marker.setTitle(String.valueOf(1));
+                RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection), RMMap.distance);
+                clusterItem.getNoClusterMap().put(vehicleName, marker);
+                clusterItem.lastCount++;
+                clusterList.add(clusterItem);
             }
         }
         // 锁定车辆

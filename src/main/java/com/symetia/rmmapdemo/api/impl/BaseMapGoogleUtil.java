@@ -269,7 +269,9 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 			boolean flag = true;
 			for (RMGoogleClusterItem item : itemList) {
 				// 遍历所有聚合元素对象
-				if (item.getBound().contains(point)) {
+				// From MAX_CLUSTER_ZOOM on every vehicle keeps an item of its own, so no item holds
+				// three or more vehicles without a cluster marker.
+				if (mGoogleMapView.getZoom() < MAX_CLUSTER_ZOOM && item.getBound().contains(point)) {
 					// 如果聚合对象包含坐标对象,此分支表示聚合个数>1
 					item.getDataMap().put(vehicleName, data);
 					flag = false;
@@ -338,7 +340,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 		ListIterator<RMGoogleClusterItem> iterator = clusterList.listIterator();
 		LatLngBounds bound;
 		HashMap<String, RMGPSData> itemMap;
-		// flag stays true only when no cluster item's bounds contain the new position.
+		// flag turns false at the first item whose bounds take the new position; later items only
+		// give the vehicle up, and emptied items (dropped from the list) take nothing.
 		boolean flag = true;   // 是否需加入
 		while (iterator.hasNext()) {
 			// 遍历所有聚合元素对象
@@ -350,7 +353,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 				iterator.remove();
 			}
 			HashMap<String, Marker> noClusterMap = item.getNoClusterMap();
-			if (bound.contains(point)) {		
+			if (flag && !itemMap.isEmpty() && bound.contains(point)) {		
 				if (itemMap.containsKey(vehicleName)) {
 					// 已经被聚合在聚合管理器里面
 					if (itemMap.size() < 3) {
