@@ -92,14 +92,19 @@ public class CarCommandTest extends MonitorTestBase {
         assertEquals("The vehicle is offline", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Shows the text window's list of saved texts. */
+    private static ListView showSavedTexts(TextPopWindow window) {
+        window.keyBoardShow(300);
+        AppDriver.click(window.getContentView().findViewById(R.id.iv_selectmessage));
+        window.keyBoardHide(300);
+        return window.getContentView().findViewById(R.id.listview_message);
+    }
+
     @Test
     public void savedTextsAreAddedPickedAndSwipedAway() {
         TextPopWindow window = openText("10003");
         View root = window.getContentView();
-        window.keyBoardShow(300);
-        AppDriver.click(root.findViewById(R.id.iv_selectmessage));
-        window.keyBoardHide(300);
-        ListView list = root.findViewById(R.id.listview_message);
+        ListView list = showSavedTexts(window);
         assertEquals(View.VISIBLE, list.getVisibility());
 
         AppDriver.click(root.findViewById(R.id.issoued_send_text));
@@ -127,12 +132,7 @@ public class CarCommandTest extends MonitorTestBase {
     @Test
     public void anOpenRowRecycledForAnotherTextShowsItClosed() {
         SharedPreferencesUtil.getInstance().putMessageList(new ArrayList<>(List.of("One", "Two")));
-        TextPopWindow window = openText("10003");
-        View root = window.getContentView();
-        window.keyBoardShow(300);
-        AppDriver.click(root.findViewById(R.id.iv_selectmessage));
-        window.keyBoardHide(300);
-        ListView list = root.findViewById(R.id.listview_message);
+        ListView list = showSavedTexts(openText("10003"));
         AppDriver.settle(200);
         ViewGroup row = list.getChildAt(0).findViewById(R.id.text_drag_view);
         swipeLeft(list, row);
