@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import platform.PlatformServer;
 
@@ -149,7 +150,8 @@ public class RealbackVideoTest {
         shadowOf(mActivity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mActivity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(AppDriver.settleUntil(() -> folder.list() != null && folder.list().length == 4, 5000));
+        assertTrue(AppDriver.settleUntil(() -> folder.list() != null && folder.list().length == 4
+                && Arrays.stream(folder.listFiles()).allMatch(f -> f.length() > 1), 5000));
         for (File picture : folder.listFiles()) {
             assertTrue(picture.getName().matches("CH[1-4]_" + DAY + "08.*\\.png"));
             byte[] head = Files.readAllBytes(picture.toPath());
