@@ -181,7 +181,7 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
     /**
      * 15天的毫秒数
      */
-    private long durationTimeMonth = 15 *24 * 3600 * 1000;
+    private long durationTimeMonth = 15 * DAY_TIME;
 
     /**
      *  当前查询的时间跨度单位
@@ -368,9 +368,9 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
         }
         // 将起始时间增加1小时，用于查询终止时间作为请求参数，减去1小时，用于查询起始时间作为请求参数
         long endTime = DateUtils.addTime(startTime, DATE_FORMAT, 60 * 60 * 1000);
-        long startTime2 = DateUtils.subTime(startTime, DATE_FORMAT, 60 * 60 * 1000);
+        long searchStartTime = DateUtils.subTime(startTime, DATE_FORMAT, 60 * 60 * 1000);
         mSearchMapEndTime =  DateUtils.longToString(endTime, DATE_FORMAT);
-        mSearchMapStartTime =  DateUtils.longToString(startTime2, DATE_FORMAT);
+        mSearchMapStartTime =  DateUtils.longToString(searchStartTime, DATE_FORMAT);
     }
 
     /**
@@ -615,9 +615,7 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
      */
     private void showStartTimePicker() {
         // 1. 获取默认年月日
-        String nowDefaultTimeString = getSelectTime(true);
-
-        String endDefaultTimeString = nowDefaultTimeString;
+        String endDefaultTimeString = getSelectTime(true);
 
         // 2, 实例化日期选择器
         startTimePicker = new CustomDatePicker(getActivity(), "2018-01-01 00:00", endDefaultTimeString);
@@ -649,17 +647,14 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
      */
     private void showEndTimePicker() {
         // 1. 获取默认年月日
-        String nowDefaultTimeString = getSelectTime(false);
-
-        String startDefaultTimeString = nowDefaultTimeString;
+        String endDefaultTimeString = getSelectTime(false);
 
         // 2, 实例化日期选择器
-        CustomDatePicker timePicker = new CustomDatePicker(getActivity(), "2018-01-01 00:00", startDefaultTimeString);
+        CustomDatePicker timePicker = new CustomDatePicker(getActivity(), "2018-01-01 00:00", endDefaultTimeString);
 
         // 3. 配置相关属性
         timePicker.setHandler(date -> {
             long nowTime = DateUtils.stringToLong(date, "yyyy-MM-dd HH:mm");
-            long preTime = DateUtils.stringToLong(startDefaultTimeString, "yyyy-MM-dd HH:mm");
             long selfPreTime = DateUtils.stringToLong(mTempStartTime, "yyyy-MM-dd HH:mm");
             // Only an end earlier than the chosen start is refused; an equal end is allowed,
             // giving a zero-length range.
@@ -685,7 +680,7 @@ public class ActiveSafetyFragment extends BaseFragment implements CloseLoopAdapt
         if (!mTempEndTime.isEmpty()){
             timePicker.show(mTempEndTime, false);
         } else {
-            timePicker.show(startDefaultTimeString, false);
+            timePicker.show(endDefaultTimeString, false);
         }
     }
 
