@@ -241,8 +241,8 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
     for (int i = 0; i < imageList.size(); i++) {
       View view = View.inflate(this, R.layout.layout_evidence_image, null);
       ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
-      ImageView imageView1 = (ImageView) view.findViewById(R.id.image1);
-      ImageView imageView2 = (ImageView) view.findViewById(R.id.image2);
+      ImageView imageView1 = view.findViewById(R.id.image1);
+      ImageView imageView2 = view.findViewById(R.id.image2);
 
       GlideUtils.getInstance().loadImage(this, imageList.get(i).getString("mediaPath"), imageView1);
 
@@ -482,16 +482,16 @@ public class EvidenceCenterActivity extends BaseActivity implements OnLoadListen
     // density 3 gives (1920-120)/4 = 450px.
     int width = (int) ((screenWidth - ScreenUtil.dip2px(this, 40.0F) * 1.0) / 4.0);
     //强制改变大小
-    ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
-    ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     mLandPager.setLayoutParams(layoutParams);
   }
 
   private void initLandViews() {
-    mLinearContentLand = (LinearLayout) findViewById(R.id.linear_content_land);
-    mLandPager = (HackyViewPager) findViewById(R.id.pager_land);
-    mLinearLandLeft = (LinearLayout) findViewById(R.id.lay_left_land);
+    mLinearContentLand = findViewById(R.id.linear_content_land);
+    mLandPager = findViewById(R.id.pager_land);
+    mLinearLandLeft = findViewById(R.id.lay_left_land);
 
     // This uses mImageArray, which initLinearImage has filled just before.
     ImagePagerLandAdapter adapter = new ImagePagerLandAdapter(this, mImageArray);

@@ -33,7 +33,6 @@ import com.melbetra.forest.utils.ScreenUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -160,15 +159,15 @@ public class EvidenceMapView extends LinearLayout {
         if (points.size() < 2) return;
         //在IO线程中构建折线，在主线程添加到地图
         Observable.create((ObservableOnSubscribe<PolylineOptions>) e -> {
-            OverlayOptions polyline = new PolylineOptions()
+            PolylineOptions polyline = new PolylineOptions()
                     .points(points)//设置折线的属性
                     .colorsValues(color)
                     .width(10);
-            e.onNext((PolylineOptions) polyline);
+            e.onNext(polyline);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<PolylineOptions>) this::addPolyline);
+                .subscribe(this::addPolyline);
     }
 
     private void addPolyline(PolylineOptions polylineOptions) throws Exception {
@@ -240,12 +239,12 @@ public class EvidenceMapView extends LinearLayout {
         // 隐藏infoWindow
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
-            public boolean onMapPoiClick(MapPoi arg0) {
+            public boolean onMapPoiClick(MapPoi poi) {
                 return false;
             }
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng point) {
                 mBaiduMap.hideInfoWindow();
             }
         });
