@@ -59,7 +59,7 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     private List<PathMap> mSecondVideo = new ArrayList<>();
     private PathMap mPathMapDetail;
     //判断得到的有效视频的个数1，2或3，标识从服务器端得到有几个有效的视频.
-    private int VIDEO_CHANLE = 0;
+    private int mVideoChannelCount = 0;
     private MediaMetadataRetriever mRetriever;
     private final int VIDEO_CHANLE_0 = 0;
     private final int VIDEO_CHANLE_1 = 1;
@@ -116,23 +116,23 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     }
 
     private void findViews() {
-        Button btn_fullscreen = (Button) mContentView.findViewById(R.id.btn_fullscreen);
-        mBtnPlay = (Button) mContentView.findViewById(R.id.btn_play);
-        btn_fullscreen.setOnClickListener(this);
+        Button btnFullscreen = mContentView.findViewById(R.id.btn_fullscreen);
+        mBtnPlay = mContentView.findViewById(R.id.btn_play);
+        btnFullscreen.setOnClickListener(this);
         mBtnPlay.setOnClickListener(this);
 
         //视图和控件.
-        mEvidenceMapView = (EvidenceMapView) mContentView.findViewById(R.id.evidenceMapView);
-        mEvidenceSurfaceView1 = (EvidenceSurfaceView) mContentView.findViewById(R.id.evidenceSurfaceView1);
-        mEvidenceSurfaceView2 = (EvidenceSurfaceView) mContentView.findViewById(R.id.evidenceSurfaceView2);
-        mEvidenceSurfaceView3 = (EvidenceSurfaceView) mContentView.findViewById(R.id.evidenceSurfaceView3);
+        mEvidenceMapView = mContentView.findViewById(R.id.evidenceMapView);
+        mEvidenceSurfaceView1 = mContentView.findViewById(R.id.evidenceSurfaceView1);
+        mEvidenceSurfaceView2 = mContentView.findViewById(R.id.evidenceSurfaceView2);
+        mEvidenceSurfaceView3 = mContentView.findViewById(R.id.evidenceSurfaceView3);
 
         mLayView = mContentView.findViewById(R.id.relative_video_bottom);
 
-        mSkbProgress = (SeekBar) mContentView.findViewById(R.id.skbProgress);
+        mSkbProgress = mContentView.findViewById(R.id.skbProgress);
         mSkbProgress.setEnabled(false);
 
-        mTvTimeDuration = (TextView) mContentView.findViewById(R.id.tv_time_duration);
+        mTvTimeDuration = mContentView.findViewById(R.id.tv_time_duration);
         initPlayer(true);
     }
 
@@ -145,16 +145,16 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
         // but only for channels that exist.
         if (isCreate) return;
         player1.initMediaPlayer();
-        if (VIDEO_CHANLE > VIDEO_CHANLE_1) {
+        if (mVideoChannelCount > VIDEO_CHANLE_1) {
             player2.initMediaPlayer();
         }
-        if (VIDEO_CHANLE > VIDEO_CHANLE_2) {
+        if (mVideoChannelCount > VIDEO_CHANLE_2) {
             player3.initMediaPlayer();
         }
     }
 
 
-    public void setData(Activity activity, PathMap pathMapDetail, List<PathMap> mGPSList) {
+    public void setData(Activity activity, PathMap pathMapDetail, List<PathMap> gpsList) {
         this.mActivity = activity;
         this.mPathMapDetail = pathMapDetail;
 
@@ -163,8 +163,8 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
             mSecondVideo = pathMapDetail.getList("videoArray/second", PathMap.class);
         }
         // GPS points are appended, so calling setData again adds to the existing list.
-        for (int i = 0; i < mGPSList.size(); i++) {
-            mMapListLocation.add(new PathMap(mGPSList.get(i)));
+        for (int i = 0; i < gpsList.size(); i++) {
+            mMapListLocation.add(new PathMap(gpsList.get(i)));
         }
         // The registration check keeps repeated setData calls from registering twice.
         registerEventBus();
@@ -214,7 +214,7 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
                 .subscribe((Integer integer) -> {
                     // The array is sized after counting, so it always matches the number of
                     // channels that were set up. With no video, nothing plays.
-                    isPlayings = new boolean[VIDEO_CHANLE];
+                    isPlayings = new boolean[mVideoChannelCount];
                     LogManager.d(TAG, "setVideoInfor after");
                     if (isPlayings.length == 0) return;
                     setVideoPlay(true);
@@ -245,9 +245,9 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
      * @param sfv     SurfaceView
      */
     private void initSurfaceViews(int channel, EvidenceSurfaceView sfv) {
-        // This runs on the io thread. It is the only place VIDEO_CHANLE is counted up, once per
-        // channel that has a first-video entry.
-        VIDEO_CHANLE++;
+        // This runs on the io thread. It is the only place mVideoChannelCount is counted up, once
+        // per channel that has a first-video entry.
+        mVideoChannelCount++;
         // A fresh list per channel keeps the two durations of each channel separate.
         mDurationArrs = new ArrayList<>();
         sfv.post(() -> {
@@ -350,12 +350,12 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     /**
      * 设置视频的SieView.
      *
-     * @param mURL  播放视频URL.
+     * @param url   播放视频URL.
      * @param sfv   SurfaceView
      * @param index 第几个Chanel
      */
-    private void setVideoViewSize(String mURL, EvidenceSurfaceView sfv, int index) {
-        if (StringUtil.isEmpty(mURL)) {
+    private void setVideoViewSize(String url, EvidenceSurfaceView sfv, int index) {
+        if (StringUtil.isEmpty(url)) {
             // An empty path still adds a 0, so a channel with only one clip keeps its list at two
             // entries.
             mDurationArrs.add(0);
@@ -367,7 +367,7 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
 
         try {
             HashMap<String, String> headers = new HashMap<String, String>();
-            mRetriever.setDataSource(mURL, headers);
+            mRetriever.setDataSource(url, headers);
             String width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String duration = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -379,11 +379,11 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
             // The second clip of a channel returns here, so the view size and the saved original
             // size always come from the first clip.
             if (mDurationArrs.size() == 2) return;
-            float val = (Integer.valueOf(width) * 1.0f / Integer.valueOf(height));
+            float aspectRatio = (Integer.valueOf(width) * 1.0f / Integer.valueOf(height));
             // Each video is half the screen width, with height following the aspect ratio. For
             // example, a 1080-wide screen and a 1280x720 clip give 540x303.
             int realWidth = (int) (MangroveUtils.getScreenWidth((Activity) mContext) / 2.0f);
-            int realHeight = (int) ((int) (realWidth / val));
+            int realHeight = (int) (realWidth / aspectRatio);
             ViewGroup.LayoutParams lp = sfv.getLayoutParams();
             lp.width = realWidth;
             lp.height = realHeight;
@@ -412,11 +412,11 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
      */
     private void startPlayAll(boolean isPlay) {
         startPlayVideo(isPlay, VIDEO_CHANLE_0, player1);
-        if (VIDEO_CHANLE > VIDEO_CHANLE_1) {
+        if (mVideoChannelCount > VIDEO_CHANLE_1) {
             startPlayVideo(isPlay, VIDEO_CHANLE_1, player2);
         }
 
-        if (VIDEO_CHANLE > VIDEO_CHANLE_2) {
+        if (mVideoChannelCount > VIDEO_CHANLE_2) {
             startPlayVideo(isPlay, VIDEO_CHANLE_2, player3);
         }
     }
@@ -427,11 +427,11 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
      *
      * @param isPlayed       视频播放或者暂停.
      * @param chanel         第几个video
-     * @param mEvidenceVideo 播放的Video
+     * @param player         播放的Video
      * @return 总是0
      */
-    private int startPlayVideo(boolean isPlayed, int chanel, Player mEvidenceVideo) {
-        playChanel(mEvidenceVideo, getMediaPath(mFirstVideo, chanel), getMediaPath(mSecondVideo, chanel), isPlayed, chanel);
+    private int startPlayVideo(boolean isPlayed, int chanel, Player player) {
+        playChanel(player, getMediaPath(mFirstVideo, chanel), getMediaPath(mSecondVideo, chanel), isPlayed, chanel);
         LogManager.d(TAG, "startPlayVideo");
         return 0;
     }
@@ -444,10 +444,10 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
         return (mediaUrl.size() == 0 || mediaUrl.get(index) == null || mediaUrl.get(index).get("mediaPath") == null) ? "" : mediaUrl.get(index).getString("mediaPath");
     }
 
-    private void setVideoViewSize(View sfv, int width_, int height_) {
+    private void setVideoViewSize(View sfv, int width, int height) {
         ViewGroup.LayoutParams lp = sfv.getLayoutParams();
-        lp.width = width_;
-        lp.height = height_;
+        lp.width = width;
+        lp.height = height;
         sfv.setLayoutParams(lp);
     }
 
@@ -467,10 +467,8 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
             } else {
                 // The enlarged map's height is the map height plus the first video's height, or
                 // only the map height when no video size was recorded.
-                int videoChanel = mPointMap.get(VIDEO_CHANLE_0) != null ? mPointMap.get(VIDEO_CHANLE_0).y : 0;
-                int videoHeight = mPointMap.get(VIDEO_CHANLE_3).y + videoChanel;
-
-                lp.height = videoHeight;
+                int firstVideoHeight = mPointMap.get(VIDEO_CHANLE_0) != null ? mPointMap.get(VIDEO_CHANLE_0).y : 0;
+                lp.height = mPointMap.get(VIDEO_CHANLE_3).y + firstVideoHeight;
             }
         } else {
             // Zero width and height hide the view while it keeps its place in the layout.
@@ -492,32 +490,32 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
      * 1.初始化或者播放结束后进行一个播放视频的选择工作.
      * 2.播放视频
      *
-     * @param mEvidenceVideo
+     * @param player
      * @param leftmediaPath
      * @param rightMediaPath
      * @param isPlay         播放或者暂停
      * @param channel
      */
-    private void playChanel(Player mEvidenceVideo, String leftmediaPath, String rightMediaPath, boolean isPlay, int channel) {
+    private void playChanel(Player player, String leftmediaPath, String rightMediaPath, boolean isPlay, int channel) {
         // Channels beyond the ones that were set up are ignored. This also guards player2 and
         // player3 when fewer videos exist.
-        if (mEvidenceVideo == null || channel > isPlayings.length - 1) return;
-        mEvidenceVideo.setChannel(channel);
-        mEvidenceVideo.setDuration((int) mVideoMaxDuration);
+        if (player == null || channel > isPlayings.length - 1) return;
+        player.setChannel(channel);
+        player.setDuration((int) mVideoMaxDuration);
         //已经开始播放的通道只做暂停或继续.
         if (isPlayings[channel]) {
             if (!isPlay) {
-                mediaPlayerPosition = mEvidenceVideo.getCurrentPosition();
+                mediaPlayerPosition = player.getCurrentPosition();
             } else {
-                mEvidenceVideo.seekTo(mediaPlayerPosition);
+                player.seekTo(mediaPlayerPosition);
             }
-            mEvidenceVideo.play(isPlay);//播放或者暂停
+            player.play(isPlay);//播放或者暂停
             return;
         }
         // The flag is set before loading, so a repeated call cannot load the same URLs twice.
         isPlayings[channel] = true;
-        mEvidenceVideo.playUrl(leftmediaPath, rightMediaPath);
-        mEvidenceVideo.setPreparedListener(this);
+        player.playUrl(leftmediaPath, rightMediaPath);
+        player.setPreparedListener(this);
     }
 
     @Override
@@ -546,17 +544,17 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     public void onCompletion(int channel) {
         mCountPlayFinishChannles++;
         // The counter resets once every channel has reported completion.
-        if (mCountPlayFinishChannles < VIDEO_CHANLE) return;
+        if (mCountPlayFinishChannles < mVideoChannelCount) return;
         mCountPlayFinishChannles = 0;
     }
 
     /**
-     * @param b // Video 回调时的播放按钮属性
+     * @param enabled // Video 回调时的播放按钮属性
      *          改变播放按钮和进度条是否可用
      */
-    private void setEnable(boolean b) {
-        mBtnPlay.setEnabled(b);
-        mSkbProgress.setEnabled(b);
+    private void setEnable(boolean enabled) {
+        mBtnPlay.setEnabled(enabled);
+        mSkbProgress.setEnabled(enabled);
     }
 
     /**
@@ -564,11 +562,11 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
      */
     private void setPlayBtnStatus() {
         // Channels are prepared one after another. Each finished preparation starts the next
-        // player, and the play button is enabled only once the count reaches VIDEO_CHANLE, after
-        // which the count is reset.
+        // player, and the play button is enabled only once the count reaches mVideoChannelCount,
+        // after which the count is reset.
         recordFinishNums++;
 
-        if (VIDEO_CHANLE != recordFinishNums) {
+        if (mVideoChannelCount != recordFinishNums) {
             // After one channel is ready, channel 1 (player2) starts. Any later count starts
             // channel 2 (player3).
             if (recordFinishNums == 1) {//播放第二个.
@@ -597,7 +595,7 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     private void initialize() {
         mBtnPlay.setBackgroundResource(R.drawable.icon_play);
         isPlay = false;
-        for (int i = 0; i < VIDEO_CHANLE; i++) {
+        for (int i = 0; i < mVideoChannelCount; i++) {
             isPlayings[i] = false;
         }
         initPlayer(false);
@@ -606,10 +604,10 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSeekBarChangeListener(MessageEvent.SeekerProMsg progress) {
+    public void onSeekBarChangeListener(MessageEvent.SeekerProMsg event) {
         //只处理时长最长的通道的进度.
-        if (progress.getChannel() != mMaxChannel) return;
-        this.progress = progress.getPro() / 100.0f;
+        if (event.getChannel() != mMaxChannel) return;
+        this.progress = event.getPro() / 100.0f;
         if (mVideoMaxDuration == 0) {
             mVideoMaxDuration = getDuration();
         }
@@ -641,7 +639,7 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
      */
     private int getDuration() {
         int maxTime = 0;
-        switch (VIDEO_CHANLE) {
+        switch (mVideoChannelCount) {
             case 1:
                 // Each channel's list holds two entries, first clip then second clip, so entry 0
                 // plus entry 1 gives that channel's total length. With only one channel,
@@ -658,16 +656,16 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
                 mMaxChannel = firstTime > secondTime ? VIDEO_CHANLE_0 : VIDEO_CHANLE_1;
                 break;
             case 3:
-                int firstTime1 =
+                int firstChannelTime =
                         mDurationMap.get(VIDEO_CHANLE_0).get(VIDEO_CHANLE_0) + mDurationMap.get(VIDEO_CHANLE_0).get(VIDEO_CHANLE_1);
-                int secondTime2 =
+                int secondChannelTime =
                         mDurationMap.get(VIDEO_CHANLE_1).get(VIDEO_CHANLE_0) + mDurationMap.get(VIDEO_CHANLE_1).get(VIDEO_CHANLE_1);
-                int secondTime3 =
+                int thirdChannelTime =
                         mDurationMap.get(VIDEO_CHANLE_2).get(VIDEO_CHANLE_0) + mDurationMap.get(VIDEO_CHANLE_2).get(VIDEO_CHANLE_1);
-                int[] intArr = new int[]{firstTime1, secondTime2, secondTime3};
+                int[] intArr = new int[]{firstChannelTime, secondChannelTime, thirdChannelTime};
                 Arrays.sort(intArr);
                 maxTime = intArr[2];
-                mMaxChannel = maxChannel(firstTime1,secondTime2,secondTime3);
+                mMaxChannel = maxChannel(firstChannelTime,secondChannelTime,thirdChannelTime);
                 break;
         }
 
@@ -680,7 +678,7 @@ public class EvidenceVideoAndMapView extends LinearLayout implements View.OnClic
     public void stopMediaPlayer() {
         player1.release();
         // player2 is released only for 2 or 3 channels, and player3 only for 3.
-        switch (VIDEO_CHANLE) {
+        switch (mVideoChannelCount) {
             case VIDEO_CHANLE_2:
                 player2.release();
                 break;
