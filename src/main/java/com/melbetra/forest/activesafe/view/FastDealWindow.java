@@ -27,7 +27,7 @@ public class FastDealWindow extends PopupWindow {
 
     public interface OnFastDealListener {
         void onSendText(ConnectedCarInfoEntity infoEntity);
-        void onInterCom(View mFastDealTalkButton,ConnectedCarInfoEntity infoEntity);
+        void onInterCom(View talkButton,ConnectedCarInfoEntity infoEntity);
     }
 
     public FastDealWindow(Context context, ConnectedCarInfoEntity infoEntity) {
@@ -72,9 +72,9 @@ public class FastDealWindow extends PopupWindow {
     }
 
     private void initViews(){
-        Button mFastDealTextButton = mFastDealView.findViewById(R.id.btn_fastdeal_text);
-        Button mFastDealTalkButton = mFastDealView.findViewById(R.id.btn_fastdeal_talk);
-        mFastDealTextButton.setOnClickListener(v -> {
+        Button textButton = mFastDealView.findViewById(R.id.btn_fastdeal_text);
+        Button talkButton = mFastDealView.findViewById(R.id.btn_fastdeal_talk);
+        textButton.setOnClickListener(v -> {
             dismiss();
 
             if (onFastDealListener != null) {
@@ -84,7 +84,7 @@ public class FastDealWindow extends PopupWindow {
 
         // The view passed on is the clicked talk button itself, so the listener can anchor UI to
         // it.
-        mFastDealTalkButton.setOnClickListener(v -> {
+        talkButton.setOnClickListener(v -> {
             dismiss();
 
             if (onFastDealListener != null) {

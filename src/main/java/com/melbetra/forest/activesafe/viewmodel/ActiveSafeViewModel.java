@@ -37,16 +37,16 @@ public class ActiveSafeViewModel extends ViewModel {
         return mActiveSafeUtils.getHandleAlarmLiveData();
     }
 
-    public void searchActiveSafetyDetail(String customId) {
-        mActiveSafeUtils.searchActiveSafetyDetail(customId);
+    public void searchActiveSafetyDetail(String safetyId) {
+        mActiveSafeUtils.searchActiveSafetyDetail(safetyId);
     }
 
     public LiveData<HttpMsg> getDetailLiveData(){
         return mActiveSafeUtils.getActiveSafetyDetailLiveData();
     }
 
-    public void searchActiveSafetyGpsDetail(String customId, String startTime, String endTime){
-        mActiveSafeUtils.searchActiveSafetyGpsDetail(customId,startTime,endTime);
+    public void searchActiveSafetyGpsDetail(String deviceId, String startTime, String endTime){
+        mActiveSafeUtils.searchActiveSafetyGpsDetail(deviceId,startTime,endTime);
     }
 
     public LiveData<HttpMsg> getGpsDetailLiveData(){
