@@ -113,13 +113,13 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
 
   private fun initRegisterViewModel() {
     mRegisterViewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
-    val uploadPicLiveData = mRegisterViewModel!!.getMUploadPicLiveData()
+    val uploadPicLiveData = mRegisterViewModel!!.getUploadPicLiveData()
 
     uploadPicLiveData.observe(this, Observer { t ->
       afterUploadPic(t!!)
     })
 
-    mRegisterViewModel!!.getMRegisterLiveData().observe(this, Observer { t ->
+    mRegisterViewModel!!.getRegisterLiveData().observe(this, Observer { t ->
       afterRegisterDriver(t!!)
     })
 

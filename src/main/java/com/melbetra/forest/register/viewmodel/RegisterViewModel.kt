@@ -19,7 +19,7 @@ class RegisterViewModel : ViewModel() {
     private val mRegisterLiveData = MutableLiveData<HttpMsg>()
     private val mUploadPicLiveData = MutableLiveData<HttpMsg>()
 
-    fun getMRegisterLiveData(): MutableLiveData<HttpMsg> {
+    fun getRegisterLiveData(): MutableLiveData<HttpMsg> {
         return mRegisterLiveData
     }
 
@@ -36,13 +36,13 @@ class RegisterViewModel : ViewModel() {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<HttpMsg> {
             // postValue is used although already on the main thread; repeated results posted
             // before delivery collapse into the latest one.
-            getMRegisterLiveData().postValue(it)
+            getRegisterLiveData().postValue(it)
         })
     }
 
     private val mUniqueLiveData = MutableLiveData<HttpMsg>()
 
-    fun getMUploadPicLiveData(): MutableLiveData<HttpMsg> {
+    fun getUploadPicLiveData(): MutableLiveData<HttpMsg> {
         return mUploadPicLiveData
     }
 
@@ -54,11 +54,11 @@ class RegisterViewModel : ViewModel() {
                 }
             })
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<HttpMsg> {
-            getMUploadPicLiveData().postValue(it)
+            getUploadPicLiveData().postValue(it)
         })
     }
 
-    fun getMUniqueLiveData(): MutableLiveData<HttpMsg> {
+    fun getUniqueLiveData(): MutableLiveData<HttpMsg> {
         return mUniqueLiveData
     }
 
@@ -73,7 +73,7 @@ class RegisterViewModel : ViewModel() {
                 }
             })
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<HttpMsg> {
-            getMUniqueLiveData().postValue(it)
+            getUniqueLiveData().postValue(it)
         })
     }
 }
