@@ -27,7 +27,7 @@ class DriverRegisterActivity:BaseActivity(),PermissionsChecker.PermissionCheckLi
         addFragment(DriverType.TAKEPIC)
     }
 
-    override fun permissionAccess(perimission: String?) {
+    override fun permissionAccess(permission: String?) {
         addFragment(DriverType.TAKEPIC)
     }
 
@@ -82,12 +82,9 @@ class DriverRegisterActivity:BaseActivity(),PermissionsChecker.PermissionCheckLi
     }
 
       /**
-       * mCarGroupList is never null, so this always returns the live list, which may still be
-       * empty while the fetch runs.
+       * Returns the live list, which may still be empty while the fetch runs.
        */
-      fun getGroupNameList() = mCarGroupList?.let {
-          mCarGroupList
-      }
+      fun getGroupNameList() = mCarGroupList
 
       fun getGroupIdMap() = mCarGroupMap
 
@@ -120,10 +117,10 @@ class DriverRegisterActivity:BaseActivity(),PermissionsChecker.PermissionCheckLi
     private fun createCarGroupList(cargroupBean: CargroupBean) {
         val param = cargroupBean.param
         val groupList = param.groupList
-        for (list in groupList) {
-            val groupName = list.groupName
+        for (group in groupList) {
+            val groupName = group.groupName
             mCarGroupList.add(groupName)
-            mCarGroupMap[groupName] = list.groupId
+            mCarGroupMap[groupName] = group.groupId
         }
     }
 

@@ -77,7 +77,7 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
     // filled.
     mSpvCapResolution.setValueEditText("640*480")
     mSpvCapResolution.setEditTextEnable(false)
-    mGroupNameList = mDriverRegisterActivity!!.getGroupNameList()!!
+    mGroupNameList = mDriverRegisterActivity!!.getGroupNameList()
     mGroupIdMap = mDriverRegisterActivity!!.getGroupIdMap()
     mSpvFleetTree.getValueEditText().isFocusable = false
     var str = ""
