@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKeyDown, CameraPreview.OnPreviewListener,
         PermissionsChecker.PermissionCheckListener {
 
-    override fun permissionAccess(perimission: String?) {
+    override fun permissionAccess(permission: String?) {
         val rootPath = String.format("%smvsp/config",Constant.SDCARD_ROOT_PATH)
         FileUtils.createFile(rootPath)
         val files = File(rootPath)
@@ -177,11 +177,11 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
         layoutParamView.width = widthPix.toInt()
         mCameraView.layoutParams = layoutParamView
 
-        val oaramTextView = mDetectBoxTipText.layoutParams as RelativeLayout.LayoutParams
+        val paramTextView = mDetectBoxTipText.layoutParams as RelativeLayout.LayoutParams
         // This places the tip text a circle radius above the vertical centre of the preview, which
         // is a quarter of the screen width.
-        oaramTextView.topMargin = layoutParam.height / 2 - (ScreenUtil.getScreenWidthPix(context) * 2 / 8).toInt()
-        mDetectBoxTipText.layoutParams = oaramTextView
+        paramTextView.topMargin = layoutParam.height / 2 - ScreenUtil.getScreenWidthPix(context) * 2 / 8
+        mDetectBoxTipText.layoutParams = paramTextView
 
     }
 
@@ -262,7 +262,7 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
     private fun startDetectFace(bitmap: Bitmap) {
         // The frame is kept so that the same bitmap is shown and saved if the check succeeds.
         mDetectBitMap = bitmap
-        val tmpArray = bitmap2Bytes(bitmap)
+        val jpegBytes = bitmap2Bytes(bitmap)
         LogManager.e(TAG, "start setRoi")
         // The ROI is computed lazily on the first frame. A computed origin of (0,0) would cause it
         // to be recomputed each frame, which is harmless.
@@ -275,7 +275,7 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
         // dropped.
         isCheckingImg = true
         LogManager.e(TAG, "start imgCheck isCheckingImg is " + isCheckingImg)
-        mSettingViewModel!!.imgCheck(tmpArray, mCheckImgSizePoint.x, mCheckImgSizePoint.y)
+        mSettingViewModel!!.imgCheck(jpegBytes, mCheckImgSizePoint.x, mCheckImgSizePoint.y)
     }
 
 
@@ -342,8 +342,7 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
     private fun bitmap2Bytes(bitmap: Bitmap): ByteArray {
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
-        val imageInByte = byteArrayOutputStream.toByteArray()
-        return imageInByte
+        return byteArrayOutputStream.toByteArray()
     }
 
 
@@ -397,8 +396,8 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
                 }
     }
 
-    private fun setProgressViewPro(s: Int, currentValue: Int) {
-        mCircleProgressView.setMaxValue(s)
+    private fun setProgressViewPro(maxValue: Int, currentValue: Int) {
+        mCircleProgressView.setMaxValue(maxValue)
         mCircleProgressView.currentValue = currentValue
     }
 
@@ -409,21 +408,21 @@ class DriverTakeFragment : BaseFragment(), DriverRegisterActivity.OnBackHandleKe
             mDetectBoxTipText.text = getString(R.string.capture_tip_no_face_detected)
             return
         }
-        val numbers = HashMap<Int,Boolean>()
+        val setBits = HashMap<Int,Boolean>()
         for (i in 0..6){
             if(((ret shr i) and 1) != 0) {
-                numbers[i] = true
+                setBits[i] = true
             }
         }
         // Bit 0 clear is treated as no face detected.
-        if(numbers[0] ==null){
+        if(setBits[0] ==null){
             mDetectBoxTipText.text = getString(R.string.capture_tip_no_face_detected)
             return
         }
         // With bit 2 clear, bit 3 picks between "closer" and "farther away". If bit 2 is set, the
         // face must be moved into the circle.
-        if(numbers[2] ==null){
-            if(numbers[3] !=null){
+        if(setBits[2] ==null){
+            if(setBits[3] !=null){
                 mDetectBoxTipText.text = getString(R.string.capture_tip_close_alittle)
             }else{
                 mDetectBoxTipText.text = getString(R.string.capture_tip_farther_away)
