@@ -40,13 +40,12 @@ class SettingParaView @JvmOverloads constructor(context: Context, attrs: Attribu
         mValueEditText?.addTextChangedListener(this)
         mRightTextView = rootView.findViewById(R.id.tv_setting_star)
 
-        // Indices into R.styleable.SettingPara: 1 = label text, 0 = star visible, 2 = max input length
-        val leftText : String? = typeArray.getString(1)
+        val leftText : String? = typeArray.getString(R.styleable.SettingPara_leftText)
         // Star shows by default; when hidden it stays INVISIBLE rather than GONE, so the row keeps
         // its width.
-        val haveStar : Boolean = typeArray.getBoolean(0, true)
+        val haveStar : Boolean = typeArray.getBoolean(R.styleable.SettingPara_haveStar, true)
         // Without the attribute, input is capped at 100 characters.
-        val maxNumber : Int = typeArray.getInt(2, 100)
+        val maxNumber : Int = typeArray.getInt(R.styleable.SettingPara_maxNumber, 100)
 
         // Replaces any filters set in the layout XML with this single length filter.
         mValueEditText!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxNumber))
