@@ -80,13 +80,13 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
     mGroupNameList = mDriverRegisterActivity!!.getGroupNameList()
     mGroupIdMap = mDriverRegisterActivity!!.getGroupIdMap()
     mSpvFleetTree.getValueEditText().isFocusable = false
-    var str = ""
+    var firstGroupName = ""
     // With an empty group list the fleet field stays empty, which keeps the register button
     // disabled.
     if (mGroupNameList.size > 0) {
-      str = mGroupNameList[0]
+      firstGroupName = mGroupNameList[0]
     }
-    mSpvFleetTree.setValueEditText(str)
+    mSpvFleetTree.setValueEditText(firstGroupName)
     // The fleet field is not focusable, so a tap opens the group picker instead of the keyboard;
     // the chosen name comes back through onGroupSelected.
     mSpvFleetTree.getValueEditText().setOnClickListener(object : View.OnClickListener{
@@ -151,14 +151,14 @@ class SettingParaFragment : BaseFragment(), SettingParaView.OnEditTextListener,
    * 提示注册失败的错误内容
    */
   private fun getRegisterToastStr(code: Int,msg:String): String {
-    var string = getString(R.string.register_tip_failed)
+    var toastText = getString(R.string.register_tip_failed)
     // Example: for code 204 with message "m", the toast reads "<failed text>,m".
     when(code){
       204 ->{
-        string = String.format("%s,%s",getString(R.string.register_tip_failed),  msg)
+        toastText = String.format("%s,%s",getString(R.string.register_tip_failed),  msg)
       }
     }
-    return string
+    return toastText
   }
 
   private fun afterUploadPic(httpMsg: HttpMsg) {
