@@ -53,7 +53,7 @@ public class LoginResult {
      * Defaults to ENABLE when the key is absent from the response.
      */
     @SerializedName("ENABLE")
-    private int enable = 1;
+    private int enable = ENABLE;
 
     @SerializedName("VALIDTIME")
     private int validTime;

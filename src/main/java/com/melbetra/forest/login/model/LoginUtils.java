@@ -59,7 +59,7 @@ public class LoginUtils {
     }
 
     private HttpMsg getLoginResult(LoginResult loginResult, UserEntity userEntity) {
-        boolean isLoginSuccess = 1 == loginResult.getEnable() && loginResult.getValidTime() != 0 && loginResult.getErrorCode() == 0;
+        boolean isLoginSuccess = LoginResult.ENABLE == loginResult.getEnable() && loginResult.getValidTime() != 0 && loginResult.getErrorCode() == LoginResult.SUCCESS;
         if (isLoginSuccess) {
             loginResult = loginSuccess(loginResult, userEntity);
         } else {
@@ -92,9 +92,9 @@ public class LoginUtils {
         mGlobalDataUtils.islogout = false;
         // 返回非0表示连接服务器登录成功
         if (errorCode != 0) {
-            loginResult.setErrorCode(0);
+            loginResult.setErrorCode(LoginResult.SUCCESS);
         } else {
-            loginResult.setErrorCode(-3);
+            loginResult.setErrorCode(LoginResult.SERVER_FAILED);
         }
         return loginResult;
     }
@@ -103,16 +103,16 @@ public class LoginUtils {
      * 账号登录失败
      */
     private LoginResult loginFailed(LoginResult loginResult) {
-        if (1 == loginResult.getErrorCode()) {
-            loginResult.setErrorCode(1);
+        if (LoginResult.USERPWD_ERROR == loginResult.getErrorCode()) {
+            loginResult.setErrorCode(LoginResult.USERPWD_ERROR);
             return loginResult;
         }
 
-        if (1 != loginResult.getEnable()) {
-            loginResult.setErrorCode(2);
+        if (LoginResult.ENABLE != loginResult.getEnable()) {
+            loginResult.setErrorCode(LoginResult.USER_DISUSER);
         }
         if (loginResult.getValidTime() == 0) {
-            loginResult.setErrorCode(3);
+            loginResult.setErrorCode(LoginResult.USER_EXPIRE);
         }
 
         return loginResult;

@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     @Override
     public void attemptLogin(LoginResult loginResult) {
         int resCode = loginResult.getErrorCode();
-        if (resCode == 0) {
+        if (resCode == LoginResult.SUCCESS) {
             saveLoginSuccessStatus();
 
             dealAndSetServerAddress();
@@ -600,13 +600,13 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     }
 
     private void showToastMsg(int returnNo) {
-        if (returnNo == 1) {
+        if (returnNo == LoginResult.USERPWD_ERROR) {
             showToast(R.string.login_tip_userpwd_error);
-        } else if (returnNo == -3) {
+        } else if (returnNo == LoginResult.SERVER_FAILED) {
             showToast(R.string.login_tip_connect_fail);
-        } else if (returnNo == 2) {
+        } else if (returnNo == LoginResult.USER_DISUSER) {
             showToast(R.string.login_tip_user_disuse);
-        } else if (returnNo == 3) {
+        } else if (returnNo == LoginResult.USER_EXPIRE) {
             showToast(R.string.login_tip_user_expire);
         }
     }
