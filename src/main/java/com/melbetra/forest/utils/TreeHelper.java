@@ -72,7 +72,7 @@ public class TreeHelper {
 				// 如果存在
 				VehicleStatusInfo lastStatus = statusHashMap.get(node.getId());
 				// 在线状态为1并且有报警
-				if (lastStatus.onlineStatus == 1 && node.isHasAlarm()) {
+				if (lastStatus.onlineStatus == Node.ONLINE && node.isHasAlarm()) {
 					//如果30秒之内
 					if (System.currentTimeMillis() - node.getAlarmTime() <= 30 * 1000) {
 						nodes.add(node);
@@ -123,12 +123,12 @@ public class TreeHelper {
 				Node n = nodes2.get(j);
 				// getpId() must be non-null, or equals throws.
 				if (n.getpId().equals(node.getId())) {
-					if (node.getType() == 0) {
+					if (node.getType() == Node.CARGROUP) {
 						node.getChildren().add(n);
 						n.setParent(node);
 					}
 				} else if (n.getId().equals(node.getpId())) {
-					if (n.getType() == 0) {
+					if (n.getType() == Node.CARGROUP) {
 						n.getChildren().add(node);
 						node.setParent(n);
 					}
@@ -226,19 +226,19 @@ public class TreeHelper {
 	private static void setNodeCarIcon(Node node) {
 		// Online codes: 0 is offline, 1 is online, 2 is warning, and any other value falls back to
 		// the offline icon. Type 1 nodes that are not leaves get no logo.
-		if (node.isLeaf() && node.getType() == 1) {
+		if (node.isLeaf() && node.getType() == Node.VHICLE) {
 			// 判断是什么车
-			if (node.getOnline() == 0) {
+			if (node.getOnline() == Node.OFFLINE) {
 				node.setLogo(R.mipmap.car_offline_icon);
-			} else if (node.getOnline() == 1) {
+			} else if (node.getOnline() == Node.ONLINE) {
 				node.setLogo(R.mipmap.car_icon);
-			} else if (node.getOnline() == 2) {
+			} else if (node.getOnline() == Node.ONALARM) {
 				node.setLogo(R.mipmap.car_warning_icon);
 			} else {
 				node.setLogo(R.mipmap.car_offline_icon);
 			}
 
-		} else if (node.getType() == 0) {
+		} else if (node.getType() == Node.CARGROUP) {
 			node.setLogo(R.mipmap.car_folder_icon);
 		}
 

@@ -28,7 +28,7 @@ public class Node implements Serializable {
     /**
      * Defaults to OFFLINE, so a node counts as offline until set.
      */
-    private int online = 0; // 车辆状态
+    private int online = OFFLINE; // 车辆状态
     private boolean hasCheckBox = true;
     private boolean isChecked = false;
     /**

@@ -190,7 +190,7 @@ public class MapBaseUtils {
             if (lastNode != null) {
                 if (node.getId().equals(lastNode.getId())) {
                     //只处理类型为1的节点
-                    if (node.getType() == 1) {
+                    if (node.getType() == Node.VHICLE) {
                         //位置信息 整合整个对象
                         node.setCource(lastNode.getCource());
                         node.setPoint(lastNode.getPoint());
@@ -225,7 +225,7 @@ public class MapBaseUtils {
                             //更新最后获取数据时间
                             lastNode.setTime((int) (node.getAlarmTime() / 1000));
                             //有报警
-                            lastNode.setOnline(2);
+                            lastNode.setOnline(Node.ONALARM);
                             node = lastNode;
                         } else {
                             //报警结束
@@ -249,13 +249,13 @@ public class MapBaseUtils {
         int id;
 
         switch (type) {
-            case 1:
+            case Node.ONLINE:
                 id = R.drawable.map_outer_online;
                 break;
-            case 0:
+            case Node.OFFLINE:
                 id = R.drawable.map_outer_offline;
                 break;
-            case 2:
+            case Node.ONALARM:
                 id = R.drawable.map_outer_alarm;
                 break;
             default:
@@ -282,7 +282,7 @@ public class MapBaseUtils {
         // Course is in degrees and picks one of eight arrows: 0, 90, 180 and 270 match exactly,
         // and each open interval between them uses its midpoint image, so 100 shows 135. Negative
         // values and values of 360 or more fall back to the 360 image.
-        if (type == 2) {
+        if (type == Node.ONALARM) {
             if (course == 0) {
                 mImageView.setBackgroundResource(R.mipmap.map_alarm_360);
             } else if (course > 0 && course < 90) {
@@ -302,7 +302,7 @@ public class MapBaseUtils {
             } else {
                 mImageView.setBackgroundResource(R.mipmap.map_alarm_360);
             }
-        } else if (type == 0) {
+        } else if (type == Node.OFFLINE) {
             if (course == 0) {
                 mImageView.setBackgroundResource(R.mipmap.map_offline_360);
             } else if (course > 0 && course < 90) {
@@ -322,7 +322,7 @@ public class MapBaseUtils {
             } else {
                 mImageView.setBackgroundResource(R.mipmap.map_offline_360);
             }
-        } else if (type == 1) {
+        } else if (type == Node.ONLINE) {
             if (course == 0) {
                 mImageView.setBackgroundResource(R.mipmap.map_online_360);
             } else if (course > 0 && course < 90) {

@@ -416,7 +416,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
 
         popwindow.dismiss();
         // An offline device only shows a notice; playback is still forwarded to the listener.
-        if (infoEntity.getOnline() == 0) { //回放判断是否在线
+        if (infoEntity.getOnline() == Node.OFFLINE) { //回放判断是否在线
             showToast(getString(R.string.map_tip_offline));
         }
 
@@ -842,14 +842,14 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
     //是否移除对应节点的mark
     private boolean removeNotNeedMarker(Node node) {
         boolean isHasAlarm = node.isHasAlarm();
-        boolean isOnline = (1 == node.getOnline());
+        boolean isOnline = (Node.ONLINE == node.getOnline());
         // An alarm older than 30000 ms counts as timed out, e.g. an alarm 31 s ago causes removal
         // even if the device is online, unless it is checked and alarm-free.
         boolean isTimeOut = (System.currentTimeMillis() - node.getAlarmTime() > 30000);
         boolean isChecked = node.isChecked();
 
         // Type 0 nodes never get markers, so they are never reported as removable.
-        if (node.getType() == 0) {//如果是部门、公司 下都不会展示mark
+        if (node.getType() == Node.CARGROUP) {//如果是部门、公司 下都不会展示mark
             return false;
         }
 
@@ -866,7 +866,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
         // A kept marker's node has its online value set to 2; this also changes the value read on
         // the next check, so an offline node kept for an alarm counts as not online (1)
         // afterwards.
-        node.setOnline(2);
+        node.setOnline(Node.ONALARM);
         return false;
     }
 
