@@ -67,16 +67,14 @@ public class HeaderView extends RelativeLayout {
 		mRightImageView = (ImageView) view.findViewById(com.test.lakemvspplus.redforest.R.id.header_right_iv);
 
 		if (typedArray != null) {
-			// These plain indices must match the attribute order inside R.styleable.HeaderView, or
-			// values land in the wrong fields.
-			mTitle = typedArray.getString(0);
-			mLeftImageDrawable = typedArray.getDrawable(2);
-			mRightImageDrawable = typedArray.getDrawable(4);
+			mTitle = typedArray.getString(R.styleable.HeaderView_centerTitle);
+			mLeftImageDrawable = typedArray.getDrawable(R.styleable.HeaderView_leftImage);
+			mRightImageDrawable = typedArray.getDrawable(R.styleable.HeaderView_rightImage);
 			// An unset color paints the header black.
-			mHeaderViewColorId = typedArray.getColor(1, Color.BLACK);
+			mHeaderViewColorId = typedArray.getColor(R.styleable.HeaderView_headerBackground, Color.BLACK);
 			// Both images show unless the attribute is set to false.
-			isShowleftImg = typedArray.getBoolean(3, true);
-			isShowRightImg = typedArray.getBoolean(5, true);
+			isShowleftImg = typedArray.getBoolean(R.styleable.HeaderView_leftShow, true);
+			isShowRightImg = typedArray.getBoolean(R.styleable.HeaderView_rightShow, true);
 
 			//赋值
 			mTitleText.setText(mTitle);
