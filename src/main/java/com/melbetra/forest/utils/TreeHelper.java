@@ -74,7 +74,7 @@ public class TreeHelper {
 				// 在线状态为1并且有报警
 				if (lastStatus.onlineStatus == Node.ONLINE && node.isHasAlarm()) {
 					//如果30秒之内
-					if (System.currentTimeMillis() - node.getAlarmTime() <= 30 * 1000) {
+					if (System.currentTimeMillis() - node.getAlarmTime() <= GlobalDataUtils.ALARAM_DELAY_TIME) {
 						nodes.add(node);
 						continue;
 					}

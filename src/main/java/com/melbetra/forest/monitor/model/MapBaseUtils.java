@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.melbetra.forest.base.entity.Node;
 import com.melbetra.forest.redforest.R;
+import com.melbetra.forest.utils.GlobalDataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,7 +216,7 @@ public class MapBaseUtils {
                         // An alarm counts as active only within 30000 ms (30 s) of its alarm time;
                         // older alarms fall through to the branch that copies the stored online
                         // state.
-                        if (node.isHasAlarm() && (System.currentTimeMillis() - node.getAlarmTime()) < 30000) {
+                        if (node.isHasAlarm() && (System.currentTimeMillis() - node.getAlarmTime()) < GlobalDataUtils.ALARAM_DELAY_TIME) {
                             //更新报警时间
                             lastNode.setAlarmTime(node.getAlarmTime());
                             //更新报警数据

@@ -34,6 +34,7 @@ import com.melbetra.forest.monitor.model.MapBaseUtils;
 import com.melbetra.forest.monitor.viewmodel.MapViewModel;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.tab.view.MainTabActivity;
+import com.melbetra.forest.utils.GlobalDataUtils;
 import com.melbetra.forest.utils.LogManager;
 import com.melbetra.forest.utils.PermissionsChecker;
 import com.melbetra.forest.utils.SharedPreferencesUtil;
@@ -252,7 +253,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
     public void initViews(View view) {
         mBaiduMap = mMapView.getMap();
         //修改为普通地图模式
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         float currentZoomLevel = SharedPreferencesUtil.getInstance().getZoomLevel();
         //地图缩放等级
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom
@@ -777,9 +778,9 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
 
         // Event type 10 reopens intercom with the last trigger view and entity, and 11 is routed
         // to capture; other types are ignored.
-        if (10 == markEventType) {
+        if (MessageEvent.MarkEvent.OPEN_TALK_TYPE == markEventType) {
             onInterCom(mTriggerView, mInfoEntity);
-        } else if (11 == markEventType) {
+        } else if (MessageEvent.MarkEvent.OPEN_STORAGE_TYPE == markEventType) {
             onCapture(mInfoEntity);
         }
     }
@@ -845,7 +846,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
         boolean isOnline = (Node.ONLINE == node.getOnline());
         // An alarm older than 30000 ms counts as timed out, e.g. an alarm 31 s ago causes removal
         // even if the device is online, unless it is checked and alarm-free.
-        boolean isTimeOut = (System.currentTimeMillis() - node.getAlarmTime() > 30000);
+        boolean isTimeOut = (System.currentTimeMillis() - node.getAlarmTime() > GlobalDataUtils.ALARAM_DELAY_TIME);
         boolean isChecked = node.isChecked();
 
         // Type 0 nodes never get markers, so they are never reported as removable.
