@@ -1,7 +1,5 @@
 package com.melbetra.forest.utils;
 
-import android.annotation.SuppressLint;
-
 import com.ceiba.common.VehicleStatusInfo;
 import com.melbetra.forest.base.entity.Node;
 import com.melbetra.forest.redforest.R;
@@ -417,17 +415,14 @@ public class TreeHelper {
 		}
 	}
 	
-	@SuppressLint("UseValueOf")
 	static class OLStateComparator implements Comparator<Object> {
 		public int compare(Object object1, Object object2) {// 实现接口中的方法
 			Node p1 = (Node) object1; // 强制转换
 			Node p2 = (Node) object2;
 			int result = 0;
 			if(p1.isLeaf() && p2.isLeaf()){
-				Integer i1 = new Integer(p1.getOnline());
-				Integer i2 = new Integer(p2.getOnline());
 				// Negated so that higher online codes sort first.
-				result = (0-i1.compareTo(i2));
+				result = -Integer.compare(p1.getOnline(), p2.getOnline());
 			} else if (p1.isLeaf() != p2.isLeaf()) {
 				result = p1.isLeaf() ? 1 : -1;
 			}
