@@ -33,15 +33,15 @@ public class TextPopAdapter extends CommonAdapter<String> {
         View convertView = holder.getConvertView();
 
         //init
-        final TextView textTv = (TextView) convertView.findViewById(R.id.text_item_tv);
+        final TextView textTv = convertView.findViewById(R.id.text_item_tv);
         textTv.setText(data);
-        final Button textBtn = (Button) convertView.findViewById(R.id.text_btn_delete);
+        final Button textBtn = convertView.findViewById(R.id.text_btn_delete);
         // Posted so the height is read after layout; reading it synchronously would give 0 before
         // the first measure.
         textTv.post(() -> textBtn.setHeight(textTv.getMeasuredHeight()));
 
         //drag
-        DragView dragView = (DragView) convertView.findViewById(R.id.text_drag_view);
+        DragView dragView = convertView.findViewById(R.id.text_drag_view);
         // Rows are recycled, so when a view is bound to new data, the open row is closed, be it
         // another row or this recycled one, so no item shows its delete button unasked.
         if (mDragViewOpened != null) {

@@ -61,10 +61,10 @@ public class HeaderView extends RelativeLayout {
 		// Passing this as root attaches the layout to this view and returns this view, so the
 		// lookups below search it.
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_header, this);
-		mHeaderView = (RelativeLayout) view.findViewById(R.id.header_view);
-		mLeftImageView = (ImageView) view.findViewById(R.id.header_left_iv);
-		mTitleText = (TextView) view.findViewById(R.id.header_center_title);
-		mRightImageView = (ImageView) view.findViewById(com.test.lakemvspplus.redforest.R.id.header_right_iv);
+		mHeaderView = view.findViewById(R.id.header_view);
+		mLeftImageView = view.findViewById(R.id.header_left_iv);
+		mTitleText = view.findViewById(R.id.header_center_title);
+		mRightImageView = view.findViewById(com.test.lakemvspplus.redforest.R.id.header_right_iv);
 
 		if (typedArray != null) {
 			mTitle = typedArray.getString(R.styleable.HeaderView_centerTitle);

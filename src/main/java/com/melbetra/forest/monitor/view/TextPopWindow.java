@@ -104,14 +104,14 @@ public class TextPopWindow extends PopupWindow implements STNetDeviceCallback, D
         mIssuedDealView = ((LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.activity_issoued_message, null);
-        RelativeLayout issoued_bkg = (RelativeLayout) mIssuedDealView.findViewById(R.id.issoued_bkg);
+        RelativeLayout issoued_bkg = mIssuedDealView.findViewById(R.id.issoued_bkg);
         issoued_bkg.setOnClickListener(view -> showPopupWindow());
         // 消息编辑
-        mMessageEditText = (EditText) mIssuedDealView.findViewById(R.id.et_issoued_message);
+        mMessageEditText = mIssuedDealView.findViewById(R.id.et_issoued_message);
         // 消息列表
-        mMessageListView = (ListView) mIssuedDealView.findViewById(R.id.listview_message);
+        mMessageListView = mIssuedDealView.findViewById(R.id.listview_message);
         // 发送消息
-        mSendTextImageView = (ImageView) mIssuedDealView.findViewById(R.id.issoued_send_text);
+        mSendTextImageView = mIssuedDealView.findViewById(R.id.issoued_send_text);
         mSendTextImageView.setOnClickListener(view -> {
             if (isKeyBoard) {
                 sendMsg();
@@ -138,7 +138,7 @@ public class TextPopWindow extends PopupWindow implements STNetDeviceCallback, D
                 });
             }
         });
-        mSelectImageView = (ImageView) mIssuedDealView.findViewById(R.id.iv_selectmessage);
+        mSelectImageView = mIssuedDealView.findViewById(R.id.iv_selectmessage);
         mSelectImageView.setOnClickListener(view -> {
             // A visible list means template mode is active, so the button switches back to typing.
             // Otherwise it switches to the template list.
