@@ -41,8 +41,7 @@ public class DateUtils {
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date);
-            return currentTime;
+            return dateToLong(date);
         }
     }
 
@@ -75,8 +74,7 @@ public class DateUtils {
         // truncates to local midnight.
         Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
         String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-        Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-        return date;
+        return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
     }
 
     /**
@@ -107,8 +105,7 @@ public class DateUtils {
      */
     public static String longToString(long currentTime, String formatType) {
         Date date = longToDate(currentTime, formatType); // long类型转成Date类型
-        String strTime = dateToString(date, formatType); // date类型转成String
-        return strTime;
+        return dateToString(date, formatType); // date类型转成String
     }
 
     /**
@@ -128,8 +125,7 @@ public class DateUtils {
      */
     public static String getCurrentTime() {
         Date currentTime = new Date(System.currentTimeMillis());
-        String formatCurrent = mDateTimestampFormat.format(currentTime);
-        return formatCurrent;
+        return mDateTimestampFormat.format(currentTime);
     }
 
     /**
@@ -243,7 +239,6 @@ public class DateUtils {
         // This changes the time zone of the shared formatter for every other caller too.
         mDateTimestampFormat.setTimeZone(TimeZone.getDefault());
         // The 1000L literal widens before multiplying, so large second counts do not overflow int.
-        String style = mDateTimestampFormat.format(new Date(currentTime * 1000L));
-        return style;
+        return mDateTimestampFormat.format(new Date(currentTime * 1000L));
     }
 }

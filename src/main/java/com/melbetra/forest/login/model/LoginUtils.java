@@ -65,8 +65,7 @@ public class LoginUtils {
         } else {
             loginResult = loginFailed(loginResult);
         }
-        HttpMsg httpMsg = new HttpMsg(0, loginResult);
-        return httpMsg;
+        return new HttpMsg(0, loginResult);
     }
 
     /**
@@ -131,9 +130,8 @@ public class LoginUtils {
             videoPort = mNetBiz.getVideoPort();
         }
 
-        int result = mLoginBiz.loginServer(connectedCarInfoEntity.getVehicleId(), connectedCarInfoEntity.getCarName(),
+        return mLoginBiz.loginServer(connectedCarInfoEntity.getVehicleId(), connectedCarInfoEntity.getCarName(),
                 videoIp, videoPort, connectedCarInfoEntity.getLinkType(), connectedCarInfoEntity.getPlateColorID(), null);
-        return result;
     }
 
     public void loginServer(ConnectedCarInfoEntity connectedCarInfoEntity) {
@@ -163,10 +161,9 @@ public class LoginUtils {
      */
     public void loginS17Server(ConnectedCarInfoEntity connectedCarInfoEntity, STNetDeviceCallback stNetDeviceCallback) {
         Observable.<Integer>fromCallable(() -> {
-            int result = mLoginBiz.loginServerByS17(connectedCarInfoEntity.getCarName(),
+            return mLoginBiz.loginServerByS17(connectedCarInfoEntity.getCarName(),
                     connectedCarInfoEntity.getS17LoginIp(), connectedCarInfoEntity.getTransmitPort(),
                     connectedCarInfoEntity.getPlateColorID(), connectedCarInfoEntity.getSimCarNum(),stNetDeviceCallback);
-            return result;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(obj -> loginS17ServerLiveData.postValue(obj));
@@ -204,8 +201,7 @@ public class LoginUtils {
             GlobalDataUtils.getInstance().setSingleCenterServer(ips[1].equals("8001"));
         }
         LogManager.e("isSingleCenterServer", "isSingleCenterServer is " + mGlobalDataUtils.isSingleCenterServer());
-        UserEntity userEntity = new UserEntity(userName, passWord, loginIp);
-        return userEntity;
+        return new UserEntity(userName, passWord, loginIp);
     }
 
     /**

@@ -512,8 +512,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         UserEntity entity = getUserEntity();
         String serverAddress = getServerAddress();
         // 将全角冒号替换为半角冒号
-        String address = ":";
-        if (serverAddress.contains(address) || serverAddress.contains("：")) {
+        if (serverAddress.contains(":") || serverAddress.contains("：")) {
             serverAddress = serverAddress.replace("：", ":");
         }
         setServerAddress(serverAddress);
