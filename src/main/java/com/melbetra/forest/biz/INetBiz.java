@@ -10,7 +10,7 @@ public interface INetBiz extends IBaseBiz {
     /**
      * login to server
      */
-    int loginServer(String[] serverIp, int[] serverPort, UserEntity userEntity, String serverType);
+    int loginServer(String[] serverIp, int[] serverPort, UserEntity userEntity, String regKey);
 
     /**
      * logout server

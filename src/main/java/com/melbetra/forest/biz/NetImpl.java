@@ -36,7 +36,7 @@ public class NetImpl implements INetBiz {
 
     @Override
     public int loginServer(String[] serverIp, int[] serverPort,
-                           UserEntity userEntity, String serverType) {
+                           UserEntity userEntity, String regKey) {
 
         // serverPort must have at least as many entries as serverIp; an empty serverIp makes the
         // return below throw.
@@ -47,7 +47,7 @@ public class NetImpl implements INetBiz {
             String platFormInfo[] = new String[1];
             mHandles[i] = mCeibaAPIs[i].MVSPLoginServer(serverIp[i],
                     serverPort[i], 1, userEntity.getUserName(),
-                    userEntity.getPassWord(), 10, serverType,
+                    userEntity.getPassWord(), 10, regKey,
                     platFormInfo, PLATFORM_TYPE);
         }
         // Only the first server's handle is reported; the others are kept for logout and

@@ -72,7 +72,7 @@ public class LoginUtils {
      * 账号登录成功
      */
     private LoginResult loginSuccess(LoginResult loginResult, UserEntity userEntity) {
-        String deviceId = mServerUtils.getRegKey();
+        String regKey = mServerUtils.getRegKey();
         String[] uapIPArray = mServerUtils.getUapIPArr();
         int[] uapPortArray = mServerUtils.getUapPortArr();
 
@@ -83,7 +83,7 @@ public class LoginUtils {
 
         //登录连接服务器
         long time1 = System.currentTimeMillis();
-        int errorCode = mNetBiz.loginServer(uapIPArray, uapPortArray, userEntity, deviceId);
+        int errorCode = mNetBiz.loginServer(uapIPArray, uapPortArray, userEntity, regKey);
         long time2 = System.currentTimeMillis();
         long times = time2 - time1;
         LogManager.d("getLoginResult", "times is " + times);
