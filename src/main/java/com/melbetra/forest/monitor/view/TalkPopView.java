@@ -48,7 +48,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
      * once; the close button logs out and then dismisses the window.
      */
     private static final String TAG = TalkPopView.class.getSimpleName();
-    private static final int DEALAY_TIME = 1000, OPEN_TALK = 0, CLOSE_TALK = 1, LOGIN = 2, LOGOUT = 3;
+    private static final int DELAY_TIME = 1000, OPEN_TALK = 0, CLOSE_TALK = 1, LOGIN = 2, LOGOUT = 3;
     private View mTalkView;// 对讲view
     private Activity mContext;// 上下文
     private CheckBox mIsRecordCb;
@@ -84,14 +84,14 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mTalkView = inflater.inflate(R.layout.pop_window_intercom, null);
         // 获取屏幕宽高
-        int weight, height;
+        int width, height;
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        weight = dm.widthPixels;
+        width = dm.widthPixels;
         height = dm.heightPixels;
         // 设置
         this.setContentView(mTalkView);
-        this.setWidth(weight);
+        this.setWidth(width);
         this.setHeight(height);
         this.setTouchable(true);
         this.setOutsideTouchable(true);// 设置点击窗口外可取消
@@ -145,7 +145,7 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
         freeTimerTask();
         // The first tick comes one second in, then one every second, all on the main thread. For
         // example, after 65 ticks second2Date receives 65.
-        mUpdateDisposable = Observable.interval(DEALAY_TIME, DEALAY_TIME, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        mUpdateDisposable = Observable.interval(DELAY_TIME, DELAY_TIME, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     mStartRecordTime++;
                     mTimeText.setText(DateUtils.second2Date(mStartRecordTime));
@@ -370,6 +370,6 @@ public class TalkPopView extends PopupWindow implements View.OnClickListener, ST
     }
 
     @Override
-    public void deviceMsgCallback(STNetDevMsgType sTNetDevMsgType, byte[] bytes, int i, int i1) {
+    public void deviceMsgCallback(STNetDevMsgType type, byte[] data, int arg1, int arg2) {
     }
 }

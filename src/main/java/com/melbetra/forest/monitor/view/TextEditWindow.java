@@ -40,15 +40,15 @@ public class TextEditWindow extends PopupWindow implements View.OnClickListener 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mContentView = inflater.inflate(R.layout.text_edit_window, null);
 		// 获取屏幕宽高
-		int weight, height;
+		int width, height;
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		weight = dm.widthPixels;
+		width = dm.widthPixels;
 		height = dm.heightPixels;
 		// 设置窗口内容
 		this.setContentView(mContentView);
 		// 设置窗口的宽高
-		this.setWidth(weight);
+		this.setWidth(width);
 		this.setHeight(height);
 		// 设置窗口可点击
 		this.setFocusable(true);

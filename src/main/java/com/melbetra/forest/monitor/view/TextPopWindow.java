@@ -367,7 +367,7 @@ public class TextPopWindow extends PopupWindow implements STNetDeviceCallback, D
     }
 
     @Override
-    public void deviceMsgCallback(STNetDevMsgType stNetDevMsgType, byte[] bytes, int i, int i1) {
+    public void deviceMsgCallback(STNetDevMsgType type, byte[] data, int arg1, int arg2) {
 
     }
 }
