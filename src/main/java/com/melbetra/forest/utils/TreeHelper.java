@@ -25,8 +25,8 @@ public class TreeHelper {
 		CopyOnWriteArrayList<Node> result = new CopyOnWriteArrayList<Node>();
 		// Linking mutates the passed Node objects, adding to their child lists and setting
 		// parents, so calling this twice on the same nodes adds the children twice.
-		CopyOnWriteArrayList<Node> rooNodes = getRootNodes(convetData2Node(nodes));
-		for (Node node : rooNodes) {
+		CopyOnWriteArrayList<Node> rootNodes = getRootNodes(convetData2Node(nodes));
+		for (Node node : rootNodes) {
 			addNode(result, node, expandLevel, 1);
 		}
 		return result;
@@ -41,10 +41,10 @@ public class TreeHelper {
 	 */
 	public static CopyOnWriteArrayList<Node> sortTree(CopyOnWriteArrayList<Node> list) {
 		// Children must be sorted before the walk, because addNode emits them in child-list order.
-		TreeHelper.bubbleSort(list);
-		CopyOnWriteArrayList<Node> rooNodes = getRootNodes(list);
+		TreeHelper.sortChildren(list);
+		CopyOnWriteArrayList<Node> rootNodes = getRootNodes(list);
 		CopyOnWriteArrayList<Node> result = new CopyOnWriteArrayList<Node>();
-		for (Node node : rooNodes) {
+		for (Node node : rootNodes) {
 			// An expand level of 0 keeps each node's current expanded state instead of forcing any
 			// open.
 			addNode(result, node, 0, 1);
@@ -380,13 +380,13 @@ public class TreeHelper {
 	/**
 	 * 对每个非叶子节点的孩子节点按名称和在线状态排序
 	 * 
-	 * @param Nodes
+	 * @param nodes
 	 */
-	public static void bubbleSort(CopyOnWriteArrayList<Node> Nodes) {
-		List<Node> mu = new ArrayList<Node>(Nodes);
-		for (int i = 0; i < mu.size(); i++) {
-			if(!mu.get(i).isLeaf()){
-				List<Node> node_Children = new ArrayList<Node>(mu.get(i).getChildren());
+	public static void sortChildren(CopyOnWriteArrayList<Node> nodes) {
+		List<Node> nodeList = new ArrayList<Node>(nodes);
+		for (int i = 0; i < nodeList.size(); i++) {
+			if(!nodeList.get(i).isLeaf()){
+				List<Node> node_Children = new ArrayList<Node>(nodeList.get(i).getChildren());
 				// Collections.sort is stable, so sorting by name and then by online state orders
 				// leaves by state descending (2, 1, 0) with names ascending within each state.
 				// Sub-folders come before vehicles and keep their order among themselves.
@@ -394,12 +394,12 @@ public class TreeHelper {
 				Collections.sort(node_Children,new OLStateComparator());
 				// Children are replaced in place so Node references held elsewhere still see the
 				// sorted order.
-				mu.get(i).getChildren().clear();
-				mu.get(i).getChildren().addAll(node_Children);
+				nodeList.get(i).getChildren().clear();
+				nodeList.get(i).getChildren().addAll(node_Children);
 			}
 		}
-		Nodes.clear();
-		Nodes.addAll(mu);
+		nodes.clear();
+		nodes.addAll(nodeList);
 	}
 	
 	static class NameComparator implements Comparator<Object> {

@@ -127,7 +127,7 @@ public class MainTabTest {
         b.setOnline(Node.ONLINE);
         fleet.getChildren().addAll(List.of(b, sub, a, c));
 
-        TreeHelper.bubbleSort(new CopyOnWriteArrayList<>(List.of(fleet, b, sub, a, c)));
+        TreeHelper.sortChildren(new CopyOnWriteArrayList<>(List.of(fleet, b, sub, a, c)));
 
         assertEquals(List.of(sub, a, b, c), fleet.getChildren());
     }
