@@ -63,21 +63,21 @@ public class MangroveUtils {
             /*
              * 两次里程的差值，单位0.1KM -转成KM
              */
-            double tmp = (dest.getMiles() - recv.getMiles()) / 10.0F;
+            double milesDiff = (dest.getMiles() - recv.getMiles()) / 10.0F;
 
             /*
              * 按最高速度150KM/H和两次时间差计算出的最大里程，单位KM
              */
 
-            double mile = ((double)(dest.getGpsTime() - recv.getGpsTime())) * 150 / 3600;
+            double maxMiles = ((double)(dest.getGpsTime() - recv.getGpsTime())) * 150 / 3600;
 
             /*
-             * 若tmp为负或tmp大于最大值mile则抛弃
+             * 若milesDiff为负或milesDiff大于最大值maxMiles则抛弃
              */
-            if (tmp < 0 || tmp > mile) {
+            if (milesDiff < 0 || milesDiff > maxMiles) {
                 continue;
             } else {
-                totalMiles += tmp;
+                totalMiles += milesDiff;
             }
         }
 
@@ -124,7 +124,7 @@ public class MangroveUtils {
             }
         } catch (JSONException e) {
             // A malformed JSON string yields an empty or partial map, not null.
-            LogManager.e("dbhvbv", e.getMessage());
+            LogManager.e("MangroveUtils", e.getMessage());
         }
 
         return map;
