@@ -138,13 +138,13 @@ public class PlaybackVideoImpl implements IPlaybackVideoBiz {
     }
 
     @Override
-    public int openPlayBack(int channelId, int audioChanNel, STEnumType.STStreamType streamType, NativeSurfaceView[] surfaceViews,
+    public int openPlayBack(int channelId, int audioChannelId, STEnumType.STStreamType streamType, NativeSurfaceView[] surfaceViews,
                             String proxyServerIP, Object searchNodeListTime) {
         // Set before opening, so it stays true even if the SDK open fails.
         isPlay = true;
         if (searchNodeListTime instanceof List) {
             List list = (List) searchNodeListTime;
-            return mStNetPlayback.MVSPOpenPlayback(channelId, audioChanNel,
+            return mStNetPlayback.MVSPOpenPlayback(channelId, audioChannelId,
                     streamType, STDownLoadType.PLAYBACK, surfaceViews,
                     proxyServerIP, STSearchDiskType.DISK, list);
         }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PreviewBizImpl extends BaseBiz implements IPreviewBiz {
     private static STNetStream[] mStNetStream;
     private static int mChannelNum;
-    private static PreviewBizImpl mLiveViewPlaybackImpl;
+    private static PreviewBizImpl instance;
     private Gson mGson;
     private NetDevice mNetDevice;
     private boolean DEBUG = true;
@@ -39,10 +39,10 @@ public class PreviewBizImpl extends BaseBiz implements IPreviewBiz {
     public static PreviewBizImpl getInstance(int channelNum) {
         // Asking for a different channel count replaces the singleton and its stream array;
         // streams of the previous instance are not closed here.
-        if (mLiveViewPlaybackImpl == null || mChannelNum != channelNum) {
-            mLiveViewPlaybackImpl = new PreviewBizImpl(channelNum);
+        if (instance == null || mChannelNum != channelNum) {
+            instance = new PreviewBizImpl(channelNum);
         }
-        return mLiveViewPlaybackImpl;
+        return instance;
     }
 
     /**
