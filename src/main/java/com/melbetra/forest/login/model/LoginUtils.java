@@ -51,7 +51,7 @@ public class LoginUtils {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> loginWebLiveData.postValue(obj));
+                .subscribe(httpMsg -> loginWebLiveData.postValue(httpMsg));
     }
 
     public MutableLiveData<HttpMsg> getLoginWebLiveData() {
@@ -141,13 +141,13 @@ public class LoginUtils {
             }
             emitter.onNext(0);
         }).subscribeOn(Schedulers.io())
-                .flatMap(obj -> {
+                .flatMap(ignored -> {
                     return Observable.fromCallable(
                             () -> getLoginResult(connectedCarInfoEntity));
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> loginServerLiveData.postValue(obj));
+                .subscribe(result -> loginServerLiveData.postValue(result));
     }
 
     public MutableLiveData<Integer> getLoginServerLiveData() {
@@ -166,7 +166,7 @@ public class LoginUtils {
                     connectedCarInfoEntity.getPlateColorID(), connectedCarInfoEntity.getSimCarNum(),stNetDeviceCallback);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> loginS17ServerLiveData.postValue(obj));
+                .subscribe(result -> loginS17ServerLiveData.postValue(result));
     }
 
     public MutableLiveData<Integer> getLoginS17ServerLiveData() {
@@ -181,7 +181,7 @@ public class LoginUtils {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> logoutLiveData.postValue(obj));
+                .subscribe(result -> logoutLiveData.postValue(result));
     }
 
     public MutableLiveData<Integer> getLogoutLiveData() {
@@ -197,8 +197,8 @@ public class LoginUtils {
             loginIp = loginIp.replace("：", ":");
         }
         if (loginIp.contains(":")) {
-            String ips[] = loginIp.split(":", -1);
-            GlobalDataUtils.getInstance().setSingleCenterServer(ips[1].equals("8001"));
+            String ipAndPort[] = loginIp.split(":", -1);
+            GlobalDataUtils.getInstance().setSingleCenterServer(ipAndPort[1].equals("8001"));
         }
         LogManager.e("isSingleCenterServer", "isSingleCenterServer is " + mGlobalDataUtils.isSingleCenterServer());
         return new UserEntity(userName, passWord, loginIp);

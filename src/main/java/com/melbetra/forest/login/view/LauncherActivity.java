@@ -67,8 +67,8 @@ public class LauncherActivity extends BaseActivity implements ILogin {
     @Override
     public void attemptLogin(LoginResult loginResult) {
         // Auto-login stays on and server addresses are set up only after a successful login.
-        boolean currentLogin = loginResult.getErrorCode() == LoginResult.SUCCESS;
-        if (currentLogin) {
+        boolean isLoginSuccess = loginResult.getErrorCode() == LoginResult.SUCCESS;
+        if (isLoginSuccess) {
             SharedPreferencesUtil.getInstance().setAutoLogin(true);
             mServerUtils.initServerdAddress();
         }
@@ -77,9 +77,9 @@ public class LauncherActivity extends BaseActivity implements ILogin {
         // Driver logins go to registration on success, others to the main tabs; any failure
         // returns to the login screen.
         if (ServerUtils.getInstance().isDriverLogin) {
-            activity = currentLogin ? DriverRegisterActivity.class : LoginActivity.class;
+            activity = isLoginSuccess ? DriverRegisterActivity.class : LoginActivity.class;
         } else {
-            activity = currentLogin ? MainTabActivity.class : LoginActivity.class;
+            activity = isLoginSuccess ? MainTabActivity.class : LoginActivity.class;
         }
 
         push(activity);

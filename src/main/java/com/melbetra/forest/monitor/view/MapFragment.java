@@ -126,12 +126,12 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
 
         // The observer starts the video screen with whatever mInfoEntity holds when the result
         // arrives, so onPlayVideo must set mInfoEntity before triggering the login.
-        loginResultLiveData.observe(this, (Integer integer)-> {
+        loginResultLiveData.observe(this, (Integer result)-> {
 
                 if (!isVisible()) {
                     return;
                 }
-                LogManager.d(TAG, "strMap is " + integer);
+                LogManager.d(TAG, "strMap is " + result);
             Intent realIntent = new Intent(mainTabActivity, RealVideoActivity.class);
             realIntent.putExtra("ConnectedCarInfoEntity",mInfoEntity);
                 startActivity(realIntent);
