@@ -1,7 +1,5 @@
 package com.melbetra.forest.utils;
 
-import android.annotation.SuppressLint;
-
 import com.ceiba.common.VehicleStatusInfo;
 import com.melbetra.forest.base.entity.Node;
 import com.melbetra.forest.redforest.R;
@@ -27,8 +25,8 @@ public class TreeHelper {
 		CopyOnWriteArrayList<Node> result = new CopyOnWriteArrayList<Node>();
 		// Linking mutates the passed Node objects, adding to their child lists and setting
 		// parents, so calling this twice on the same nodes adds the children twice.
-		CopyOnWriteArrayList<Node> rooNodes = getRootNodes(convetData2Node(nodes));
-		for (Node node : rooNodes) {
+		CopyOnWriteArrayList<Node> rootNodes = getRootNodes(convetData2Node(nodes));
+		for (Node node : rootNodes) {
 			addNode(result, node, expandLevel, 1);
 		}
 		return result;
@@ -43,10 +41,10 @@ public class TreeHelper {
 	 */
 	public static CopyOnWriteArrayList<Node> sortTree(CopyOnWriteArrayList<Node> list) {
 		// Children must be sorted before the walk, because addNode emits them in child-list order.
-		TreeHelper.bubbleSort(list);
-		CopyOnWriteArrayList<Node> rooNodes = getRootNodes(list);
+		TreeHelper.sortChildren(list);
+		CopyOnWriteArrayList<Node> rootNodes = getRootNodes(list);
 		CopyOnWriteArrayList<Node> result = new CopyOnWriteArrayList<Node>();
-		for (Node node : rooNodes) {
+		for (Node node : rootNodes) {
 			// An expand level of 0 keeps each node's current expanded state instead of forcing any
 			// open.
 			addNode(result, node, 0, 1);
@@ -72,9 +70,9 @@ public class TreeHelper {
 				// 如果存在
 				VehicleStatusInfo lastStatus = statusHashMap.get(node.getId());
 				// 在线状态为1并且有报警
-				if (lastStatus.onlineStatus == 1 && node.isHasAlarm()) {
+				if (lastStatus.onlineStatus == Node.ONLINE && node.isHasAlarm()) {
 					//如果30秒之内
-					if (System.currentTimeMillis() - node.getAlarmTime() <= 30 * 1000) {
+					if (System.currentTimeMillis() - node.getAlarmTime() <= GlobalDataUtils.ALARAM_DELAY_TIME) {
 						nodes.add(node);
 						continue;
 					}
@@ -123,12 +121,12 @@ public class TreeHelper {
 				Node n = nodes2.get(j);
 				// getpId() must be non-null, or equals throws.
 				if (n.getpId().equals(node.getId())) {
-					if (node.getType() == 0) {
+					if (node.getType() == Node.CARGROUP) {
 						node.getChildren().add(n);
 						n.setParent(node);
 					}
 				} else if (n.getId().equals(node.getpId())) {
-					if (n.getType() == 0) {
+					if (n.getType() == Node.CARGROUP) {
 						n.getChildren().add(node);
 						node.setParent(n);
 					}
@@ -226,19 +224,19 @@ public class TreeHelper {
 	private static void setNodeCarIcon(Node node) {
 		// Online codes: 0 is offline, 1 is online, 2 is warning, and any other value falls back to
 		// the offline icon. Type 1 nodes that are not leaves get no logo.
-		if (node.isLeaf() && node.getType() == 1) {
+		if (node.isLeaf() && node.getType() == Node.VHICLE) {
 			// 判断是什么车
-			if (node.getOnline() == 0) {
+			if (node.getOnline() == Node.OFFLINE) {
 				node.setLogo(R.mipmap.car_offline_icon);
-			} else if (node.getOnline() == 1) {
+			} else if (node.getOnline() == Node.ONLINE) {
 				node.setLogo(R.mipmap.car_icon);
-			} else if (node.getOnline() == 2) {
+			} else if (node.getOnline() == Node.ONALARM) {
 				node.setLogo(R.mipmap.car_warning_icon);
 			} else {
 				node.setLogo(R.mipmap.car_offline_icon);
 			}
 
-		} else if (node.getType() == 0) {
+		} else if (node.getType() == Node.CARGROUP) {
 			node.setLogo(R.mipmap.car_folder_icon);
 		}
 
@@ -382,13 +380,13 @@ public class TreeHelper {
 	/**
 	 * 对每个非叶子节点的孩子节点按名称和在线状态排序
 	 * 
-	 * @param Nodes
+	 * @param nodes
 	 */
-	public static void bubbleSort(CopyOnWriteArrayList<Node> Nodes) {
-		List<Node> mu = new ArrayList<Node>(Nodes);
-		for (int i = 0; i < mu.size(); i++) {
-			if(!mu.get(i).isLeaf()){
-				List<Node> node_Children = new ArrayList<Node>(mu.get(i).getChildren());
+	public static void sortChildren(CopyOnWriteArrayList<Node> nodes) {
+		List<Node> nodeList = new ArrayList<Node>(nodes);
+		for (int i = 0; i < nodeList.size(); i++) {
+			if(!nodeList.get(i).isLeaf()){
+				List<Node> node_Children = new ArrayList<Node>(nodeList.get(i).getChildren());
 				// Collections.sort is stable, so sorting by name and then by online state orders
 				// leaves by state descending (2, 1, 0) with names ascending within each state.
 				// Sub-folders come before vehicles and keep their order among themselves.
@@ -396,12 +394,12 @@ public class TreeHelper {
 				Collections.sort(node_Children,new OLStateComparator());
 				// Children are replaced in place so Node references held elsewhere still see the
 				// sorted order.
-				mu.get(i).getChildren().clear();
-				mu.get(i).getChildren().addAll(node_Children);
+				nodeList.get(i).getChildren().clear();
+				nodeList.get(i).getChildren().addAll(node_Children);
 			}
 		}
-		Nodes.clear();
-		Nodes.addAll(mu);
+		nodes.clear();
+		nodes.addAll(nodeList);
 	}
 	
 	static class NameComparator implements Comparator<Object> {
@@ -417,17 +415,14 @@ public class TreeHelper {
 		}
 	}
 	
-	@SuppressLint("UseValueOf")
 	static class OLStateComparator implements Comparator<Object> {
 		public int compare(Object object1, Object object2) {// 实现接口中的方法
 			Node p1 = (Node) object1; // 强制转换
 			Node p2 = (Node) object2;
 			int result = 0;
 			if(p1.isLeaf() && p2.isLeaf()){
-				Integer i1 = new Integer(p1.getOnline());
-				Integer i2 = new Integer(p2.getOnline());
 				// Negated so that higher online codes sort first.
-				result = (0-i1.compareTo(i2));
+				result = -Integer.compare(p1.getOnline(), p2.getOnline());
 			} else if (p1.isLeaf() != p2.isLeaf()) {
 				result = p1.isLeaf() ? 1 : -1;
 			}

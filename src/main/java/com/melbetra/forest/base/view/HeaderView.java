@@ -61,22 +61,20 @@ public class HeaderView extends RelativeLayout {
 		// Passing this as root attaches the layout to this view and returns this view, so the
 		// lookups below search it.
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_header, this);
-		mHeaderView = (RelativeLayout) view.findViewById(R.id.header_view);
-		mLeftImageView = (ImageView) view.findViewById(R.id.header_left_iv);
-		mTitleText = (TextView) view.findViewById(R.id.header_center_title);
-		mRightImageView = (ImageView) view.findViewById(com.test.lakemvspplus.redforest.R.id.header_right_iv);
+		mHeaderView = view.findViewById(R.id.header_view);
+		mLeftImageView = view.findViewById(R.id.header_left_iv);
+		mTitleText = view.findViewById(R.id.header_center_title);
+		mRightImageView = view.findViewById(com.test.lakemvspplus.redforest.R.id.header_right_iv);
 
 		if (typedArray != null) {
-			// These plain indices must match the attribute order inside R.styleable.HeaderView, or
-			// values land in the wrong fields.
-			mTitle = typedArray.getString(0);
-			mLeftImageDrawable = typedArray.getDrawable(2);
-			mRightImageDrawable = typedArray.getDrawable(4);
+			mTitle = typedArray.getString(R.styleable.HeaderView_centerTitle);
+			mLeftImageDrawable = typedArray.getDrawable(R.styleable.HeaderView_leftImage);
+			mRightImageDrawable = typedArray.getDrawable(R.styleable.HeaderView_rightImage);
 			// An unset color paints the header black.
-			mHeaderViewColorId = typedArray.getColor(1, Color.BLACK);
+			mHeaderViewColorId = typedArray.getColor(R.styleable.HeaderView_headerBackground, Color.BLACK);
 			// Both images show unless the attribute is set to false.
-			isShowleftImg = typedArray.getBoolean(3, true);
-			isShowRightImg = typedArray.getBoolean(5, true);
+			isShowleftImg = typedArray.getBoolean(R.styleable.HeaderView_leftShow, true);
+			isShowRightImg = typedArray.getBoolean(R.styleable.HeaderView_rightShow, true);
 
 			//赋值
 			mTitleText.setText(mTitle);

@@ -51,7 +51,7 @@ public class LoginUtils {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> loginWebLiveData.postValue(obj));
+                .subscribe(httpMsg -> loginWebLiveData.postValue(httpMsg));
     }
 
     public MutableLiveData<HttpMsg> getLoginWebLiveData() {
@@ -59,21 +59,20 @@ public class LoginUtils {
     }
 
     private HttpMsg getLoginResult(LoginResult loginResult, UserEntity userEntity) {
-        boolean isLoginSuccess = 1 == loginResult.getEnable() && loginResult.getValidTime() != 0 && loginResult.getErrorCode() == 0;
+        boolean isLoginSuccess = LoginResult.ENABLE == loginResult.getEnable() && loginResult.getValidTime() != 0 && loginResult.getErrorCode() == LoginResult.SUCCESS;
         if (isLoginSuccess) {
             loginResult = loginSuccess(loginResult, userEntity);
         } else {
             loginResult = loginFailed(loginResult);
         }
-        HttpMsg httpMsg = new HttpMsg(0, loginResult);
-        return httpMsg;
+        return new HttpMsg(0, loginResult);
     }
 
     /**
      * 账号登录成功
      */
     private LoginResult loginSuccess(LoginResult loginResult, UserEntity userEntity) {
-        String deviceId = mServerUtils.getRegKey();
+        String regKey = mServerUtils.getRegKey();
         String[] uapIPArray = mServerUtils.getUapIPArr();
         int[] uapPortArray = mServerUtils.getUapPortArr();
 
@@ -84,7 +83,7 @@ public class LoginUtils {
 
         //登录连接服务器
         long time1 = System.currentTimeMillis();
-        int errorCode = mNetBiz.loginServer(uapIPArray, uapPortArray, userEntity, deviceId);
+        int errorCode = mNetBiz.loginServer(uapIPArray, uapPortArray, userEntity, regKey);
         long time2 = System.currentTimeMillis();
         long times = time2 - time1;
         LogManager.d("getLoginResult", "times is " + times);
@@ -92,9 +91,9 @@ public class LoginUtils {
         mGlobalDataUtils.islogout = false;
         // 返回非0表示连接服务器登录成功
         if (errorCode != 0) {
-            loginResult.setErrorCode(0);
+            loginResult.setErrorCode(LoginResult.SUCCESS);
         } else {
-            loginResult.setErrorCode(-3);
+            loginResult.setErrorCode(LoginResult.SERVER_FAILED);
         }
         return loginResult;
     }
@@ -103,16 +102,16 @@ public class LoginUtils {
      * 账号登录失败
      */
     private LoginResult loginFailed(LoginResult loginResult) {
-        if (1 == loginResult.getErrorCode()) {
-            loginResult.setErrorCode(1);
+        if (LoginResult.USERPWD_ERROR == loginResult.getErrorCode()) {
+            loginResult.setErrorCode(LoginResult.USERPWD_ERROR);
             return loginResult;
         }
 
-        if (1 != loginResult.getEnable()) {
-            loginResult.setErrorCode(2);
+        if (LoginResult.ENABLE != loginResult.getEnable()) {
+            loginResult.setErrorCode(LoginResult.USER_DISUSER);
         }
         if (loginResult.getValidTime() == 0) {
-            loginResult.setErrorCode(3);
+            loginResult.setErrorCode(LoginResult.USER_EXPIRE);
         }
 
         return loginResult;
@@ -131,9 +130,8 @@ public class LoginUtils {
             videoPort = mNetBiz.getVideoPort();
         }
 
-        int result = mLoginBiz.loginServer(connectedCarInfoEntity.getVehicleId(), connectedCarInfoEntity.getCarName(),
+        return mLoginBiz.loginServer(connectedCarInfoEntity.getVehicleId(), connectedCarInfoEntity.getCarName(),
                 videoIp, videoPort, connectedCarInfoEntity.getLinkType(), connectedCarInfoEntity.getPlateColorID(), null);
-        return result;
     }
 
     public void loginServer(ConnectedCarInfoEntity connectedCarInfoEntity) {
@@ -143,13 +141,13 @@ public class LoginUtils {
             }
             emitter.onNext(0);
         }).subscribeOn(Schedulers.io())
-                .flatMap(obj -> {
+                .flatMap(ignored -> {
                     return Observable.fromCallable(
                             () -> getLoginResult(connectedCarInfoEntity));
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> loginServerLiveData.postValue(obj));
+                .subscribe(result -> loginServerLiveData.postValue(result));
     }
 
     public MutableLiveData<Integer> getLoginServerLiveData() {
@@ -163,13 +161,12 @@ public class LoginUtils {
      */
     public void loginS17Server(ConnectedCarInfoEntity connectedCarInfoEntity, STNetDeviceCallback stNetDeviceCallback) {
         Observable.<Integer>fromCallable(() -> {
-            int result = mLoginBiz.loginServerByS17(connectedCarInfoEntity.getCarName(),
+            return mLoginBiz.loginServerByS17(connectedCarInfoEntity.getCarName(),
                     connectedCarInfoEntity.getS17LoginIp(), connectedCarInfoEntity.getTransmitPort(),
                     connectedCarInfoEntity.getPlateColorID(), connectedCarInfoEntity.getSimCarNum(),stNetDeviceCallback);
-            return result;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> loginS17ServerLiveData.postValue(obj));
+                .subscribe(result -> loginS17ServerLiveData.postValue(result));
     }
 
     public MutableLiveData<Integer> getLoginS17ServerLiveData() {
@@ -184,7 +181,7 @@ public class LoginUtils {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> logoutLiveData.postValue(obj));
+                .subscribe(result -> logoutLiveData.postValue(result));
     }
 
     public MutableLiveData<Integer> getLogoutLiveData() {
@@ -200,12 +197,11 @@ public class LoginUtils {
             loginIp = loginIp.replace("：", ":");
         }
         if (loginIp.contains(":")) {
-            String ips[] = loginIp.split(":", -1);
-            GlobalDataUtils.getInstance().setSingleCenterServer(ips[1].equals("8001"));
+            String ipAndPort[] = loginIp.split(":", -1);
+            GlobalDataUtils.getInstance().setSingleCenterServer(ipAndPort[1].equals("8001"));
         }
         LogManager.e("isSingleCenterServer", "isSingleCenterServer is " + mGlobalDataUtils.isSingleCenterServer());
-        UserEntity userEntity = new UserEntity(userName, passWord, loginIp);
-        return userEntity;
+        return new UserEntity(userName, passWord, loginIp);
     }
 
     /**

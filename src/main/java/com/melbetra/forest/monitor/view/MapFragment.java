@@ -34,6 +34,7 @@ import com.melbetra.forest.monitor.model.MapBaseUtils;
 import com.melbetra.forest.monitor.viewmodel.MapViewModel;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.tab.view.MainTabActivity;
+import com.melbetra.forest.utils.GlobalDataUtils;
 import com.melbetra.forest.utils.LogManager;
 import com.melbetra.forest.utils.PermissionsChecker;
 import com.melbetra.forest.utils.SharedPreferencesUtil;
@@ -125,12 +126,12 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
 
         // The observer starts the video screen with whatever mInfoEntity holds when the result
         // arrives, so onPlayVideo must set mInfoEntity before triggering the login.
-        loginResultLiveData.observe(this, (Integer integer)-> {
+        loginResultLiveData.observe(this, (Integer result)-> {
 
                 if (!isVisible()) {
                     return;
                 }
-                LogManager.d(TAG, "strMap is " + integer);
+                LogManager.d(TAG, "strMap is " + result);
             Intent realIntent = new Intent(mainTabActivity, RealVideoActivity.class);
             realIntent.putExtra("ConnectedCarInfoEntity",mInfoEntity);
                 startActivity(realIntent);
@@ -252,7 +253,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
     public void initViews(View view) {
         mBaiduMap = mMapView.getMap();
         //修改为普通地图模式
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         float currentZoomLevel = SharedPreferencesUtil.getInstance().getZoomLevel();
         //地图缩放等级
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom
@@ -416,7 +417,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
 
         popwindow.dismiss();
         // An offline device only shows a notice; playback is still forwarded to the listener.
-        if (infoEntity.getOnline() == 0) { //回放判断是否在线
+        if (infoEntity.getOnline() == Node.OFFLINE) { //回放判断是否在线
             showToast(getString(R.string.map_tip_offline));
         }
 
@@ -777,9 +778,9 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
 
         // Event type 10 reopens intercom with the last trigger view and entity, and 11 is routed
         // to capture; other types are ignored.
-        if (10 == markEventType) {
+        if (MessageEvent.MarkEvent.OPEN_TALK_TYPE == markEventType) {
             onInterCom(mTriggerView, mInfoEntity);
-        } else if (11 == markEventType) {
+        } else if (MessageEvent.MarkEvent.OPEN_STORAGE_TYPE == markEventType) {
             onCapture(mInfoEntity);
         }
     }
@@ -842,14 +843,14 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
     //是否移除对应节点的mark
     private boolean removeNotNeedMarker(Node node) {
         boolean isHasAlarm = node.isHasAlarm();
-        boolean isOnline = (1 == node.getOnline());
+        boolean isOnline = (Node.ONLINE == node.getOnline());
         // An alarm older than 30000 ms counts as timed out, e.g. an alarm 31 s ago causes removal
         // even if the device is online, unless it is checked and alarm-free.
-        boolean isTimeOut = (System.currentTimeMillis() - node.getAlarmTime() > 30000);
+        boolean isTimeOut = (System.currentTimeMillis() - node.getAlarmTime() > GlobalDataUtils.ALARAM_DELAY_TIME);
         boolean isChecked = node.isChecked();
 
         // Type 0 nodes never get markers, so they are never reported as removable.
-        if (node.getType() == 0) {//如果是部门、公司 下都不会展示mark
+        if (node.getType() == Node.CARGROUP) {//如果是部门、公司 下都不会展示mark
             return false;
         }
 
@@ -866,7 +867,7 @@ public class MapFragment extends BaseFragment implements  MarkPopWindow.OnRefres
         // A kept marker's node has its online value set to 2; this also changes the value read on
         // the next check, so an offline node kept for an alarm counts as not online (1)
         // afterwards.
-        node.setOnline(2);
+        node.setOnline(Node.ONALARM);
         return false;
     }
 
