@@ -271,7 +271,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 				mBaseInfoMap.LockVehicleByName("粤 BW00111", true);
 			}
 		} else if (v == mapMode) {
-			mBaseInfoMap.SetMapDrawType(2);
+			mBaseInfoMap.SetMapDrawType(RMMap.MAP_TYPE_SATELLITE);
 		} else if (v == setVMapToCenter) {
 			mBaseInfoMap.SetVehicleToMapCenter("粤 BW00111");
 		} else if (v == addM) {
@@ -301,8 +301,8 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 			RMTrack track = new RMTrack();
 			track.setTrackID(1);
 			// ARGB: alpha 0xAA is 170 of 255, about 67% opaque red.
-			track.setTrackColor(0xAAFF0000);
-			track.setTrackLineType(3);
+			track.setTrackColor(RMTrack.COLOR_RED);
+			track.setTrackLineType(RMTrack.LINETYPE_DOTTED);
 			track.setTrackName("111");
 			// 添加空的轨迹
 			mTrackInfoMap.AddRealTimeTrack(track);
@@ -359,8 +359,8 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 			}
 			track.setPointList(mlist);
 			track.setTrackID(1);
-			track.setTrackColor(0xAAFF0000);
-			track.setTrackLineType(3);
+			track.setTrackColor(RMTrack.COLOR_RED);
+			track.setTrackLineType(RMTrack.LINETYPE_DOTTED);
 			track.setTrackName("111");
 			// Uses ID 1, the same ID as the real-time track and the one used by the remove, show,
 			// play, pause, speed, stop and progress buttons.

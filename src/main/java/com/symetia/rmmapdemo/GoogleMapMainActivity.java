@@ -171,7 +171,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 				mBaseInfoMap.LockVehicleByName("粤 BW00111", true);
 			}
 		} else if (v == mapMode) {
-			mBaseInfoMap.SetMapDrawType(2);
+			mBaseInfoMap.SetMapDrawType(RMMap.MAP_TYPE_SATELLITE);
 		} else if (v == setVMapToCenter) {
 			mBaseInfoMap.SetVehicleToMapCenter("粤 BW00111");
 		}
@@ -217,8 +217,8 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 			track.setPointList(dataList);
 			track.setTrackID(1);
 			// ARGB value: alpha 0xaa over pure red, so the track line is partly transparent.
-			track.setTrackColor(0xaaff0000);
-			track.setTrackLineType(3);
+			track.setTrackColor(RMTrack.COLOR_RED);
+			track.setTrackLineType(RMTrack.LINETYPE_DOTTED);
 			track.setTrackName("111");
 			mTrackInfoMap.AddTrack(track);
 		} else if (v == removeT) {

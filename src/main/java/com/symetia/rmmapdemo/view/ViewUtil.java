@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.simple.spiderman.R;
+import com.symetia.rmmapdemo.api.RMMap;
 import com.symetia.rmmapdemo.entity.RMGPSData;
 
 /*
@@ -184,19 +185,20 @@ public class ViewUtil {
     
     /*
      * 信息窗覆盖物
-     * @param flag
+     * @param markerType
      * @param msg
      * @param convertView
      * @return
      */
     @SuppressLint("InflateParams")
-    public View getDefaultInfoWindowView(int flag, String msg, View convertView) {
+    public View getDefaultInfoWindowView(int markerType, String msg, View convertView) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Case 3 throws this inflated view away, and case 2 or any other flag returns it empty.
+        // The station case throws this inflated view away, and the cluster case or any other type
+        // returns it empty.
         View view = inflater.inflate(R.layout.info_window_custom, null);
-        switch (flag) {
-            case 1: {
+        switch (markerType) {
+            case RMMap.MARKER_VEHICLE: {
                 LinearLayout ydLayout = (LinearLayout) view.findViewById(R.id.yd_layout);
                 ydLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -225,9 +227,9 @@ public class ViewUtil {
                 });
             }
             break;
-            case 2:
+            case RMMap.MARKER_CLUSTER:
                 break;
-            case 3:
+            case RMMap.MARKER_STATION:
                 // A reused view is returned as is, so its title is not updated to msg.
                 if (convertView == null) {
                     view = inflater.inflate(R.layout.info_window_title, null);

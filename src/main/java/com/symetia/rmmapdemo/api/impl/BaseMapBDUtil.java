@@ -258,7 +258,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     MarkerOptions option = new MarkerOptions();
                     option.icon(getClusterIcon(map.size())).position(mClusterItem.mLatLng).zIndex(9);
                     Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                    marker.setTitle(String.valueOf(2));
+                    marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                     mClusterItem.setMarker(marker);
                 }else{
                     // 车辆小于三则为单独的marker
@@ -271,7 +271,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                         OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                        marker.setTitle(String.valueOf(1));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                         mClusterItem.getNoClusterMap().put(gpsData.getVehicleName(), marker);
                     }
                 }
@@ -390,7 +390,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                 Marker value = entry.getValue();
                                 value.setIcon(icon);
                                 value.setPosition(clusterItem.mLatLng);// 由车辆转换成聚合点是需要更换marker位置
-                                value.setTitle(String.valueOf(2));
+                                value.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                                 clusterItem.setMarker(value);
                             }else if(entry.getValue() != null)
                                 entry.getValue().remove();
@@ -400,7 +400,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         clusterItem.getNoClusterMap().clear();
                         if(clusterItem.getMarker() == null){// 已清空的聚合点没有可复用的marker
                             Marker marker = (Marker)mBaiduMap.addOverlay(new MarkerOptions().icon(getClusterIcon(size)).position(clusterItem.mLatLng).zIndex(9));
-                            marker.setTitle(String.valueOf(2));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                             clusterItem.setMarker(marker);
                         }
                     }else{
@@ -415,7 +415,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                             OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                            marker.setTitle(String.valueOf(1));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                             clusterItem.getNoClusterMap().put(vehicleName, marker);
                         }
                     }
@@ -508,16 +508,16 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
                 if(!isOut || !PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
                     // 移出该聚合点
-                    if(dataMap.size() >3){
+                    if(dataMap.size() > MAX_CLUSTER_NUM){
                         next.getMarker().remove();
                         dataMap.remove(vehicleName);
                         // 设置新的marker
                         MarkerOptions option = new MarkerOptions();
                         option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         next.setMarker(marker);
-                    }else if(dataMap.size() == 3){
+                    }else if(dataMap.size() == MAX_CLUSTER_NUM){
                         // 消除点聚合点
                         next.getMarker().remove();
                         next.setMarker(null);
@@ -533,7 +533,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             LatLng latGPS = new LatLng(dataMap.get(key).getRmGPSPoint().getLatitude(),dataMap.get(key).getRmGPSPoint().getLongitude());
                             OverlayOptions markerOptions = new MarkerOptions().position(latGPS).icon(icon).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                            marker.setTitle(String.valueOf(1));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                             noClusterMap.put(key, marker);
                         }
                     }else{
@@ -555,7 +555,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     // 1，点在聚合点内,更新点数据
                     // 2，点从聚合点外进入该聚合点内，所以应该属于新增加的
                     dataMap.put(vehicleName, gpsData);
-                    if(dataMap.size() < 3){
+                    if(dataMap.size() < MAX_CLUSTER_NUM){
                         Set<String> keySet = noClusterMap.keySet();
                         for (String key : keySet) {
                             if(key.equals(vehicleName)){
@@ -575,15 +575,15 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
                 if(isOut && PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
                     // 点从聚合点外进入该聚合点内
-                    if(dataMap.size() >= 3){
+                    if(dataMap.size() >= MAX_CLUSTER_NUM){
                         next.getMarker().remove();
                         dataMap.put(vehicleName, gpsData);
                         MarkerOptions option = new MarkerOptions();
                         option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         next.setMarker(marker);
-                    }else if((dataMap.size() + 1) == 3){
+                    }else if((dataMap.size() + 1) == MAX_CLUSTER_NUM){
                         // 移除已有的两个车辆点
                         Set<String> keySet = dataMap.keySet();
                         for (String key : keySet) {
@@ -600,7 +600,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         MarkerOptions option = new MarkerOptions();
                         option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         next.setMarker(marker);
                     }else{
                         dataMap.put(vehicleName, gpsData);
@@ -609,7 +609,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                             OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                            marker.setTitle(String.valueOf(1));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                             noClusterMap.put(vehicleName, marker);
                         }
                     }
@@ -625,7 +625,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                 OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                 Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                marker.setTitle(String.valueOf(1));
+                marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                 RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection), RMMap.distance);
                 clusterItem.getNoClusterMap().put(vehicleName, marker);
                 clusterItem.lastCount++;
@@ -736,7 +736,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             Marker value = entry.getValue();
                             value.setIcon(icon);
                             value.setPosition(clusterItem.mLatLng);// 由车辆转换成聚合点是需要更换marker位置
-                            value.setTitle(String.valueOf(2));
+                            value.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                             clusterItem.setMarker(value);
                         }else if(entry.getValue() != null)
                             entry.getValue().remove();
@@ -746,7 +746,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     clusterItem.getNoClusterMap().clear();
                     if(clusterItem.getMarker() == null){// 本次新建的聚合点还没有marker
                         Marker marker = (Marker)mBaiduMap.addOverlay(new MarkerOptions().icon(getClusterIcon(size)).position(clusterItem.mLatLng).zIndex(9));
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         clusterItem.setMarker(marker);
                     }
                 }
@@ -780,7 +780,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     LatLng latLng = new LatLng(dataMap.get(vehicleName).getRmGPSPoint().getLatitude(),dataMap.get(vehicleName).getRmGPSPoint().getLongitude());
                     OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                     Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                    marker.setTitle(String.valueOf(1));
+                    marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                     clusterItem.getNoClusterMap().put(vehicleName, marker);
                 }
                 addList.clear();
@@ -825,12 +825,12 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 }
                 HashMap<String, Marker> noClusterMap = next.getNoClusterMap();
                 if(dataMap.containsKey(vehicleName)){
-                    if(dataMap.size() <3){ // 如果所以存在的车辆小于3，那么直接移除即可
+                    if(dataMap.size() < MAX_CLUSTER_NUM){ // 如果所以存在的车辆小于3，那么直接移除即可
                         noClusterMap.get(vehicleName).remove();
                         noClusterMap.remove(vehicleName);
                         dataMap.remove(vehicleName);
                     }else{
-                        if(dataMap.size() == 3){
+                        if(dataMap.size() == MAX_CLUSTER_NUM){
                             // 消除点聚合点
                             next.getMarker().remove();
                             next.setMarker(null);
@@ -845,7 +845,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                 BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                                 OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                                 Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                                marker.setTitle(String.valueOf(1));
+                                marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                                 noClusterMap.put(data.getVehicleName(), marker);
                             }
                         }else{
@@ -855,7 +855,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             MarkerOptions option = new MarkerOptions();
                             option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                            marker.setTitle(String.valueOf(2));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                             next.setMarker(marker);
                         }
                     }
@@ -921,15 +921,15 @@ public class BaseMapBDUtil extends BaseInfoMap {
         // leaves the map unchanged.
         boolean ret = true;
         switch (map_dt) {
-        case 1:
+        case RMMap.MAP_TYPE_NORMAL:
             mBaiduMap.setMapType(1);
             break;
         
-        case 2:
+        case RMMap.MAP_TYPE_SATELLITE:
             mBaiduMap.setMapType(2);
             break;
         
-        case 3:
+        case RMMap.MAP_TYPE_NONE:
             mBaiduMap.setMapType(3);
             break;
         
@@ -963,7 +963,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
             LatLng latLng = new LatLng(markData.getRmGPSPoint().getLatitude(), markData.getRmGPSPoint().getLongitude());
             OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-            marker.setTitle(String.valueOf(3));
+            marker.setTitle(String.valueOf(RMMap.MARKER_STATION));
             markDataMap.put(key, marker);
             markerDataHashMap.put(key, markData);
         }

@@ -572,15 +572,15 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 		// Returns false for any type other than 1, 2 or 3, and leaves the map type unchanged.
 		boolean flag = true;
 		switch (drawType) {
-		case 1:
+		case RMMap.MAP_TYPE_NORMAL:
 			// 普通图
 			mGoogleMapView.getGoogleMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			break;
-		case 2:
+		case RMMap.MAP_TYPE_SATELLITE:
 			// 卫星图
 			mGoogleMapView.getGoogleMap().setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			break;
-		case 3:
+		case RMMap.MAP_TYPE_NONE:
 			// 无底图
 			mGoogleMapView.getGoogleMap().setMapType(GoogleMap.MAP_TYPE_NONE);
 			break;

@@ -194,7 +194,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 		if (getInfoWindowView() != null) {
 			mInfoWindowContainer = getInfoWindowView();
 		} else {
-			mInfoWindowContainer = new ViewUtil(mContext).getDefaultInfoWindowView(1, "xxx", null);
+			mInfoWindowContainer = new ViewUtil(mContext).getDefaultInfoWindowView(RMMap.MARKER_VEHICLE, "xxx", null);
 		}
 		mInfoWindowContainer.getViewTreeObserver().addOnGlobalLayoutListener(mInfoWindowLayoutListener);
 		// Removing first avoids adding a view that already has this parent when listeners are set

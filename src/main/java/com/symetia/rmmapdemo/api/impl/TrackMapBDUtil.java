@@ -114,14 +114,14 @@ public class TrackMapBDUtil extends TrackInfoMap {
 
             if (calcIsBreakOff(latLngList)) {
                 //短间距间离
-                OverlayOptions options = new PolylineOptions().points(latLngList).width(5).dottedLine(true).focus(true).color(0xAAFF0000).points(latLngList);
+                OverlayOptions options = new PolylineOptions().points(latLngList).width(5).dottedLine(true).focus(true).color(RMTrack.COLOR_RED).points(latLngList);
                 overlayOptionList.add(options);
                 // Resetting here means only the first segment after an alarm point is drawn
                 // dotted; later segments are solid until another alarm point is seen.
                 breakOffIndex = -1;
             } else {
                 //正确的线段
-                OverlayOptions options = new PolylineOptions().width(5).color(0xAAFF0000).points(latLngList);
+                OverlayOptions options = new PolylineOptions().width(5).color(RMTrack.COLOR_RED).points(latLngList);
                 overlayOptionList.add(options);
             }
         }
@@ -478,7 +478,7 @@ public class TrackMapBDUtil extends TrackInfoMap {
                 points.add(lastPoint);
                 LatLng newPoint = new LatLng(rmGPSData.getRmGPSPoint().getLatitude(), rmGPSData.getRmGPSPoint().getLongitude());
                 points.add(newPoint);
-                OverlayOptions polylineOverlay = new PolylineOptions().width(5).color(0xAAFF0000).points(points);
+                OverlayOptions polylineOverlay = new PolylineOptions().width(5).color(RMTrack.COLOR_RED).points(points);
                 Overlay overlay = mBaiduMap.addOverlay(polylineOverlay);
                 // Segments are tracked for removal only when the track was registered through
                 // AddRealTimeTrack.

@@ -29,7 +29,7 @@ import java.util.TimerTask;
 public class TrackMapGoogleUtil extends TrackInfoMap {
 
     // starts in the stopped state
-    private static int TRACK_STATE = 3;
+    private static int TRACK_STATE = TrackMapGoogleUtil.TRACK_STATE_STOP;
 
     /**
      * State values: 1 = playing, 2 = paused, 3 = stopped. Remove, show/hide and seek only act in
