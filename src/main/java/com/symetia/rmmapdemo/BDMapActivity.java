@@ -81,32 +81,32 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	private boolean isShow = false;
 
 	private void findViews() {
-		input1 = (EditText) findViewById(R.id.input1);
-		center = (Button) findViewById(R.id.center);
-		zoomlevel = (Button) findViewById(R.id.zoomlevel);
-		addv = (Button) findViewById(R.id.addv);
-		updateV = (Button) findViewById(R.id.updateV);
-		removeV = (Button) findViewById(R.id.removeV);
-		queryV = (Button) findViewById(R.id.queryV);
-		lockOrUnlockV = (Button) findViewById(R.id.lockOrUnlockV);
-		mapMode = (Button) findViewById(R.id.mapMode);
-		setVMapToCenter = (Button) findViewById(R.id.setVMapToCenter);
-		input2 = (EditText) findViewById(R.id.input2);
-		addM = (Button) findViewById(R.id.addM);
-		removeM = (Button) findViewById(R.id.removeM);
-		getMapCenterPoint = (Button) findViewById(R.id.getMapCenterPoint);
-		getMapBound = (Button) findViewById(R.id.getMapBound);
-		getMapZoomLevel = (Button) findViewById(R.id.getMapZoomLevel);
-		addRealTimeTrack = (Button) findViewById(R.id.addRealTimeTrack);
-		addT = (Button) findViewById(R.id.addT);
-		removeT = (Button) findViewById(R.id.removeT);
-		showOrHideT = (Button) findViewById(R.id.showOrHideT);
-		playT = (Button) findViewById(R.id.playT);
-		pauseOrConT = (Button) findViewById(R.id.pauseOrConT);
-		setPlaySpeedT = (Button) findViewById(R.id.setPlaySpeedT);
-		stopT = (Button) findViewById(R.id.stopT);
-		setPlatProcess = (Button) findViewById(R.id.setPlatProcess);
-		showTv = (TextView) findViewById(R.id.showTv);
+		input1 = findViewById(R.id.input1);
+		center = findViewById(R.id.center);
+		zoomlevel = findViewById(R.id.zoomlevel);
+		addv = findViewById(R.id.addv);
+		updateV = findViewById(R.id.updateV);
+		removeV = findViewById(R.id.removeV);
+		queryV = findViewById(R.id.queryV);
+		lockOrUnlockV = findViewById(R.id.lockOrUnlockV);
+		mapMode = findViewById(R.id.mapMode);
+		setVMapToCenter = findViewById(R.id.setVMapToCenter);
+		input2 = findViewById(R.id.input2);
+		addM = findViewById(R.id.addM);
+		removeM = findViewById(R.id.removeM);
+		getMapCenterPoint = findViewById(R.id.getMapCenterPoint);
+		getMapBound = findViewById(R.id.getMapBound);
+		getMapZoomLevel = findViewById(R.id.getMapZoomLevel);
+		addRealTimeTrack = findViewById(R.id.addRealTimeTrack);
+		addT = findViewById(R.id.addT);
+		removeT = findViewById(R.id.removeT);
+		showOrHideT = findViewById(R.id.showOrHideT);
+		playT = findViewById(R.id.playT);
+		pauseOrConT = findViewById(R.id.pauseOrConT);
+		setPlaySpeedT = findViewById(R.id.setPlaySpeedT);
+		stopT = findViewById(R.id.stopT);
+		setPlatProcess = findViewById(R.id.setPlatProcess);
+		showTv = findViewById(R.id.showTv);
 
 		center.setOnClickListener(this);
 		zoomlevel.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		// loaded here.
 		points = getLocations();
 		setContentView(R.layout.rmmap_activity_bdmap);
-		rmmap = (RMMap) findViewById(R.id.mapView);
+		rmmap = findViewById(R.id.mapView);
 		// The map view receives the activity's lifecycle calls; onResume, onPause and onDestroy
 		// below forward to it before calling super.
 		rmmap.onCreate(savedInstanceState);

@@ -64,34 +64,34 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 	private RMMap rmMap;
 
 	private void findViews() {
-		input1 = (EditText) findViewById(R.id.input1);
-		center = (Button) findViewById(R.id.center);
-		zoomlevel = (Button) findViewById(R.id.zoomlevel);
-		addv = (Button) findViewById(R.id.addV);
-		updateV = (Button) findViewById(R.id.updateV);
-		removeV = (Button) findViewById(R.id.removeV);
-		queryV = (Button) findViewById(R.id.queryV);
-		lockOrUnlockV = (Button) findViewById(R.id.lockOrUnlockV);
-		mapMode = (Button) findViewById(R.id.mapMode);
-		setVMapToCenter = (Button) findViewById(R.id.setVMapToCenter);
+		input1 = findViewById(R.id.input1);
+		center = findViewById(R.id.center);
+		zoomlevel = findViewById(R.id.zoomlevel);
+		addv = findViewById(R.id.addV);
+		updateV = findViewById(R.id.updateV);
+		removeV = findViewById(R.id.removeV);
+		queryV = findViewById(R.id.queryV);
+		lockOrUnlockV = findViewById(R.id.lockOrUnlockV);
+		mapMode = findViewById(R.id.mapMode);
+		setVMapToCenter = findViewById(R.id.setVMapToCenter);
 
-		input2 = (EditText) findViewById(R.id.input2);
-		addM = (Button) findViewById(R.id.addM);
-		removeM = (Button) findViewById(R.id.removeM);
-		getMapCenterPoint = (Button) findViewById(R.id.getMapCenterPoint);
-		getMapBound = (Button) findViewById(R.id.getMapRange);
-		getMapZoomLevel = (Button) findViewById(R.id.getMapZoomLevel);
+		input2 = findViewById(R.id.input2);
+		addM = findViewById(R.id.addM);
+		removeM = findViewById(R.id.removeM);
+		getMapCenterPoint = findViewById(R.id.getMapCenterPoint);
+		getMapBound = findViewById(R.id.getMapRange);
+		getMapZoomLevel = findViewById(R.id.getMapZoomLevel);
 
-		addT = (Button) findViewById(R.id.addT);
-		removeT = (Button) findViewById(R.id.removeT);
-		showOrHideT = (Button) findViewById(R.id.showOrhide);
-		playT = (Button) findViewById(R.id.playT);
-		pauseOrConT = (Button) findViewById(R.id.pauseOrCont);
-		setPlaySpeedT = (Button) findViewById(R.id.setPlaySpeed);
-		stopT = (Button) findViewById(R.id.stopT);
-		setPlatProcess = (Button) findViewById(R.id.setPlatProcess);
+		addT = findViewById(R.id.addT);
+		removeT = findViewById(R.id.removeT);
+		showOrHideT = findViewById(R.id.showOrhide);
+		playT = findViewById(R.id.playT);
+		pauseOrConT = findViewById(R.id.pauseOrCont);
+		setPlaySpeedT = findViewById(R.id.setPlaySpeed);
+		stopT = findViewById(R.id.stopT);
+		setPlatProcess = findViewById(R.id.setPlatProcess);
 
-		showTv = (TextView) findViewById(R.id.showTV);
+		showTv = findViewById(R.id.showTV);
 
 		center.setOnClickListener(this);
 		zoomlevel.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 
 		setContentView(R.layout.rmmap_activity_googlemap);
 
-		rmMap = (RMMap) this.findViewById(R.id.googlemap);
+		rmMap = this.findViewById(R.id.googlemap);
 
 		// Forwards the activity lifecycle to the map view. The other lifecycle methods below do
 		// the same, so none of those forwards should be dropped.

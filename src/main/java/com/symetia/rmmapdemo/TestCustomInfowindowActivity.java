@@ -121,7 +121,7 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 
 		setContentView(R.layout.rmmap_activity_custom_infowindow);
 
-		mMapView = (MapView) this
+		mMapView = this
 				.findViewById(com.simple.spiderman.R.id.googlemap);
 		mMapView.onCreate(bundle);
 		// mGoogleMap stays null until onMapReady. The marker and map click callbacks are only
@@ -131,7 +131,7 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		mInfoWindowContainer = inflater
 				.inflate(com.simple.spiderman.R.layout.custom_info_window, null);
-		Button button = (Button) mInfoWindowContainer
+		Button button = mInfoWindowContainer
 				.findViewById(com.simple.spiderman.R.id.test);
 
 		button.setOnClickListener(new View.OnClickListener() {

@@ -32,8 +32,7 @@ public class RMPointBound {
 		int distance = RMMap.distance;
 
 		return (point.x >= (mPoint.x - distance) && point.x <= (mPoint.x + distance)
-				&& point.y >= (mPoint.y - distance) && point.y <= (mPoint.y + distance)) ? true
-						: false;
+				&& point.y >= (mPoint.y - distance) && point.y <= (mPoint.y + distance));
 	}
 
 }

@@ -47,16 +47,14 @@ public class PointUtil {
 	 */
 	public static Point changeBDPoint(LatLng centerLatlng, LatLng northLatlng,
 			LatLng mLatLng, double lngScale, double latScale) {
-		Point point = null;
 		// A zero, negative or NaN scale returns null instead of a point, so callers must check.
 		if (!(lngScale > 0 && latScale > 0)) {
 			return null;
 		}
 		// x grows east of the center longitude and y grows south of the north latitude. For
 		// example, with lngScale 1000, a point 0.01 degrees east gives x = 10.
-		point = new Point((int) ((mLatLng.longitude - centerLatlng.longitude) * lngScale),
+		return new Point((int) ((mLatLng.longitude - centerLatlng.longitude) * lngScale),
 				(int) ((northLatlng.latitude - mLatLng.latitude) * latScale));
-		return point;
 	}
 	/*
 	 * 将百度经纬度转换为屏幕点（百度格式经纬度）

@@ -40,12 +40,10 @@ public class ViewUtil {
         if (mGpsData == null) {
             return null;
         }
-        View view = null;
         ViewUtil viewUtil = new ViewUtil(ctx);
-        view = viewUtil.getNoClusterBitView(
+        return viewUtil.getNoClusterBitView(
                 convertView, mGpsData.getVehicleName(),
                 mGpsData.getGPSStatus(), mGpsData.getAngle()); 
-        return view;
     }
 
     /*
@@ -64,9 +62,9 @@ public class ViewUtil {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.vehicle_item, null);
         }
-        TextView vehicleShowName = (TextView) convertView
+        TextView vehicleShowName = convertView
                 .findViewById(R.id.vehicle_show_name);
-        ImageView imagView = (ImageView) convertView
+        ImageView imagView = convertView
                 .findViewById(R.id.vehicleicon);
         
         vehicleShowName.setText(name);
@@ -172,11 +170,8 @@ public class ViewUtil {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.rmmap_cluster_item, null);
-        // The view has not been laid out yet, so both values are 0 here and nothing uses them.
-        int h = view.getHeight();
-        int w = view.getWidth();
-        TextView tv = (TextView) view.findViewById(R.id.cloud_item_num);
-        RelativeLayout cloudLayout = (RelativeLayout) view.findViewById(R.id.layout_group_cloud_item);
+        TextView tv = view.findViewById(R.id.cloud_item_num);
+        RelativeLayout cloudLayout = view.findViewById(R.id.layout_group_cloud_item);
         // index is used directly as the background resource id, not as a position.
         cloudLayout.setBackgroundResource(index);
         tv.setText(String.valueOf(nums));
@@ -199,18 +194,18 @@ public class ViewUtil {
         View view = inflater.inflate(R.layout.info_window_custom, null);
         switch (markerType) {
             case RMMap.MARKER_VEHICLE: {
-                LinearLayout ydLayout = (LinearLayout) view.findViewById(R.id.yd_layout);
+                LinearLayout ydLayout = view.findViewById(R.id.yd_layout);
                 ydLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(mContext, "this is a Infowindow view", Toast.LENGTH_SHORT).show();
                     }
                 });
-                TextView tv = (TextView) view.findViewById( R.id.yd_name);
+                TextView tv = view.findViewById( R.id.yd_name);
                 tv.setText(msg);
                 // Declared final because the button click handler below writes to it.
-                final TextView weizhi = (TextView) view.findViewById(R.id.weizhi);
-                Button geoBtn = (Button) view.findViewById(R.id.GeoButton);
+                final TextView weizhi = view.findViewById(R.id.weizhi);
+                Button geoBtn = view.findViewById(R.id.GeoButton);
                 geoBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -218,7 +213,7 @@ public class ViewUtil {
                         Toast.makeText(mContext, "xxxxxxxxxgeoBtn", Toast.LENGTH_SHORT).show();
                     }
                 });
-                Button testBtn = (Button) view.findViewById(R.id.TestButton);
+                Button testBtn = view.findViewById(R.id.TestButton);
                 testBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,7 +228,7 @@ public class ViewUtil {
                 // A reused view is returned as is, so its title is not updated to msg.
                 if (convertView == null) {
                     view = inflater.inflate(R.layout.info_window_title, null);
-                    TextView titleTv = (TextView) view.findViewById(R.id.info_window_title);
+                    TextView titleTv = view.findViewById(R.id.info_window_title);
                     titleTv.setText(msg);
                 } else {
                     view = convertView;

@@ -160,8 +160,8 @@ public class BDMapView extends RMMap
 		ptNorthEast = PointUtil
 				.changeBDPoint(mNorthEastLatlng, mProjection);
 		// Divides by zero if the bounds have no width or height.
-		xScale = (double) (ptNorthEast.x - ptSouthWest.x)/(mNorthEastLatlng.longitude - mSouthWestLatlng.longitude);
-		yScale = -1 * (double) (( ptSouthWest.y - ptNorthEast.y) )/(mSouthWestLatlng.latitude - mNorthEastLatlng.latitude);
+		xScale = (ptNorthEast.x - ptSouthWest.x)/(mNorthEastLatlng.longitude - mSouthWestLatlng.longitude);
+		yScale = -1 * (ptSouthWest.y - ptNorthEast.y)/(mSouthWestLatlng.latitude - mNorthEastLatlng.latitude);
 		Log.e("maptrace", xScale+":"+yScale);
 	}
 	

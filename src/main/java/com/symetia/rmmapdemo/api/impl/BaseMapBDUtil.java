@@ -149,7 +149,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
      */
     @Override
     public void SetMapZoomLevel(int nLevel) {
-        float level = (float)nLevel;
+        float level = nLevel;
         float mintLevel = mBaiduMap.getMinZoomLevel();
         float maxtLevel = mBaiduMap.getMaxZoomLevel();
         if (level >= mintLevel && level <= maxtLevel) {
@@ -452,8 +452,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
             LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             clusterItemView = inflater.inflate(R.layout.rmmap_cluster_marker, null);
         }
-        TextView textView = (TextView)clusterItemView.findViewById(R.id.cluster_marker_txt);
-        RelativeLayout layout = (RelativeLayout)clusterItemView.findViewById(R.id.cluter_marker);
+        TextView textView = clusterItemView.findViewById(R.id.cluster_marker_txt);
+        RelativeLayout layout = clusterItemView.findViewById(R.id.cluter_marker);
         layout.setBackgroundResource(resId);
         textView.setText(String.valueOf(size));
         return clusterItemView;

@@ -121,7 +121,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 						}
 						for (String key : item.getNoClusterMap().keySet()) {
 							if (item.getNoClusterMap().get(key) != null) {
-								((Marker) item.getNoClusterMap().get(key)).remove();
+								item.getNoClusterMap().get(key).remove();
 							}
 						}
 						// Clearing after removal stops markers that are already gone from being
@@ -259,7 +259,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 			// The listener is removed after the first layout, so the offsets are measured once
 			// from the initial size of the info window.
 			mInfoWindowContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-			popupXOffset = (int) (mInfoWindowContainer.getMeasuredWidth()/2);
+			popupXOffset = mInfoWindowContainer.getMeasuredWidth()/2;
 			popupYOffset = mInfoWindowContainer.getMeasuredHeight();
 			Log.e("tester", "onGlobalLayout()"+popupXOffset+"--"+popupYOffset);
 		}

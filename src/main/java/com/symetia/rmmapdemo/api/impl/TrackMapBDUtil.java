@@ -94,7 +94,7 @@ public class TrackMapBDUtil extends TrackInfoMap {
             return;
         }
         for (int i = 0; i < rmTrack.getPointList().size(); i++) {
-            RMGPSData rmGpsData = (RMGPSData) rmTrack.getPointList().get(i);
+            RMGPSData rmGpsData = rmTrack.getPointList().get(i);
             LatLng latLngPoint = new LatLng(rmGpsData.getRmGPSPoint().getLatitude(), rmGpsData.getRmGPSPoint().getLongitude());
 
             if (rmGpsData.getAlarmType()!=0) {
