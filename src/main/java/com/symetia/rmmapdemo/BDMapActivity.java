@@ -210,11 +210,11 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		try {
 			JSONArray jsonArray = new JSONArray(jsonStr);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject job = jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// Each element must have numeric "lat" and "lng" fields; a missing field throws
 				// and ends the loop.
-				double lat = job.getDouble("lat");
-				double lng = job.getDouble("lng");
+				double lat = jsonObject.getDouble("lat");
+				double lng = jsonObject.getDouble("lng");
 				LatLng point = new LatLng(lat, lng);
 				points.add(point);
 			}
@@ -308,12 +308,12 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 			mTrackInfoMap.AddRealTimeTrack(track);
 			// 模拟实时数据，定时任务
 			Timer timer = new Timer();
-			final ArrayList<LatLng> latlngs = in();
+			final ArrayList<LatLng> latlngs = getTrackPoints();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The task runs on the Timer thread and stops itself once realTimeCount
-					// reaches the list size (22 points from in()). With a 0 ms delay and a 2000 ms
+					// reaches the list size (22 points from getTrackPoints()). With a 0 ms delay and a 2000 ms
 					// period, the last point is sent at about 42 s. realTimeCount is never reset,
 					// so pressing the button again after a finished run cancels on the first tick.
 					if (realTimeCount == latlngs.size()) {
@@ -343,12 +343,12 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		} else if (v == addT) {
 			RMTrack track = new RMTrack();
 			ArrayList<RMGPSData> mlist = new ArrayList<RMGPSData>();
-			ArrayList<LatLng> latlngs = in();
+			ArrayList<LatLng> latlngs = getTrackPoints();
 			int count = 0;
-			for (LatLng poinit : latlngs) {
+			for (LatLng point : latlngs) {
 				RMGPSData gpsData = new RMGPSData();
-				gpsData.setRmGPSPoint(new RMGPSPoint(poinit.latitude,
-						poinit.longitude));
+				gpsData.setRmGPSPoint(new RMGPSPoint(point.latitude,
+						point.longitude));
 				// Only the 6th and 10th points (indices 5 and 9) carry alarm type 2; every other
 				// point keeps the RMGPSData default.
 				if (count == 5 || count == 9) {
@@ -414,7 +414,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 轨迹坐标
 	 */
-	public ArrayList<LatLng> in() {
+	public ArrayList<LatLng> getTrackPoints() {
 		ArrayList<LatLng> latlngs = new ArrayList<LatLng>();
 		latlngs.add(new LatLng(32.545613453971, 117.69859001906));
 		latlngs.add(new LatLng(32.549848325639, 117.69234976018));
@@ -445,13 +445,13 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	 * 播放回调
 	 */
 	@Override
-	public void callback(int type) {
-		// Every playback event is logged and then posted to mHandler, which shows the type number
+	public void callback(int index) {
+		// Every playback event is logged and then posted to mHandler, which shows the point index
 		// in showTv.
-		Log.e("rmdemo", type + "-----");
+		Log.e("rmdemo", index + "-----");
 		Message msg = Message.obtain();
 		Bundle data = new Bundle();
-		data.putInt(MSG_VALUE, type);
+		data.putInt(MSG_VALUE, index);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}

@@ -178,11 +178,11 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 
 		else if (v == addM) {
 			List<RMMarkData> list = new ArrayList<RMMarkData>();
-			RMMarkData resultData = new RMMarkData();
-			resultData.setMarkID(1);
-			resultData.setMarkName("黄花园");
-			resultData.setRmGPSPoint(new RMGPSPoint(27.320288, 105.295431));
-			list.add(resultData);
+			RMMarkData markData = new RMMarkData();
+			markData.setMarkID(1);
+			markData.setMarkName("黄花园");
+			markData.setRmGPSPoint(new RMGPSPoint(27.320288, 105.295431));
+			list.add(markData);
 			mBaseInfoMap.AddMarkIconToMap(list);
 		} else if (v == removeM) {
 			List<Integer> list = new ArrayList<Integer>();
@@ -195,14 +195,14 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 			List<RMGPSPoint> resultList = mBaseInfoMap.GetMapRange();
 			showTv.setText(resultList.toString());
 		} else if (v == getMapZoomLevel) {
-			int resultZoomLevle = mBaseInfoMap.GetMapZoomLevel();
-			showTv.setText(String.valueOf(resultZoomLevle));
+			int zoomLevel = mBaseInfoMap.GetMapZoomLevel();
+			showTv.setText(String.valueOf(zoomLevel));
 		} else if (v == addT) {
 			RMTrack track = new RMTrack();
 			ArrayList<RMGPSData> dataList = new ArrayList<RMGPSData>();
 			// Local list, separate from the points field. The track is built from the fixed
-			// coordinates in in().
-			List<LatLng> points = in();
+			// coordinates in getTrackPoints().
+			List<LatLng> points = getTrackPoints();
 			int i = 0;
 			for (LatLng p : points) {
 				RMGPSData data = new RMGPSData();
@@ -257,7 +257,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 	/**
 	 * Fixed route of 22 coordinates used for the demo track. A new list is built on every call.
 	 */
-	public ArrayList<LatLng> in() {
+	public ArrayList<LatLng> getTrackPoints() {
 		ArrayList<LatLng> latlngs = new ArrayList<LatLng>();
 		latlngs.add(new LatLng(32.545613453971, 117.69859001906));
 		latlngs.add(new LatLng(32.549848325639, 117.69234976018));

@@ -160,12 +160,12 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 	private static final LatLng SYDNEY = new LatLng(-33.87365, 151.20689);
 
 	@Override
-	public boolean onMarkerClick(Marker msg) {
+	public boolean onMarkerClick(Marker marker) {
 
-		if (msg != null) {
-			LatLng geo = msg.getPosition();
+		if (marker != null) {
+			LatLng geo = marker.getPosition();
 			// Remembered so the updater loop keeps the popup pinned to this marker.
-			trackedPosition = msg.getPosition();
+			trackedPosition = marker.getPosition();
 			if (geo != null) {
 
 				Point targetPoint = mGoogleMap.getProjection()
@@ -192,12 +192,12 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 		Toast.makeText(this, "Info window", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// 点击地图后，隐藏Info窗口
 		if (mInfoWindowContainer != null && mInfoWindowContainer.getVisibility() == View.VISIBLE) {
 			mInfoWindowContainer.setVisibility(View.INVISIBLE);
@@ -253,12 +253,12 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 

@@ -218,7 +218,7 @@ public class BDMapActivityTest {
         RMTrack live = new RMTrack();
         live.setTrackID(2);
         tracks.AddRealTimeTrack(live);
-        for (LatLng point : activity.in().subList(0, 3)) {
+        for (LatLng point : activity.getTrackPoints().subList(0, 3)) {
             RMGPSData fix = new RMGPSData();
             fix.setRmGPSPoint(new RMGPSPoint(point.latitude, point.longitude));
             tracks.AddRealTimeRMGPSData(2, fix);
@@ -226,7 +226,7 @@ public class BDMapActivityTest {
 
         assertEquals(1 + 2, shown(baiduMap, "overlays").size());
         Marker car = (Marker) MapProbe.field(tracks, "realTimeMarker");
-        assertEquals(activity.in().get(2).latitude, car.getPosition().latitude, 1e-9);
+        assertEquals(activity.getTrackPoints().get(2).latitude, car.getPosition().latitude, 1e-9);
         tracks.RemoveRealTimeTrack(2);
         assertTrue(shown(baiduMap, "overlays").isEmpty());
     }
@@ -252,7 +252,7 @@ public class BDMapActivityTest {
     @Test
     public void liveTrackThatCameWithFixesGetsItsMarkerOnTheNextFix() {
         TrackInfoMap tracks = map.getTrackInfoMapUtil();
-        List<LatLng> route = activity.in();
+        List<LatLng> route = activity.getTrackPoints();
         for (int id = 3; id <= 4; id++) {
             RMTrack live = new RMTrack();
             live.setTrackID(id);

@@ -19,19 +19,19 @@ public abstract class BaseInfoMap
 	public abstract void RemoveMarkIconFromMap(List<Integer> nlstMarkId);
 
 	/**
-	 * Updates the single vehicle identified by sID; the list overload updates several in one call.
+	 * Updates the single vehicle identified by vehicleName; the list overload updates several in one call.
 	 */
-	public abstract void UpdateVehicleGPS(String sID, RMGPSData GPSData);
+	public abstract void UpdateVehicleGPS(String vehicleName, RMGPSData gpsData);
 
 	public abstract void UpdateVehicleGPS(List<RMGPSData> lstGPSData);
 	
 	public abstract RMGPSData QueryGPSDataByVehicleName(String szVehicleName);
 	
-	public abstract void RemoveVehicle(String sID);
+	public abstract void RemoveVehicle(String vehicleName);
 	
-	public abstract void SetVehicleToMapCenter(String strID);
+	public abstract void SetVehicleToMapCenter(String vehicleName);
 	
-	public abstract void LockVehicleByName(String strID,boolean bLock);
+	public abstract void LockVehicleByName(String vehicleName,boolean bLock);
 	
 	/**
 	 * Returns whether the requested draw type was applied.

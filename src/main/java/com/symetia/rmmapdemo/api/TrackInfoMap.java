@@ -4,7 +4,7 @@ import com.symetia.rmmapdemo.entity.RMGPSData;
 import com.symetia.rmmapdemo.entity.RMTrack;
 
 /**
- * Track playback and live-track operations; tracks are addressed by vehicle ID.
+ * Track playback and live-track operations; tracks are addressed by track ID.
  */
 public abstract class TrackInfoMap
 {
@@ -21,27 +21,27 @@ public abstract class TrackInfoMap
 	
 	public abstract void AddTrack(RMTrack trackInfo);
 	
-	public abstract void RemoveTrack(int nVehicleID);
+	public abstract void RemoveTrack(int nTrackID);
 	
 	/**
 	 * Description: 播放轨迹
 	 * 
-	 * @param nVehicleID 轨迹ID
+	 * @param nTrackID 轨迹ID
 	 */
-	public abstract void Play(int nVehicleID);
+	public abstract void Play(int nTrackID);
 	
-	public abstract void Stop(int nVehicleID);
+	public abstract void Stop(int nTrackID);
 	
 	/**
-	 * nRate sets the playback position within the track identified by nVehicleID.
+	 * nRate sets the playback position within the track identified by nTrackID.
 	 */
-	public abstract void SetpTrackProcess(int nVehicleID, int nRate);
+	public abstract void SetpTrackProcess(int nTrackID, int nRate);
 	
-	public abstract void SetpSpeed(int nVehicleID, int nSpeed);
+	public abstract void SetpSpeed(int nTrackID, int nSpeed);
 	
-	public abstract void Pause(int nVehicleID, boolean bPause);
+	public abstract void Pause(int nTrackID, boolean bPause);
 	
-	public abstract void ShowOrHidenTrack(int nVehicleID, boolean bShow);
+	public abstract void ShowOrHidenTrack(int nTrackID, boolean bShow);
 	
 	/**
 	 * Description: 添加实时播放的轨迹
@@ -53,15 +53,15 @@ public abstract class TrackInfoMap
 	/**
 	 * Description: 移除实时播放的轨迹
 	 * 
-	 * @param nVehicleID 轨迹ID
+	 * @param nTrackID 轨迹ID
 	 */
-	public abstract void RemoveRealTimeTrack(int nVehicleID);
+	public abstract void RemoveRealTimeTrack(int nTrackID);
 	
 	/**
 	 * Description: 向实时轨迹增加一个点
 	 * 
-	 * @param nVehicleID 轨迹ID
+	 * @param nTrackID 轨迹ID
 	 * @param liveInfo 实时GPS信息
 	 */
-	public abstract void AddRealTimeRMGPSData(int nVehicleID, RMGPSData liveInfo);
+	public abstract void AddRealTimeRMGPSData(int nTrackID, RMGPSData liveInfo);
 }

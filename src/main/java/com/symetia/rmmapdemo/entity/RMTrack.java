@@ -9,7 +9,7 @@ public class RMTrack {
 	//轨迹 颜色 半透明红
 	public static final int COLOR_RED = 0xAAFF0000;
 	//轨迹 颜色 水绿色
-	public static final int Track_Color_Aqua = 0xFF00FFFF;
+	public static final int COLOR_AQUA = 0xFF00FFFF;
 	//轨迹 颜色 蓝色
 	public static final int COLOR_BLUE = 0xFF0000FF;
 	//轨迹 实线

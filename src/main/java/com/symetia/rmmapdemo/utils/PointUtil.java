@@ -38,23 +38,23 @@ public class PointUtil {
 	}
 	/*
 	 * 按比例将经纬度转换成屏幕点（百度格式经纬度）
-	 * @param centerLatlng
-	 * @param northLatlng
+	 * @param southwestLatlng
+	 * @param northeastLatlng
 	 * @param mLatLng
 	 * @param lngScale
 	 * @param latScale
 	 * @return
 	 */
-	public static Point changeBDPoint(LatLng centerLatlng, LatLng northLatlng,
+	public static Point changeBDPoint(LatLng southwestLatlng, LatLng northeastLatlng,
 			LatLng mLatLng, double lngScale, double latScale) {
 		// A zero, negative or NaN scale returns null instead of a point, so callers must check.
 		if (!(lngScale > 0 && latScale > 0)) {
 			return null;
 		}
-		// x grows east of the center longitude and y grows south of the north latitude. For
+		// x grows east of the south-west longitude and y grows south of the north-east latitude. For
 		// example, with lngScale 1000, a point 0.01 degrees east gives x = 10.
-		return new Point((int) ((mLatLng.longitude - centerLatlng.longitude) * lngScale),
-				(int) ((northLatlng.latitude - mLatLng.latitude) * latScale));
+		return new Point((int) ((mLatLng.longitude - southwestLatlng.longitude) * lngScale),
+				(int) ((northeastLatlng.latitude - mLatLng.latitude) * latScale));
 	}
 	/*
 	 * 将百度经纬度转换为屏幕点（百度格式经纬度）
@@ -62,7 +62,7 @@ public class PointUtil {
 	 * @param projection
 	 * @return
 	 */
-	public static Point changeFromBDLaglng(RMGPSPoint mLatLng, Projection projection) {
+	public static Point changeFromBDLatLng(RMGPSPoint mLatLng, Projection projection) {
 		// Builds a Baidu LatLng from the point's raw values with no coordinate conversion.
 		return projection.toScreenLocation(new LatLng(mLatLng.getLatitude(), mLatLng.getLongitude()));
 	}
@@ -83,7 +83,7 @@ public class PointUtil {
 	 * @param projection
 	 * @return
 	 */
-	public static Point changeFromGoogleLaglng(RMGPSPoint mLatLng, com.google.android.gms.maps.Projection projection) {
+	public static Point changeFromGoogleLatLng(RMGPSPoint mLatLng, com.google.android.gms.maps.Projection projection) {
 		// Passes the values to a Google LatLng unchanged, so they must already be in that map's
 		// coordinate system.
 		return projection.toScreenLocation(new com.google.android.gms.maps.model.LatLng(mLatLng.getLatitude(), mLatLng.getLongitude()));

@@ -162,18 +162,17 @@ public class ViewUtil {
     /*
      * 获取集群点覆盖物
      * @param nums
-     * @param index
+     * @param resId
      * @return
      */
     @SuppressLint("InflateParams")
-    public View getClusterView(int nums, int index) {
+    public View getClusterView(int nums, int resId) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.rmmap_cluster_item, null);
         TextView tv = view.findViewById(R.id.cloud_item_num);
         RelativeLayout cloudLayout = view.findViewById(R.id.layout_group_cloud_item);
-        // index is used directly as the background resource id, not as a position.
-        cloudLayout.setBackgroundResource(index);
+        cloudLayout.setBackgroundResource(resId);
         tv.setText(String.valueOf(nums));
         return view;
     }

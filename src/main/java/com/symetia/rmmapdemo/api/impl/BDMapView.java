@@ -262,14 +262,14 @@ public class BDMapView extends RMMap
 		{
 			
 			@Override
-			public void onMapClick(LatLng arg0)
+			public void onMapClick(LatLng latLng)
 			{
 				mBaiduMap.hideInfoWindow();
 				
 			}
 			
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0)
+			public boolean onMapPoiClick(MapPoi mapPoi)
 			{
 				return false;
 			}
@@ -279,26 +279,26 @@ public class BDMapView extends RMMap
 		{
 			
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0)
+			public void onMapStatusChangeStart(MapStatus mapStatus)
 			{
 				
 			}
 			
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0)
+			public void onMapStatusChangeFinish(MapStatus mapStatus)
 			{
 				// Bounds and scale are refreshed before clustering so both paths below use the new
 				// viewport.
-				bound = arg0.bound;
+				bound = mapStatus.bound;
 				setScale();
 				// Zoom changes rebuild all clusters; pure pans only reproject the existing cluster
 				// items. Both use mBaseInfoMapUtil, made here if no caller has asked for it yet.
 				getBaseInfoMapUtil();
-				if (arg0.zoom != mZoom)
+				if (mapStatus.zoom != mZoom)
 				{
 					Log.e("maptrace", "onMapStatusChangeFinish---changeZoomStart");
 					mBaiduMap.hideInfoWindow();
-					mZoom = arg0.zoom;
+					mZoom = mapStatus.zoom;
 					mBaseInfoMapUtil.resetClusterAll();
 					Log.e("maptrace", "onMapStatusChangeFinish---changeZoomEnd");
 					
@@ -316,7 +316,7 @@ public class BDMapView extends RMMap
 			}
 			
 			@Override
-			public void onMapStatusChange(MapStatus arg0)
+			public void onMapStatusChange(MapStatus mapStatus)
 			{
 				
 			}

@@ -150,9 +150,9 @@ public class BaseMapBDUtil extends BaseInfoMap {
     @Override
     public void SetMapZoomLevel(int nLevel) {
         float level = nLevel;
-        float mintLevel = mBaiduMap.getMinZoomLevel();
-        float maxtLevel = mBaiduMap.getMaxZoomLevel();
-        if (level >= mintLevel && level <= maxtLevel) {
+        float minLevel = mBaiduMap.getMinZoomLevel();
+        float maxLevel = mBaiduMap.getMaxZoomLevel();
+        if (level >= minLevel && level <= maxLevel) {
             MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(level);
             mBaiduMap.setMapStatus(u);
             
@@ -175,7 +175,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
         // Filtering has side effects. In a normal add it records new vehicles in allData and skips
         // names already known. In every case it parks off-screen vehicles in vehicleMapOnPaint.
         // Only visible vehicles go on to clustering.
-        List<RMGPSData> visibleMapData = isFilterMap(listgps);
+        List<RMGPSData> visibleMapData = filterMap(listgps);
         if(visibleMapData.isEmpty())
             return;
         
@@ -212,7 +212,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
         
         clusterList.clear();
         vehicleMapOnPaint.clear();
-        // The flag makes isFilterMap skip the allData duplicate check. Without it, every vehicle
+        // The flag makes filterMap skip the allData duplicate check. Without it, every vehicle
         // would already be known and nothing would be redrawn. The flag is reset to false right
         // after the call.
         isZoomChangeAdd = true;// 为外面所有点回调
@@ -235,12 +235,12 @@ public class BaseMapBDUtil extends BaseInfoMap {
     /**
      * 更新所有聚合点屏幕坐标
      */
-    protected void updateClusterItemPointData(com.baidu.mapapi.model.LatLng northeast, com.baidu.mapapi.model.LatLng southwest, double xScale, double yScale) {
+    protected void updateClusterItemPointData(com.baidu.mapapi.model.LatLng southwest, com.baidu.mapapi.model.LatLng northeast, double xScale, double yScale) {
         if (clusterList == null || clusterList.isEmpty()) {
             return;
         }
         for (RMBDClusterItem clusterItem : clusterList) {
-            Point point = PointUtil.changeBDPoint(northeast, southwest, clusterItem.mLatLng, xScale, yScale);
+            Point point = PointUtil.changeBDPoint(southwest, northeast, clusterItem.mLatLng, xScale, yScale);
             if (point != null)
                 clusterItem.mPoint = point;
         }
@@ -294,7 +294,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
     /*
      * 过滤掉不在可视区域的车辆
      */
-    private List<RMGPSData> isFilterMap(List<RMGPSData> listgps) {
+    private List<RMGPSData> filterMap(List<RMGPSData> listgps) {
         List<RMGPSData> result = new ArrayList<RMGPSData>();
         
         for(int i = 0; i < listgps.size(); i++){
@@ -333,8 +333,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
             boolean isexist = false;
             String vehicleName = gpsData.getVehicleName();
             LatLng latLng = new LatLng(gpsData.getRmGPSPoint().getLatitude(), gpsData.getRmGPSPoint().getLongitude());
-            // The south-west corner is passed first here, while updateClusterItemPointData passes
-            // north-east first. Keep each call's argument order as it is.
+            // The south-west corner is passed first, as in updateClusterItemPointData.
             Point point = PointUtil.changeBDPoint(mBDMapView.mSouthWestLatlng, mBDMapView.mNorthEastLatlng, latLng, mBDMapView.xScale, mBDMapView.yScale);
             if(point == null)
                 continue;
@@ -505,8 +504,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
             }
             HashMap<String, Marker> noClusterMap = next.getNoClusterMap();
             if(dataMap.containsKey(vehicleName)){
-                Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
-                if(!isOut || !PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
+                Point screenPoint = PointUtil.changeFromBDLatLng(rmGPSPoint, mProjection);
+                if(!isOut || !PointUtil.isContains(next.mPoint, screenPoint)){
                     // 移出该聚合点
                     if(dataMap.size() > MAX_CLUSTER_NUM){
                         next.getMarker().remove();
@@ -572,8 +571,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     isOut = false;
                 }
             }else{
-                Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
-                if(isOut && PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
+                Point screenPoint = PointUtil.changeFromBDLatLng(rmGPSPoint, mProjection);
+                if(isOut && PointUtil.isContains(next.mPoint, screenPoint)){
                     // 点从聚合点外进入该聚合点内
                     if(dataMap.size() >= MAX_CLUSTER_NUM){
                         next.getMarker().remove();
@@ -626,7 +625,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                 Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
                 marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
-                RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection), RMMap.distance);
+                RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, PointUtil.changeFromBDLatLng(rmGPSPoint, mProjection), RMMap.distance);
                 clusterItem.getNoClusterMap().put(vehicleName, marker);
                 clusterItem.lastCount++;
                 clusterList.add(clusterItem);
@@ -913,14 +912,14 @@ public class BaseMapBDUtil extends BaseInfoMap {
     }
     
     /*
-     * 设置地图绘制模式 map_dt: 地图类型
+     * 设置地图绘制模式 mapType: 地图类型
      */
     @Override
-    public boolean SetMapDrawType(int map_dt) {
+    public boolean SetMapDrawType(int mapType) {
         // Passes types 1 to 3 straight through to setMapType. Any other value returns false and
         // leaves the map unchanged.
         boolean ret = true;
-        switch (map_dt) {
+        switch (mapType) {
         case RMMap.MAP_TYPE_NORMAL:
             mBaiduMap.setMapType(1);
             break;
@@ -979,9 +978,9 @@ public class BaseMapBDUtil extends BaseInfoMap {
         }
         // IDs with no marker are ignored. Both SparseArrays are kept in step.
         for (int markID : vMarkID) {
-            Marker object = markDataMap.get(markID, null);
-            if (object != null) {
-                object.remove();
+            Marker marker = markDataMap.get(markID, null);
+            if (marker != null) {
+                marker.remove();
                 markDataMap.remove(markID);
                 markerDataHashMap.remove(markID);
             }
@@ -993,9 +992,9 @@ public class BaseMapBDUtil extends BaseInfoMap {
      */
     @Override
     public RMGPSPoint GetMapCenter() {
-        LatLng end = mBaiduMap.getMapStatus().target;
-        if (end != null) {
-            return new RMGPSPoint(end.latitude, end.longitude);
+        LatLng center = mBaiduMap.getMapStatus().target;
+        if (center != null) {
+            return new RMGPSPoint(center.latitude, center.longitude);
         }
         return null;
     }

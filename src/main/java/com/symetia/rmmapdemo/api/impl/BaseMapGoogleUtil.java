@@ -133,7 +133,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 		// Filtering has to run before clustering. It records every new vehicle in allData, skips
 		// names already known, and moves off-screen vehicles into vehicleMapOnPaint, so only
 		// visible new vehicles get clustered.
-		List<RMGPSData> list = isFilterMap(vehicleGPSList);// 过滤掉屏幕以外的车辆
+		List<RMGPSData> list = filterMap(vehicleGPSList);// 过滤掉屏幕以外的车辆
 		List<RMGoogleClusterItem> itemList = clusterAlgorithm(list);// 聚合算法处理
 		clusterList.addAll(itemList);// 不用判断添加到聚合集合中
 		for (RMGoogleClusterItem item : itemList) {
@@ -178,8 +178,8 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 	 * second, 150 the third, and 1000 or more the fourth. The result is also kept in
 	 * mBitmapDescriptor.
 	 */
-	public BitmapDescriptor getClusterIcon(HashMap<String, RMGPSData> dateMap) {
-		int size = dateMap.size();
+	public BitmapDescriptor getClusterIcon(HashMap<String, RMGPSData> dataMap) {
+		int size = dataMap.size();
 		if (size / 10 < 1) {
 			// 表示size个位数
 			mBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(mViewUtil.createClusterDrawableFromView(
@@ -224,7 +224,7 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 	}
 
 	/** 过滤屏幕以外数据 */
-	private List<RMGPSData> isFilterMap(List<RMGPSData> vehicleGPSList) {
+	private List<RMGPSData> filterMap(List<RMGPSData> vehicleGPSList) {
 		List<RMGPSData> list = new ArrayList<RMGPSData>();
 		LatLng point;
 		for (RMGPSData data : vehicleGPSList) {

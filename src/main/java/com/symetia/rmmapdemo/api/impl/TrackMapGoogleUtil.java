@@ -101,7 +101,7 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
             return;
         }
 
-        List<LatLng> list = switchLatlng(track.getPointList());
+        List<LatLng> list = toLatLngList(track.getPointList());
 
         if (list == null) {
             return;
@@ -121,23 +121,23 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
     /**
      * Returns null only for a null list. An empty list gives an empty result.
      */
-    private List<LatLng> switchLatlng(List<RMGPSData> list) {
+    private List<LatLng> toLatLngList(List<RMGPSData> list) {
 
         if (list == null) {
             return null;
         }
 
-        List<LatLng> list2 = new ArrayList<LatLng>();
+        List<LatLng> latLngList = new ArrayList<LatLng>();
 
-        for (RMGPSData m : list) {
+        for (RMGPSData data : list) {
 
-            RMGPSPoint gpsPoint = m.getRmGPSPoint();
+            RMGPSPoint gpsPoint = data.getRmGPSPoint();
 
-            list2.add(new LatLng(gpsPoint.getLatitude(), gpsPoint.getLongitude()));
+            latLngList.add(new LatLng(gpsPoint.getLatitude(), gpsPoint.getLongitude()));
 
         }
 
-        return list2;
+        return latLngList;
 
     }
 
@@ -204,8 +204,8 @@ public class TrackMapGoogleUtil extends TrackInfoMap {
 
             mLatLngList.clear();
 
-            for (RMGPSData rmGPSData1 : rmTrackMap.get(trackID).getPointList()) {
-                mLatLngList.add(new LatLng(rmGPSData1.getRmGPSPoint().getLatitude(), rmGPSData1
+            for (RMGPSData rmGPSData : rmTrackMap.get(trackID).getPointList()) {
+                mLatLngList.add(new LatLng(rmGPSData.getRmGPSPoint().getLatitude(), rmGPSData
                         .getRmGPSPoint().getLongitude()));
             }
             icon = BitmapDescriptorFactory.fromBitmap(new ViewUtil(mContext)
