@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.core.R;
 import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.simple.spiderman.R;
 
 /**
  * Demo of a custom info window. A normal view is laid over the MapView and repositioned by
@@ -122,7 +122,7 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 		setContentView(R.layout.rmmap_activity_custom_infowindow);
 
 		mMapView = this
-				.findViewById(com.simple.spiderman.R.id.googlemap);
+				.findViewById(R.id.googlemap);
 		mMapView.onCreate(bundle);
 		// mGoogleMap stays null until onMapReady. The marker and map click callbacks are only
 		// registered there, so they cannot run before it is set.
@@ -130,9 +130,9 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		mInfoWindowContainer = inflater
-				.inflate(com.simple.spiderman.R.layout.custom_info_window, null);
+				.inflate(R.layout.custom_info_window, null);
 		Button button = mInfoWindowContainer
-				.findViewById(com.simple.spiderman.R.id.test);
+				.findViewById(R.id.test);
 
 		button.setOnClickListener(new View.OnClickListener() {
 
@@ -249,7 +249,7 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 				.title("Brisbane")
 				.snippet("Population: 2,074,200")
 				.icon(BitmapDescriptorFactory
-						.fromResource(com.simple.spiderman.R.drawable.rmmap_infowindow_marker)));
+						.fromResource(R.drawable.rmmap_infowindow_marker)));
 	}
 
 	@Override
