@@ -602,10 +602,10 @@ public class BaseMapGoogleUtil extends BaseInfoMap {
 				// 已经存在
 				continue;
 			}
-			BitmapDescriptor bitmapDescripor = BitmapDescriptorFactory.fromResource(com.melbetra.forest.redforest.R.drawable.rmmap_mark_icon);
+			BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(com.melbetra.forest.redforest.R.drawable.rmmap_mark_icon);
 			int markID = data.getMarkID();// 标记ID
 			LatLng point = new LatLng(data.getRmGPSPoint().getLatitude(), data.getRmGPSPoint().getLongitude());
-			MarkerOptions options = new MarkerOptions().position(point).icon(bitmapDescripor);
+			MarkerOptions options = new MarkerOptions().position(point).icon(bitmapDescriptor);
 			// 在地图上添加Marker，并显示
 			Marker marker = mGoogleMapView.getGoogleMap().addMarker(options);
 			// markDataMap and markerDataHashMap are kept in step under the same mark ID; removal

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.symetia.rmmapdemo.api.BaseInfoMap;
 import com.symetia.rmmapdemo.api.RMMap;
 import com.symetia.rmmapdemo.api.TrackInfoMap;
+import com.symetia.rmmapdemo.entity.RMGPSData;
 import com.symetia.rmmapdemo.entity.RMGoogleClusterItem;
 import com.symetia.rmmapdemo.view.ViewUtil;
 
@@ -109,7 +110,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 				float currZoom = position.zoom;
 				// Both branches use mBaseMapGoogleUtil, made here if no caller has asked for it yet.
 				getBaseInfoMapUtil();
-				List list = new ArrayList<>(mBaseMapGoogleUtil.getAllData().size());
+				List<RMGPSData> list = new ArrayList<>(mBaseMapGoogleUtil.getAllData().size());
 				// A zoom change means clusters must be rebuilt from all vehicles. A pan at the
 				// same zoom only repaints the vehicles already on paint.
 				if (currZoom != mZoom) {

@@ -464,9 +464,9 @@ public class TrackMapBDUtil extends TrackInfoMap {
                 vehicleView = ViewUtil.getVehicleView(mContext, rmGPSData, vehicleView);
                 realtimeIcon = BitmapDescriptorFactory.fromView(vehicleView);
                 //最新点
-                LatLng orignalPoint = new LatLng(rmGPSData.getRmGPSPoint().getLatitude(), rmGPSData.getRmGPSPoint().getLongitude());
+                LatLng originalPoint = new LatLng(rmGPSData.getRmGPSPoint().getLatitude(), rmGPSData.getRmGPSPoint().getLongitude());
                 OverlayOptions markerOptions = new MarkerOptions()
-                        .position(orignalPoint)
+                        .position(originalPoint)
                         .icon(realtimeIcon)
                         .zIndex(9);
                 realTimeMarker = (Marker) (mBaiduMap.addOverlay(markerOptions));
