@@ -81,32 +81,32 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	private boolean isShow = false;
 
 	private void findViews() {
-		input1 = (EditText) findViewById(R.id.input1);
-		center = (Button) findViewById(R.id.center);
-		zoomlevel = (Button) findViewById(R.id.zoomlevel);
-		addv = (Button) findViewById(R.id.addv);
-		updateV = (Button) findViewById(R.id.updateV);
-		removeV = (Button) findViewById(R.id.removeV);
-		queryV = (Button) findViewById(R.id.queryV);
-		lockOrUnlockV = (Button) findViewById(R.id.lockOrUnlockV);
-		mapMode = (Button) findViewById(R.id.mapMode);
-		setVMapToCenter = (Button) findViewById(R.id.setVMapToCenter);
-		input2 = (EditText) findViewById(R.id.input2);
-		addM = (Button) findViewById(R.id.addM);
-		removeM = (Button) findViewById(R.id.removeM);
-		getMapCenterPoint = (Button) findViewById(R.id.getMapCenterPoint);
-		getMapBound = (Button) findViewById(R.id.getMapBound);
-		getMapZoomLevel = (Button) findViewById(R.id.getMapZoomLevel);
-		addRealTimeTrack = (Button) findViewById(R.id.addRealTimeTrack);
-		addT = (Button) findViewById(R.id.addT);
-		removeT = (Button) findViewById(R.id.removeT);
-		showOrHideT = (Button) findViewById(R.id.showOrHideT);
-		playT = (Button) findViewById(R.id.playT);
-		pauseOrConT = (Button) findViewById(R.id.pauseOrConT);
-		setPlaySpeedT = (Button) findViewById(R.id.setPlaySpeedT);
-		stopT = (Button) findViewById(R.id.stopT);
-		setPlatProcess = (Button) findViewById(R.id.setPlatProcess);
-		showTv = (TextView) findViewById(R.id.showTv);
+		input1 = findViewById(R.id.input1);
+		center = findViewById(R.id.center);
+		zoomlevel = findViewById(R.id.zoomlevel);
+		addv = findViewById(R.id.addv);
+		updateV = findViewById(R.id.updateV);
+		removeV = findViewById(R.id.removeV);
+		queryV = findViewById(R.id.queryV);
+		lockOrUnlockV = findViewById(R.id.lockOrUnlockV);
+		mapMode = findViewById(R.id.mapMode);
+		setVMapToCenter = findViewById(R.id.setVMapToCenter);
+		input2 = findViewById(R.id.input2);
+		addM = findViewById(R.id.addM);
+		removeM = findViewById(R.id.removeM);
+		getMapCenterPoint = findViewById(R.id.getMapCenterPoint);
+		getMapBound = findViewById(R.id.getMapBound);
+		getMapZoomLevel = findViewById(R.id.getMapZoomLevel);
+		addRealTimeTrack = findViewById(R.id.addRealTimeTrack);
+		addT = findViewById(R.id.addT);
+		removeT = findViewById(R.id.removeT);
+		showOrHideT = findViewById(R.id.showOrHideT);
+		playT = findViewById(R.id.playT);
+		pauseOrConT = findViewById(R.id.pauseOrConT);
+		setPlaySpeedT = findViewById(R.id.setPlaySpeedT);
+		stopT = findViewById(R.id.stopT);
+		setPlatProcess = findViewById(R.id.setPlatProcess);
+		showTv = findViewById(R.id.showTv);
 
 		center.setOnClickListener(this);
 		zoomlevel.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		// loaded here.
 		points = getLocations();
 		setContentView(R.layout.rmmap_activity_bdmap);
-		rmmap = (RMMap) findViewById(R.id.mapView);
+		rmmap = findViewById(R.id.mapView);
 		// The map view receives the activity's lifecycle calls; onResume, onPause and onDestroy
 		// below forward to it before calling super.
 		rmmap.onCreate(savedInstanceState);
@@ -210,11 +210,11 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		try {
 			JSONArray jsonArray = new JSONArray(jsonStr);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject job = jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// Each element must have numeric "lat" and "lng" fields; a missing field throws
 				// and ends the loop.
-				double lat = job.getDouble("lat");
-				double lng = job.getDouble("lng");
+				double lat = jsonObject.getDouble("lat");
+				double lng = jsonObject.getDouble("lng");
 				LatLng point = new LatLng(lat, lng);
 				points.add(point);
 			}
@@ -271,7 +271,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 				mBaseInfoMap.LockVehicleByName("粤 BW00111", true);
 			}
 		} else if (v == mapMode) {
-			mBaseInfoMap.SetMapDrawType(2);
+			mBaseInfoMap.SetMapDrawType(RMMap.MAP_TYPE_SATELLITE);
 		} else if (v == setVMapToCenter) {
 			mBaseInfoMap.SetVehicleToMapCenter("粤 BW00111");
 		} else if (v == addM) {
@@ -301,19 +301,19 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 			RMTrack track = new RMTrack();
 			track.setTrackID(1);
 			// ARGB: alpha 0xAA is 170 of 255, about 67% opaque red.
-			track.setTrackColor(0xAAFF0000);
-			track.setTrackLineType(3);
+			track.setTrackColor(RMTrack.COLOR_RED);
+			track.setTrackLineType(RMTrack.LINETYPE_DOTTED);
 			track.setTrackName("111");
 			// 添加空的轨迹
 			mTrackInfoMap.AddRealTimeTrack(track);
 			// 模拟实时数据，定时任务
 			Timer timer = new Timer();
-			final ArrayList<LatLng> latlngs = in();
+			final ArrayList<LatLng> latlngs = getTrackPoints();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The task runs on the Timer thread and stops itself once realTimeCount
-					// reaches the list size (22 points from in()). With a 0 ms delay and a 2000 ms
+					// reaches the list size (22 points from getTrackPoints()). With a 0 ms delay and a 2000 ms
 					// period, the last point is sent at about 42 s. realTimeCount is never reset,
 					// so pressing the button again after a finished run cancels on the first tick.
 					if (realTimeCount == latlngs.size()) {
@@ -343,12 +343,12 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		} else if (v == addT) {
 			RMTrack track = new RMTrack();
 			ArrayList<RMGPSData> mlist = new ArrayList<RMGPSData>();
-			ArrayList<LatLng> latlngs = in();
+			ArrayList<LatLng> latlngs = getTrackPoints();
 			int count = 0;
-			for (LatLng poinit : latlngs) {
+			for (LatLng point : latlngs) {
 				RMGPSData gpsData = new RMGPSData();
-				gpsData.setRmGPSPoint(new RMGPSPoint(poinit.latitude,
-						poinit.longitude));
+				gpsData.setRmGPSPoint(new RMGPSPoint(point.latitude,
+						point.longitude));
 				// Only the 6th and 10th points (indices 5 and 9) carry alarm type 2; every other
 				// point keeps the RMGPSData default.
 				if (count == 5 || count == 9) {
@@ -359,8 +359,8 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 			}
 			track.setPointList(mlist);
 			track.setTrackID(1);
-			track.setTrackColor(0xAAFF0000);
-			track.setTrackLineType(3);
+			track.setTrackColor(RMTrack.COLOR_RED);
+			track.setTrackLineType(RMTrack.LINETYPE_DOTTED);
 			track.setTrackName("111");
 			// Uses ID 1, the same ID as the real-time track and the one used by the remove, show,
 			// play, pause, speed, stop and progress buttons.
@@ -414,7 +414,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 轨迹坐标
 	 */
-	public ArrayList<LatLng> in() {
+	public ArrayList<LatLng> getTrackPoints() {
 		ArrayList<LatLng> latlngs = new ArrayList<LatLng>();
 		latlngs.add(new LatLng(32.545613453971, 117.69859001906));
 		latlngs.add(new LatLng(32.549848325639, 117.69234976018));
@@ -445,13 +445,13 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	 * 播放回调
 	 */
 	@Override
-	public void callback(int type) {
-		// Every playback event is logged and then posted to mHandler, which shows the type number
+	public void callback(int index) {
+		// Every playback event is logged and then posted to mHandler, which shows the point index
 		// in showTv.
-		Log.e("rmdemo", type + "-----");
+		Log.e("rmdemo", index + "-----");
 		Message msg = Message.obtain();
 		Bundle data = new Bundle();
-		data.putInt(MSG_VALUE, type);
+		data.putInt(MSG_VALUE, index);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}

@@ -64,34 +64,34 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 	private RMMap rmMap;
 
 	private void findViews() {
-		input1 = (EditText) findViewById(R.id.input1);
-		center = (Button) findViewById(R.id.center);
-		zoomlevel = (Button) findViewById(R.id.zoomlevel);
-		addv = (Button) findViewById(R.id.addV);
-		updateV = (Button) findViewById(R.id.updateV);
-		removeV = (Button) findViewById(R.id.removeV);
-		queryV = (Button) findViewById(R.id.queryV);
-		lockOrUnlockV = (Button) findViewById(R.id.lockOrUnlockV);
-		mapMode = (Button) findViewById(R.id.mapMode);
-		setVMapToCenter = (Button) findViewById(R.id.setVMapToCenter);
+		input1 = findViewById(R.id.input1);
+		center = findViewById(R.id.center);
+		zoomlevel = findViewById(R.id.zoomlevel);
+		addv = findViewById(R.id.addV);
+		updateV = findViewById(R.id.updateV);
+		removeV = findViewById(R.id.removeV);
+		queryV = findViewById(R.id.queryV);
+		lockOrUnlockV = findViewById(R.id.lockOrUnlockV);
+		mapMode = findViewById(R.id.mapMode);
+		setVMapToCenter = findViewById(R.id.setVMapToCenter);
 
-		input2 = (EditText) findViewById(R.id.input2);
-		addM = (Button) findViewById(R.id.addM);
-		removeM = (Button) findViewById(R.id.removeM);
-		getMapCenterPoint = (Button) findViewById(R.id.getMapCenterPoint);
-		getMapBound = (Button) findViewById(R.id.getMapRange);
-		getMapZoomLevel = (Button) findViewById(R.id.getMapZoomLevel);
+		input2 = findViewById(R.id.input2);
+		addM = findViewById(R.id.addM);
+		removeM = findViewById(R.id.removeM);
+		getMapCenterPoint = findViewById(R.id.getMapCenterPoint);
+		getMapBound = findViewById(R.id.getMapRange);
+		getMapZoomLevel = findViewById(R.id.getMapZoomLevel);
 
-		addT = (Button) findViewById(R.id.addT);
-		removeT = (Button) findViewById(R.id.removeT);
-		showOrHideT = (Button) findViewById(R.id.showOrhide);
-		playT = (Button) findViewById(R.id.playT);
-		pauseOrConT = (Button) findViewById(R.id.pauseOrCont);
-		setPlaySpeedT = (Button) findViewById(R.id.setPlaySpeed);
-		stopT = (Button) findViewById(R.id.stopT);
-		setPlatProcess = (Button) findViewById(R.id.setPlatProcess);
+		addT = findViewById(R.id.addT);
+		removeT = findViewById(R.id.removeT);
+		showOrHideT = findViewById(R.id.showOrhide);
+		playT = findViewById(R.id.playT);
+		pauseOrConT = findViewById(R.id.pauseOrCont);
+		setPlaySpeedT = findViewById(R.id.setPlaySpeed);
+		stopT = findViewById(R.id.stopT);
+		setPlatProcess = findViewById(R.id.setPlatProcess);
 
-		showTv = (TextView) findViewById(R.id.showTV);
+		showTv = findViewById(R.id.showTV);
 
 		center.setOnClickListener(this);
 		zoomlevel.setOnClickListener(this);
@@ -171,18 +171,18 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 				mBaseInfoMap.LockVehicleByName("粤 BW00111", true);
 			}
 		} else if (v == mapMode) {
-			mBaseInfoMap.SetMapDrawType(2);
+			mBaseInfoMap.SetMapDrawType(RMMap.MAP_TYPE_SATELLITE);
 		} else if (v == setVMapToCenter) {
 			mBaseInfoMap.SetVehicleToMapCenter("粤 BW00111");
 		}
 
 		else if (v == addM) {
 			List<RMMarkData> list = new ArrayList<RMMarkData>();
-			RMMarkData resultData = new RMMarkData();
-			resultData.setMarkID(1);
-			resultData.setMarkName("黄花园");
-			resultData.setRmGPSPoint(new RMGPSPoint(27.320288, 105.295431));
-			list.add(resultData);
+			RMMarkData markData = new RMMarkData();
+			markData.setMarkID(1);
+			markData.setMarkName("黄花园");
+			markData.setRmGPSPoint(new RMGPSPoint(27.320288, 105.295431));
+			list.add(markData);
 			mBaseInfoMap.AddMarkIconToMap(list);
 		} else if (v == removeM) {
 			List<Integer> list = new ArrayList<Integer>();
@@ -195,14 +195,14 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 			List<RMGPSPoint> resultList = mBaseInfoMap.GetMapRange();
 			showTv.setText(resultList.toString());
 		} else if (v == getMapZoomLevel) {
-			int resultZoomLevle = mBaseInfoMap.GetMapZoomLevel();
-			showTv.setText(String.valueOf(resultZoomLevle));
+			int zoomLevel = mBaseInfoMap.GetMapZoomLevel();
+			showTv.setText(String.valueOf(zoomLevel));
 		} else if (v == addT) {
 			RMTrack track = new RMTrack();
 			ArrayList<RMGPSData> dataList = new ArrayList<RMGPSData>();
 			// Local list, separate from the points field. The track is built from the fixed
-			// coordinates in in().
-			List<LatLng> points = in();
+			// coordinates in getTrackPoints().
+			List<LatLng> points = getTrackPoints();
 			int i = 0;
 			for (LatLng p : points) {
 				RMGPSData data = new RMGPSData();
@@ -217,8 +217,8 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 			track.setPointList(dataList);
 			track.setTrackID(1);
 			// ARGB value: alpha 0xaa over pure red, so the track line is partly transparent.
-			track.setTrackColor(0xaaff0000);
-			track.setTrackLineType(3);
+			track.setTrackColor(RMTrack.COLOR_RED);
+			track.setTrackLineType(RMTrack.LINETYPE_DOTTED);
 			track.setTrackName("111");
 			mTrackInfoMap.AddTrack(track);
 		} else if (v == removeT) {
@@ -257,7 +257,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 	/**
 	 * Fixed route of 22 coordinates used for the demo track. A new list is built on every call.
 	 */
-	public ArrayList<LatLng> in() {
+	public ArrayList<LatLng> getTrackPoints() {
 		ArrayList<LatLng> latlngs = new ArrayList<LatLng>();
 		latlngs.add(new LatLng(32.545613453971, 117.69859001906));
 		latlngs.add(new LatLng(32.549848325639, 117.69234976018));
@@ -299,7 +299,7 @@ public class GoogleMapMainActivity extends FragmentActivity implements
 
 		setContentView(R.layout.rmmap_activity_googlemap);
 
-		rmMap = (RMMap) this.findViewById(R.id.googlemap);
+		rmMap = this.findViewById(R.id.googlemap);
 
 		// Forwards the activity lifecycle to the map view. The other lifecycle methods below do
 		// the same, so none of those forwards should be dropped.

@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.core.R;
 import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.simple.spiderman.R;
 
 /**
  * Demo of a custom info window. A normal view is laid over the MapView and repositioned by
@@ -121,8 +121,8 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 
 		setContentView(R.layout.rmmap_activity_custom_infowindow);
 
-		mMapView = (MapView) this
-				.findViewById(com.simple.spiderman.R.id.googlemap);
+		mMapView = this
+				.findViewById(R.id.googlemap);
 		mMapView.onCreate(bundle);
 		// mGoogleMap stays null until onMapReady. The marker and map click callbacks are only
 		// registered there, so they cannot run before it is set.
@@ -130,9 +130,9 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		mInfoWindowContainer = inflater
-				.inflate(com.simple.spiderman.R.layout.custom_info_window, null);
-		Button button = (Button) mInfoWindowContainer
-				.findViewById(com.simple.spiderman.R.id.test);
+				.inflate(R.layout.custom_info_window, null);
+		Button button = mInfoWindowContainer
+				.findViewById(R.id.test);
 
 		button.setOnClickListener(new View.OnClickListener() {
 
@@ -160,12 +160,12 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 	private static final LatLng SYDNEY = new LatLng(-33.87365, 151.20689);
 
 	@Override
-	public boolean onMarkerClick(Marker msg) {
+	public boolean onMarkerClick(Marker marker) {
 
-		if (msg != null) {
-			LatLng geo = msg.getPosition();
+		if (marker != null) {
+			LatLng geo = marker.getPosition();
 			// Remembered so the updater loop keeps the popup pinned to this marker.
-			trackedPosition = msg.getPosition();
+			trackedPosition = marker.getPosition();
 			if (geo != null) {
 
 				Point targetPoint = mGoogleMap.getProjection()
@@ -192,12 +192,12 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 		Toast.makeText(this, "Info window", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// 点击地图后，隐藏Info窗口
 		if (mInfoWindowContainer != null && mInfoWindowContainer.getVisibility() == View.VISIBLE) {
 			mInfoWindowContainer.setVisibility(View.INVISIBLE);
@@ -249,16 +249,16 @@ public class TestCustomInfowindowActivity extends FragmentActivity implements
 				.title("Brisbane")
 				.snippet("Population: 2,074,200")
 				.icon(BitmapDescriptorFactory
-						.fromResource(com.simple.spiderman.R.drawable.rmmap_infowindow_marker)));
+						.fromResource(R.drawable.rmmap_infowindow_marker)));
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.simple.spiderman.R;
+import com.symetia.rmmapdemo.api.RMMap;
 import com.symetia.rmmapdemo.entity.RMGPSData;
 
 /*
@@ -39,12 +40,10 @@ public class ViewUtil {
         if (mGpsData == null) {
             return null;
         }
-        View view = null;
         ViewUtil viewUtil = new ViewUtil(ctx);
-        view = viewUtil.getNoClusterBitView(
+        return viewUtil.getNoClusterBitView(
                 convertView, mGpsData.getVehicleName(),
                 mGpsData.getGPSStatus(), mGpsData.getAngle()); 
-        return view;
     }
 
     /*
@@ -63,9 +62,9 @@ public class ViewUtil {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.vehicle_item, null);
         }
-        TextView vehicleShowName = (TextView) convertView
+        TextView vehicleShowName = convertView
                 .findViewById(R.id.vehicle_show_name);
-        ImageView imagView = (ImageView) convertView
+        ImageView imagView = convertView
                 .findViewById(R.id.vehicleicon);
         
         vehicleShowName.setText(name);
@@ -163,52 +162,49 @@ public class ViewUtil {
     /*
      * 获取集群点覆盖物
      * @param nums
-     * @param index
+     * @param resId
      * @return
      */
     @SuppressLint("InflateParams")
-    public View getClusterView(int nums, int index) {
+    public View getClusterView(int nums, int resId) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.rmmap_cluster_item, null);
-        // The view has not been laid out yet, so both values are 0 here and nothing uses them.
-        int h = view.getHeight();
-        int w = view.getWidth();
-        TextView tv = (TextView) view.findViewById(R.id.cloud_item_num);
-        RelativeLayout cloudLayout = (RelativeLayout) view.findViewById(R.id.layout_group_cloud_item);
-        // index is used directly as the background resource id, not as a position.
-        cloudLayout.setBackgroundResource(index);
+        TextView tv = view.findViewById(R.id.cloud_item_num);
+        RelativeLayout cloudLayout = view.findViewById(R.id.layout_group_cloud_item);
+        cloudLayout.setBackgroundResource(resId);
         tv.setText(String.valueOf(nums));
         return view;
     }
     
     /*
      * 信息窗覆盖物
-     * @param flag
+     * @param markerType
      * @param msg
      * @param convertView
      * @return
      */
     @SuppressLint("InflateParams")
-    public View getDefaultInfoWindowView(int flag, String msg, View convertView) {
+    public View getDefaultInfoWindowView(int markerType, String msg, View convertView) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Case 3 throws this inflated view away, and case 2 or any other flag returns it empty.
+        // The station case throws this inflated view away, and the cluster case or any other type
+        // returns it empty.
         View view = inflater.inflate(R.layout.info_window_custom, null);
-        switch (flag) {
-            case 1: {
-                LinearLayout ydLayout = (LinearLayout) view.findViewById(R.id.yd_layout);
+        switch (markerType) {
+            case RMMap.MARKER_VEHICLE: {
+                LinearLayout ydLayout = view.findViewById(R.id.yd_layout);
                 ydLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(mContext, "this is a Infowindow view", Toast.LENGTH_SHORT).show();
                     }
                 });
-                TextView tv = (TextView) view.findViewById( R.id.yd_name);
+                TextView tv = view.findViewById( R.id.yd_name);
                 tv.setText(msg);
                 // Declared final because the button click handler below writes to it.
-                final TextView weizhi = (TextView) view.findViewById(R.id.weizhi);
-                Button geoBtn = (Button) view.findViewById(R.id.GeoButton);
+                final TextView weizhi = view.findViewById(R.id.weizhi);
+                Button geoBtn = view.findViewById(R.id.GeoButton);
                 geoBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -216,7 +212,7 @@ public class ViewUtil {
                         Toast.makeText(mContext, "xxxxxxxxxgeoBtn", Toast.LENGTH_SHORT).show();
                     }
                 });
-                Button testBtn = (Button) view.findViewById(R.id.TestButton);
+                Button testBtn = view.findViewById(R.id.TestButton);
                 testBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -225,13 +221,13 @@ public class ViewUtil {
                 });
             }
             break;
-            case 2:
+            case RMMap.MARKER_CLUSTER:
                 break;
-            case 3:
+            case RMMap.MARKER_STATION:
                 // A reused view is returned as is, so its title is not updated to msg.
                 if (convertView == null) {
                     view = inflater.inflate(R.layout.info_window_title, null);
-                    TextView titleTv = (TextView) view.findViewById(R.id.info_window_title);
+                    TextView titleTv = view.findViewById(R.id.info_window_title);
                     titleTv.setText(msg);
                 } else {
                     view = convertView;

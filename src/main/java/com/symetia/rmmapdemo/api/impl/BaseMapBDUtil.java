@@ -149,10 +149,10 @@ public class BaseMapBDUtil extends BaseInfoMap {
      */
     @Override
     public void SetMapZoomLevel(int nLevel) {
-        float level = (float)nLevel;
-        float mintLevel = mBaiduMap.getMinZoomLevel();
-        float maxtLevel = mBaiduMap.getMaxZoomLevel();
-        if (level >= mintLevel && level <= maxtLevel) {
+        float level = nLevel;
+        float minLevel = mBaiduMap.getMinZoomLevel();
+        float maxLevel = mBaiduMap.getMaxZoomLevel();
+        if (level >= minLevel && level <= maxLevel) {
             MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(level);
             mBaiduMap.setMapStatus(u);
             
@@ -175,7 +175,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
         // Filtering has side effects. In a normal add it records new vehicles in allData and skips
         // names already known. In every case it parks off-screen vehicles in vehicleMapOnPaint.
         // Only visible vehicles go on to clustering.
-        List<RMGPSData> visibleMapData = isFilterMap(listgps);
+        List<RMGPSData> visibleMapData = filterMap(listgps);
         if(visibleMapData.isEmpty())
             return;
         
@@ -212,7 +212,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
         
         clusterList.clear();
         vehicleMapOnPaint.clear();
-        // The flag makes isFilterMap skip the allData duplicate check. Without it, every vehicle
+        // The flag makes filterMap skip the allData duplicate check. Without it, every vehicle
         // would already be known and nothing would be redrawn. The flag is reset to false right
         // after the call.
         isZoomChangeAdd = true;// 为外面所有点回调
@@ -235,12 +235,12 @@ public class BaseMapBDUtil extends BaseInfoMap {
     /**
      * 更新所有聚合点屏幕坐标
      */
-    protected void updateClusterItemPointData(com.baidu.mapapi.model.LatLng northeast, com.baidu.mapapi.model.LatLng southwest, double xScale, double yScale) {
+    protected void updateClusterItemPointData(com.baidu.mapapi.model.LatLng southwest, com.baidu.mapapi.model.LatLng northeast, double xScale, double yScale) {
         if (clusterList == null || clusterList.isEmpty()) {
             return;
         }
         for (RMBDClusterItem clusterItem : clusterList) {
-            Point point = PointUtil.changeBDPoint(northeast, southwest, clusterItem.mLatLng, xScale, yScale);
+            Point point = PointUtil.changeBDPoint(southwest, northeast, clusterItem.mLatLng, xScale, yScale);
             if (point != null)
                 clusterItem.mPoint = point;
         }
@@ -258,7 +258,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     MarkerOptions option = new MarkerOptions();
                     option.icon(getClusterIcon(map.size())).position(mClusterItem.mLatLng).zIndex(9);
                     Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                    marker.setTitle(String.valueOf(2));
+                    marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                     mClusterItem.setMarker(marker);
                 }else{
                     // 车辆小于三则为单独的marker
@@ -271,7 +271,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                         OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                        marker.setTitle(String.valueOf(1));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                         mClusterItem.getNoClusterMap().put(gpsData.getVehicleName(), marker);
                     }
                 }
@@ -294,7 +294,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
     /*
      * 过滤掉不在可视区域的车辆
      */
-    private List<RMGPSData> isFilterMap(List<RMGPSData> listgps) {
+    private List<RMGPSData> filterMap(List<RMGPSData> listgps) {
         List<RMGPSData> result = new ArrayList<RMGPSData>();
         
         for(int i = 0; i < listgps.size(); i++){
@@ -333,8 +333,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
             boolean isexist = false;
             String vehicleName = gpsData.getVehicleName();
             LatLng latLng = new LatLng(gpsData.getRmGPSPoint().getLatitude(), gpsData.getRmGPSPoint().getLongitude());
-            // The south-west corner is passed first here, while updateClusterItemPointData passes
-            // north-east first. Keep each call's argument order as it is.
+            // The south-west corner is passed first, as in updateClusterItemPointData.
             Point point = PointUtil.changeBDPoint(mBDMapView.mSouthWestLatlng, mBDMapView.mNorthEastLatlng, latLng, mBDMapView.xScale, mBDMapView.yScale);
             if(point == null)
                 continue;
@@ -390,7 +389,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                 Marker value = entry.getValue();
                                 value.setIcon(icon);
                                 value.setPosition(clusterItem.mLatLng);// 由车辆转换成聚合点是需要更换marker位置
-                                value.setTitle(String.valueOf(2));
+                                value.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                                 clusterItem.setMarker(value);
                             }else if(entry.getValue() != null)
                                 entry.getValue().remove();
@@ -400,7 +399,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         clusterItem.getNoClusterMap().clear();
                         if(clusterItem.getMarker() == null){// 已清空的聚合点没有可复用的marker
                             Marker marker = (Marker)mBaiduMap.addOverlay(new MarkerOptions().icon(getClusterIcon(size)).position(clusterItem.mLatLng).zIndex(9));
-                            marker.setTitle(String.valueOf(2));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                             clusterItem.setMarker(marker);
                         }
                     }else{
@@ -415,7 +414,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                             OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                            marker.setTitle(String.valueOf(1));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                             clusterItem.getNoClusterMap().put(vehicleName, marker);
                         }
                     }
@@ -452,8 +451,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
             LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             clusterItemView = inflater.inflate(R.layout.rmmap_cluster_marker, null);
         }
-        TextView textView = (TextView)clusterItemView.findViewById(R.id.cluster_marker_txt);
-        RelativeLayout layout = (RelativeLayout)clusterItemView.findViewById(R.id.cluter_marker);
+        TextView textView = clusterItemView.findViewById(R.id.cluster_marker_txt);
+        RelativeLayout layout = clusterItemView.findViewById(R.id.cluter_marker);
         layout.setBackgroundResource(resId);
         textView.setText(String.valueOf(size));
         return clusterItemView;
@@ -505,19 +504,19 @@ public class BaseMapBDUtil extends BaseInfoMap {
             }
             HashMap<String, Marker> noClusterMap = next.getNoClusterMap();
             if(dataMap.containsKey(vehicleName)){
-                Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
-                if(!isOut || !PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
+                Point screenPoint = PointUtil.changeFromBDLatLng(rmGPSPoint, mProjection);
+                if(!isOut || !PointUtil.isContains(next.mPoint, screenPoint)){
                     // 移出该聚合点
-                    if(dataMap.size() >3){
+                    if(dataMap.size() > MAX_CLUSTER_NUM){
                         next.getMarker().remove();
                         dataMap.remove(vehicleName);
                         // 设置新的marker
                         MarkerOptions option = new MarkerOptions();
                         option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         next.setMarker(marker);
-                    }else if(dataMap.size() == 3){
+                    }else if(dataMap.size() == MAX_CLUSTER_NUM){
                         // 消除点聚合点
                         next.getMarker().remove();
                         next.setMarker(null);
@@ -533,7 +532,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             LatLng latGPS = new LatLng(dataMap.get(key).getRmGPSPoint().getLatitude(),dataMap.get(key).getRmGPSPoint().getLongitude());
                             OverlayOptions markerOptions = new MarkerOptions().position(latGPS).icon(icon).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                            marker.setTitle(String.valueOf(1));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                             noClusterMap.put(key, marker);
                         }
                     }else{
@@ -555,7 +554,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     // 1，点在聚合点内,更新点数据
                     // 2，点从聚合点外进入该聚合点内，所以应该属于新增加的
                     dataMap.put(vehicleName, gpsData);
-                    if(dataMap.size() < 3){
+                    if(dataMap.size() < MAX_CLUSTER_NUM){
                         Set<String> keySet = noClusterMap.keySet();
                         for (String key : keySet) {
                             if(key.equals(vehicleName)){
@@ -572,18 +571,18 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     isOut = false;
                 }
             }else{
-                Point changeFromBDLaglng = PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection);
-                if(isOut && PointUtil.isContains(next.mPoint, changeFromBDLaglng)){
+                Point screenPoint = PointUtil.changeFromBDLatLng(rmGPSPoint, mProjection);
+                if(isOut && PointUtil.isContains(next.mPoint, screenPoint)){
                     // 点从聚合点外进入该聚合点内
-                    if(dataMap.size() >= 3){
+                    if(dataMap.size() >= MAX_CLUSTER_NUM){
                         next.getMarker().remove();
                         dataMap.put(vehicleName, gpsData);
                         MarkerOptions option = new MarkerOptions();
                         option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         next.setMarker(marker);
-                    }else if((dataMap.size() + 1) == 3){
+                    }else if((dataMap.size() + 1) == MAX_CLUSTER_NUM){
                         // 移除已有的两个车辆点
                         Set<String> keySet = dataMap.keySet();
                         for (String key : keySet) {
@@ -600,7 +599,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                         MarkerOptions option = new MarkerOptions();
                         option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                         Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         next.setMarker(marker);
                     }else{
                         dataMap.put(vehicleName, gpsData);
@@ -609,7 +608,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                             OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                            marker.setTitle(String.valueOf(1));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                             noClusterMap.put(vehicleName, marker);
                         }
                     }
@@ -625,8 +624,8 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                 OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                 Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                marker.setTitle(String.valueOf(1));
-                RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, PointUtil.changeFromBDLaglng(rmGPSPoint, mProjection), RMMap.distance);
+                marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
+                RMBDClusterItem clusterItem = new RMBDClusterItem(mContext, gpsData, PointUtil.changeFromBDLatLng(rmGPSPoint, mProjection), RMMap.distance);
                 clusterItem.getNoClusterMap().put(vehicleName, marker);
                 clusterItem.lastCount++;
                 clusterList.add(clusterItem);
@@ -736,7 +735,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             Marker value = entry.getValue();
                             value.setIcon(icon);
                             value.setPosition(clusterItem.mLatLng);// 由车辆转换成聚合点是需要更换marker位置
-                            value.setTitle(String.valueOf(2));
+                            value.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                             clusterItem.setMarker(value);
                         }else if(entry.getValue() != null)
                             entry.getValue().remove();
@@ -746,7 +745,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     clusterItem.getNoClusterMap().clear();
                     if(clusterItem.getMarker() == null){// 本次新建的聚合点还没有marker
                         Marker marker = (Marker)mBaiduMap.addOverlay(new MarkerOptions().icon(getClusterIcon(size)).position(clusterItem.mLatLng).zIndex(9));
-                        marker.setTitle(String.valueOf(2));
+                        marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                         clusterItem.setMarker(marker);
                     }
                 }
@@ -780,7 +779,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                     LatLng latLng = new LatLng(dataMap.get(vehicleName).getRmGPSPoint().getLatitude(),dataMap.get(vehicleName).getRmGPSPoint().getLongitude());
                     OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                     Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                    marker.setTitle(String.valueOf(1));
+                    marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                     clusterItem.getNoClusterMap().put(vehicleName, marker);
                 }
                 addList.clear();
@@ -825,12 +824,12 @@ public class BaseMapBDUtil extends BaseInfoMap {
                 }
                 HashMap<String, Marker> noClusterMap = next.getNoClusterMap();
                 if(dataMap.containsKey(vehicleName)){
-                    if(dataMap.size() <3){ // 如果所以存在的车辆小于3，那么直接移除即可
+                    if(dataMap.size() < MAX_CLUSTER_NUM){ // 如果所以存在的车辆小于3，那么直接移除即可
                         noClusterMap.get(vehicleName).remove();
                         noClusterMap.remove(vehicleName);
                         dataMap.remove(vehicleName);
                     }else{
-                        if(dataMap.size() == 3){
+                        if(dataMap.size() == MAX_CLUSTER_NUM){
                             // 消除点聚合点
                             next.getMarker().remove();
                             next.setMarker(null);
@@ -845,7 +844,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                                 BitmapDescriptor icon = BitmapDescriptorFactory.fromView(vehicleView);
                                 OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
                                 Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-                                marker.setTitle(String.valueOf(1));
+                                marker.setTitle(String.valueOf(RMMap.MARKER_VEHICLE));
                                 noClusterMap.put(data.getVehicleName(), marker);
                             }
                         }else{
@@ -855,7 +854,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
                             MarkerOptions option = new MarkerOptions();
                             option.icon(getClusterIcon(dataMap.size())).position(next.mLatLng).zIndex(9);
                             Marker marker = (Marker)mBaiduMap.addOverlay(option);
-                            marker.setTitle(String.valueOf(2));
+                            marker.setTitle(String.valueOf(RMMap.MARKER_CLUSTER));
                             next.setMarker(marker);
                         }
                     }
@@ -913,23 +912,23 @@ public class BaseMapBDUtil extends BaseInfoMap {
     }
     
     /*
-     * 设置地图绘制模式 map_dt: 地图类型
+     * 设置地图绘制模式 mapType: 地图类型
      */
     @Override
-    public boolean SetMapDrawType(int map_dt) {
+    public boolean SetMapDrawType(int mapType) {
         // Passes types 1 to 3 straight through to setMapType. Any other value returns false and
         // leaves the map unchanged.
         boolean ret = true;
-        switch (map_dt) {
-        case 1:
+        switch (mapType) {
+        case RMMap.MAP_TYPE_NORMAL:
             mBaiduMap.setMapType(1);
             break;
         
-        case 2:
+        case RMMap.MAP_TYPE_SATELLITE:
             mBaiduMap.setMapType(2);
             break;
         
-        case 3:
+        case RMMap.MAP_TYPE_NONE:
             mBaiduMap.setMapType(3);
             break;
         
@@ -963,7 +962,7 @@ public class BaseMapBDUtil extends BaseInfoMap {
             LatLng latLng = new LatLng(markData.getRmGPSPoint().getLatitude(), markData.getRmGPSPoint().getLongitude());
             OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9);
             Marker marker = (Marker)mBaiduMap.addOverlay(markerOptions);
-            marker.setTitle(String.valueOf(3));
+            marker.setTitle(String.valueOf(RMMap.MARKER_STATION));
             markDataMap.put(key, marker);
             markerDataHashMap.put(key, markData);
         }
@@ -979,9 +978,9 @@ public class BaseMapBDUtil extends BaseInfoMap {
         }
         // IDs with no marker are ignored. Both SparseArrays are kept in step.
         for (int markID : vMarkID) {
-            Marker object = markDataMap.get(markID, null);
-            if (object != null) {
-                object.remove();
+            Marker marker = markDataMap.get(markID, null);
+            if (marker != null) {
+                marker.remove();
                 markDataMap.remove(markID);
                 markerDataHashMap.remove(markID);
             }
@@ -993,9 +992,9 @@ public class BaseMapBDUtil extends BaseInfoMap {
      */
     @Override
     public RMGPSPoint GetMapCenter() {
-        LatLng end = mBaiduMap.getMapStatus().target;
-        if (end != null) {
-            return new RMGPSPoint(end.latitude, end.longitude);
+        LatLng center = mBaiduMap.getMapStatus().target;
+        if (center != null) {
+            return new RMGPSPoint(center.latitude, center.longitude);
         }
         return null;
     }

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.symetia.rmmapdemo.api.BaseInfoMap;
 import com.symetia.rmmapdemo.api.RMMap;
 import com.symetia.rmmapdemo.api.TrackInfoMap;
+import com.symetia.rmmapdemo.entity.RMGPSData;
 import com.symetia.rmmapdemo.entity.RMGoogleClusterItem;
 import com.symetia.rmmapdemo.view.ViewUtil;
 
@@ -109,7 +110,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 				float currZoom = position.zoom;
 				// Both branches use mBaseMapGoogleUtil, made here if no caller has asked for it yet.
 				getBaseInfoMapUtil();
-				List list = new ArrayList<>(mBaseMapGoogleUtil.getAllData().size());
+				List<RMGPSData> list = new ArrayList<>(mBaseMapGoogleUtil.getAllData().size());
 				// A zoom change means clusters must be rebuilt from all vehicles. A pan at the
 				// same zoom only repaints the vehicles already on paint.
 				if (currZoom != mZoom) {
@@ -121,7 +122,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 						}
 						for (String key : item.getNoClusterMap().keySet()) {
 							if (item.getNoClusterMap().get(key) != null) {
-								((Marker) item.getNoClusterMap().get(key)).remove();
+								item.getNoClusterMap().get(key).remove();
 							}
 						}
 						// Clearing after removal stops markers that are already gone from being
@@ -194,7 +195,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 		if (getInfoWindowView() != null) {
 			mInfoWindowContainer = getInfoWindowView();
 		} else {
-			mInfoWindowContainer = new ViewUtil(mContext).getDefaultInfoWindowView(1, "xxx", null);
+			mInfoWindowContainer = new ViewUtil(mContext).getDefaultInfoWindowView(RMMap.MARKER_VEHICLE, "xxx", null);
 		}
 		mInfoWindowContainer.getViewTreeObserver().addOnGlobalLayoutListener(mInfoWindowLayoutListener);
 		// Removing first avoids adding a view that already has this parent when listeners are set
@@ -259,7 +260,7 @@ public class GoogleMapView extends RMMap implements OnMapReadyCallback {
 			// The listener is removed after the first layout, so the offsets are measured once
 			// from the initial size of the info window.
 			mInfoWindowContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-			popupXOffset = (int) (mInfoWindowContainer.getMeasuredWidth()/2);
+			popupXOffset = mInfoWindowContainer.getMeasuredWidth()/2;
 			popupYOffset = mInfoWindowContainer.getMeasuredHeight();
 			Log.e("tester", "onGlobalLayout()"+popupXOffset+"--"+popupYOffset);
 		}
