@@ -50,7 +50,7 @@ public class BackUtils {
      * Each search shares one LiveData for all calls, so concurrent searches overwrite each other
      * and observers see only the latest result.
      */
-    MutableLiveData<HttpMsg> searchFileiveData = new MutableLiveData<>();;
+    MutableLiveData<HttpMsg> searchFileLiveData = new MutableLiveData<>();
 
     /**
      * 按天查询文件列表
@@ -67,13 +67,13 @@ public class BackUtils {
                 .subscribe((httpMsg)->{
                     // The result is wrapped with code 0 whatever the biz layer returned, so this
                     // LiveData never reports failure.
-                    searchFileiveData.postValue(new HttpMsg(0,httpMsg));
+                    searchFileLiveData.postValue(new HttpMsg(0,httpMsg));
                 });
-        return searchFileiveData;
+        return searchFileLiveData;
     }
 
-    public MutableLiveData<HttpMsg> getSearchFileiveData(){
-        return searchFileiveData;
+    public MutableLiveData<HttpMsg> getSearchFileLiveData(){
+        return searchFileLiveData;
     }
 
     MutableLiveData<HttpMsg> queryLiveData = new MutableLiveData<>();
@@ -86,8 +86,7 @@ public class BackUtils {
         Observable.fromCallable(()->{
             // The same month is passed as both range ends, so the query covers a single month.
             int result = mPlaybackVideoBiz.queryByMonth(0, 0,0, month,month);
-            HttpMsg httpMsg = new HttpMsg(0, result);
-            return httpMsg;
+            return new HttpMsg(0, result);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((httpMsg)->{
                     // postValue is used even though delivery is already on the main thread. If
@@ -103,12 +102,12 @@ public class BackUtils {
         return queryLiveData;
     }
 
-    private MutableLiveData<HttpMsg> searchCaladarByGpsLiveData = new MutableLiveData<>();
+    private MutableLiveData<HttpMsg> searchCalandarByGpsLiveData = new MutableLiveData<>();
 
-    private void searchCalandarByGps(final ObservableEmitter<HttpMsg> emitter, String deviceId, String time, int stream, int type) {
+    private void searchCalandarByGps(final ObservableEmitter<HttpMsg> emitter, String deviceId, String deviceIpPort, int year, int month) {
         // Integer.valueOf throws NumberFormatException for a non-numeric deviceId. That happens
         // inside create, so it goes to the subscriber's missing error handler.
-        mServerUtils.searchCalandarByGps(time, Integer.valueOf(deviceId), stream, type, (httpMsg)->{
+        mServerUtils.searchCalandarByGps(deviceIpPort, Integer.valueOf(deviceId), year, month, (httpMsg)->{
             if (httpMsg.getWhat() == 0){
                 try {
                     JSONObject jsonObject = new JSONObject(httpMsg.getMsg().toString());
@@ -125,8 +124,7 @@ public class BackUtils {
                         return;
                     }
                     int day = jsonParam.getInt("DAY");
-                    HttpMsg msg = new HttpMsg(0, day);
-                    emitter.onNext(msg);
+                    emitter.onNext(new HttpMsg(0, day));
                 } catch (JSONException e) {
                     LogManager.e(TAG, "searchCalandarByGps "+e.getMessage());
                 }
@@ -137,21 +135,21 @@ public class BackUtils {
         });
     }
 
-    public void searchCalandarByGps(String deviceId, String time, int stream, int type){
+    public void searchCalandarByGps(String deviceId, String deviceIpPort, int year, int month){
 
         // The emitter never completes and the Disposable is dropped. The stream only ends when the
         // callback stops firing.
-        Observable.<HttpMsg>create((emitter)->searchCalandarByGps(emitter, deviceId, time, stream, type))
+        Observable.<HttpMsg>create((emitter)->searchCalandarByGps(emitter, deviceId, deviceIpPort, year, month))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((httpMsg)->{
-                    searchCaladarByGpsLiveData.postValue((HttpMsg) httpMsg);
+                    searchCalandarByGpsLiveData.postValue(httpMsg);
                 });
 
     }
 
-    public MutableLiveData<HttpMsg> getSearchCaladarByGpsLiveData(){
-        return searchCaladarByGpsLiveData;
+    public MutableLiveData<HttpMsg> getSearchCalandarByGpsLiveData(){
+        return searchCalandarByGpsLiveData;
     }
 
     //解析驾驶员信息
@@ -165,11 +163,11 @@ public class BackUtils {
         // Any entry missing DRIVERNAME, TIME or STATUS throws and discards the whole list, not
         // just that entry.
         for (int i=0; i<jsonArray.length(); i++){
-            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+            JSONObject jsonDriver = jsonArray.getJSONObject(i);
             DriverMsg driverMsg = new DriverMsg();
-            driverMsg.setDriverName(jsonObject1.getString("DRIVERNAME"));
-            driverMsg.setTime(jsonObject1.getLong("TIME"));
-            driverMsg.setStatus(jsonObject1.getInt("STATUS"));
+            driverMsg.setDriverName(jsonDriver.getString("DRIVERNAME"));
+            driverMsg.setTime(jsonDriver.getLong("TIME"));
+            driverMsg.setStatus(jsonDriver.getInt("STATUS"));
             list.add(driverMsg);
         }
 
@@ -178,23 +176,21 @@ public class BackUtils {
 
     private MutableLiveData<HttpMsg> driverMsgLiveData = new MutableLiveData<>();
 
-    public MutableLiveData<HttpMsg> searchDriveSignMsg(String deviceId, int type, long begin, long end){
+    public MutableLiveData<HttpMsg> searchDriveSignMsg(String deviceIpPort, int deviceId, long begin, long end){
         List<DriverMsg> list = new ArrayList<>();
 
         Observable.create((emitter)->{
-            mServerUtils.searchDriveSignMsg(deviceId, type, begin, end, (httpMsg)->{
+            mServerUtils.searchDriveSignMsg(deviceIpPort, deviceId, begin, end, (httpMsg)->{
                 if (httpMsg.getWhat() == 0){
                     LogManager.d(TAG, httpMsg.toString());
                     try {
                         List<DriverMsg> arrayList = getDriverMsgList(httpMsg.getMsg());
-                        HttpMsg msg1 = new HttpMsg(0, arrayList);
-                        emitter.onNext(msg1);
+                        emitter.onNext(new HttpMsg(0, arrayList));
                     } catch (JSONException e) {
                         LogManager.e(TAG, "searchDriveSignMsg "+e.getMessage());
                         // On a parse failure, the empty list from the outer method is sent with
                         // -1, so observers always receive a List for this call.
-                        HttpMsg msg1 = new HttpMsg(-1, list);
-                        emitter.onNext(msg1);
+                        emitter.onNext(new HttpMsg(-1, list));
                     }
                 }else {
                     // A server error is passed through unchanged, so its payload is whatever the
@@ -218,10 +214,10 @@ public class BackUtils {
 
     private MutableLiveData<HttpMsg> historyLiveData = new MutableLiveData<>();
 
-    public void searchHistoryTrack(String deviceId, int type, long begin, long end){
+    public void searchHistoryTrack(String deviceIpPort, int deviceId, long begin, long end){
 
         Observable.create((emitter)->{
-            mServerUtils.searchHistoryTrack(deviceId, type, begin, end, (httpMsg)->{
+            mServerUtils.searchHistoryTrack(deviceIpPort, deviceId, begin, end, (httpMsg)->{
                 emitter.onNext(httpMsg);
             });
         }).subscribeOn(Schedulers.io())
@@ -238,14 +234,14 @@ public class BackUtils {
 
     private HttpMsg getSearchAllHttpMsg(HttpMsg msg) throws JSONException {
         Map map = new HashMap();
-        JSONObject jsonObject1 = new JSONObject(msg.getMsg().toString());
+        JSONObject jsonObject = new JSONObject(msg.getMsg().toString());
         // With no RESPONSE, the consumer still gets an empty map rather than the raw text, so it
         // can always treat getMsg() as a Map.
-        if (!jsonObject1.has("RESPONSE")){
+        if (!jsonObject.has("RESPONSE")){
             msg.setMsg(map);
             return msg;
         }
-        String response = jsonObject1.getString("RESPONSE");
+        String response = jsonObject.getString("RESPONSE");
         MonthData.Calender calender = gson.fromJson(response, MonthData.Calender.class);
         String[] arr = calender.getCalenders();
         if (arr == null || arr.length == 0){
@@ -277,9 +273,9 @@ public class BackUtils {
 
     private MutableLiveData<HttpMsg> searchAllLiveData = new MutableLiveData<>();
 
-    public MutableLiveData<HttpMsg> searchAllVideo(String deviceId, String strTime, int channelNum, int type, int volType){
+    public MutableLiveData<HttpMsg> searchAllVideo(String serverIpPort, String vehicleId, int deviceType, int channelMask, int volType){
         Observable.create((emitter)->{
-            mServerUtils.searchAllCalendar(deviceId, strTime, channelNum, type, volType, (httpMsg)->{
+            mServerUtils.searchAllCalendar(serverIpPort, vehicleId, deviceType, channelMask, volType, (httpMsg)->{
                 if (httpMsg.getWhat() == 0){
                     try {
                         // If parsing fails, httpMsg keeps its original raw payload with what == 0,
@@ -311,13 +307,13 @@ public class BackUtils {
 
     private HttpMsg getSearchVideoDayMsg(HttpMsg msg) throws JSONException{
         Map map = new HashMap();
-        JSONObject jsonObject1 = new JSONObject(msg.getMsg().toString());
+        JSONObject jsonObject = new JSONObject(msg.getMsg().toString());
         // Unlike the month search, a missing RESPONSE returns the message with its raw payload
         // unchanged instead of a map.
-        if (!jsonObject1.has("RESPONSE")){
+        if (!jsonObject.has("RESPONSE")){
             return msg;
         }
-        String response = jsonObject1.getString("RESPONSE");
+        String response = jsonObject.getString("RESPONSE");
         MonthData.Calender calender = gson.fromJson(response, MonthData.Calender.class);
         String[] startTimes = calender.getStartTimes();
         String[] endTimes = calender.getEndTimes();
@@ -330,11 +326,11 @@ public class BackUtils {
         return msg;
     }
 
-    private MutableLiveData<HttpMsg> searchVideByDayLiveData = new MutableLiveData<>();
+    private MutableLiveData<HttpMsg> searchVideoByDayLiveData = new MutableLiveData<>();
 
-    public MutableLiveData<HttpMsg> searchVideoByDay(String deviceId, String strTime, int type, String startTime, String endTime, int channel, int streamType){
+    public MutableLiveData<HttpMsg> searchVideoByDay(String serverIpPort, String vehicleId, int deviceType, String startTime, String endTime, int channelMask, int streamType){
         Observable.create((emitter)->{
-            mServerUtils.searchDayVideo(deviceId, strTime, type, startTime, endTime, channel, streamType, (httpMsg)->{
+            mServerUtils.searchDayVideo(serverIpPort, vehicleId, deviceType, startTime, endTime, channelMask, streamType, (httpMsg)->{
                 if (httpMsg.getWhat() == 0){
                     try {
                         httpMsg = getSearchVideoDayMsg(httpMsg);
@@ -347,13 +343,13 @@ public class BackUtils {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((httpMsg)->{
-                    searchVideByDayLiveData.postValue((HttpMsg) httpMsg);
+                    searchVideoByDayLiveData.postValue((HttpMsg) httpMsg);
                 });
 
-        return searchVideByDayLiveData;
+        return searchVideoByDayLiveData;
     }
 
-    public MutableLiveData<HttpMsg> getSearchVideByDayLiveData(){
-        return searchVideByDayLiveData;
+    public MutableLiveData<HttpMsg> getSearchVideoByDayLiveData(){
+        return searchVideoByDayLiveData;
     }
 }

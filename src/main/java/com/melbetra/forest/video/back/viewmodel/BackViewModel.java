@@ -49,14 +49,14 @@ public class BackViewModel extends ViewModel {
 
 
     public LiveData<HttpMsg> getResultSearchFileList() {
-        return backUtils.getSearchFileiveData();
+        return backUtils.getSearchFileLiveData();
     }
 
     /**
      * Starts a day query; the HttpMsg result arrives on getResultSearchFileList, not here.
      */
-    public void setSearchFileLiveData(String dname, String day) {
-        backUtils.searchFilelistByDay(dname, day);
+    public void setSearchFileLiveData(String beginTime, String endTime) {
+        backUtils.searchFilelistByDay(beginTime, endTime);
     }
 
 
@@ -69,14 +69,14 @@ public class BackViewModel extends ViewModel {
     }
 
     public LiveData<HttpMsg> getSearchCalandarByGpsLiveData() {
-        return backUtils.getSearchCaladarByGpsLiveData();
+        return backUtils.getSearchCalandarByGpsLiveData();
     }
 
     /**
      * The result of this search is published on getSearchCalandarByGpsLiveData.
      */
-    public void setSearchCalandarByGpsLiveData(String dname, String filedate, int mChannelCount, int userId) {
-        backUtils.searchCalandarByGps(dname, filedate, mChannelCount, userId);
+    public void setSearchCalandarByGpsLiveData(String deviceId, String deviceIpPort, int year, int month) {
+        backUtils.searchCalandarByGps(deviceId, deviceIpPort, year, month);
     }
 
 
@@ -84,23 +84,23 @@ public class BackViewModel extends ViewModel {
         return backUtils.getDriverMsgLiveData();
     }
 
-    public void setDriverMsgLiveData(String dname, int channel, long start, long end) {
-        backUtils.searchDriveSignMsg(dname, channel, start, end);
+    public void setDriverMsgLiveData(String deviceIpPort, int deviceId, long start, long end) {
+        backUtils.searchDriveSignMsg(deviceIpPort, deviceId, start, end);
     }
 
     public LiveData<HttpMsg> searchHistoryTrack() {
         return backUtils.getHistoryLiveData();
     }
 
-    public void setHistoryTrack(String dname, int userId, long start, long end) {
-        backUtils.searchHistoryTrack(dname, userId, start, end);
+    public void setHistoryTrack(String deviceIpPort, int deviceId, long start, long end) {
+        backUtils.searchHistoryTrack(deviceIpPort, deviceId, start, end);
     }
 
     /**
      * The result of this search is read through getSearchAllVideoLiveData.
      */
-    public void searchAllVideo(String dname, String filedate, int userId, int mMinutes, int mRecordingChannel) {
-        backUtils.searchAllVideo(dname, filedate, userId, mMinutes, mRecordingChannel);
+    public void searchAllVideo(String serverIpPort, String vehicleId, int deviceType, int channelMask, int volType) {
+        backUtils.searchAllVideo(serverIpPort, vehicleId, deviceType, channelMask, volType);
     }
 
     public LiveData<HttpMsg> getSearchAllVideoLiveData() {
@@ -111,12 +111,12 @@ public class BackViewModel extends ViewModel {
      * The result arrives on getSearchVideoByDayLiveData; the arguments are passed to BackUtils
      * unchanged.
      */
-    public void searchVideoByDay(String deviceName, String date, int userId, String startTime, String endTime, int searchIndex, int fileType) {
-        backUtils.searchVideoByDay(deviceName, date, userId, startTime, endTime, searchIndex, fileType);
+    public void searchVideoByDay(String serverIpPort, String vehicleId, int deviceType, String startTime, String endTime, int channelMask, int streamType) {
+        backUtils.searchVideoByDay(serverIpPort, vehicleId, deviceType, startTime, endTime, channelMask, streamType);
     }
 
 
     public LiveData<HttpMsg> getSearchVideoByDayLiveData() {
-        return backUtils.getSearchVideByDayLiveData();
+        return backUtils.getSearchVideoByDayLiveData();
     }
 }
