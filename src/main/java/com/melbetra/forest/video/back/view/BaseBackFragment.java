@@ -99,9 +99,8 @@ public abstract class BaseBackFragment extends BaseFragment {
         String time = VideoUtils.getSecond2Timestamp(pos, ":");
         time += speed;
         final String currentTimeStamp = time;
-        final int pos2 = progress;
         mTextMoveLayout.post(() -> {
-            mTextMoveLayout.setProgress(pos2,currentTimeStamp);
+            mTextMoveLayout.setProgress(progress,currentTimeStamp);
         });
     }
 

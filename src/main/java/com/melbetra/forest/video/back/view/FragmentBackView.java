@@ -16,6 +16,7 @@ import com.melbetra.forest.video.base.entity.BackCapture;
 import com.melbetra.forest.video.base.entity.ChannelInfo;
 import com.melbetra.forest.video.base.entity.VideoFrameType;
 import com.melbetra.forest.video.base.fragment.BaseVideoFragment;
+import com.melbetra.forest.video.base.utils.VideoUtils;
 import com.melbetra.forest.video.base.view.VideoSurfaceView;
 import com.symetia.common.STEnumType;
 import com.symetia.decode.NativeSurfaceView;
@@ -40,7 +41,7 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
     private static final String TAG = "FragmentBackView";
 
     private static final int OPEN_STREAM = 0;
-    private static final int CLOSE_STREAMA = OPEN_STREAM + 1;
+    private static final int CLOSE_STREAM = OPEN_STREAM + 1;
 
     private boolean isS17Device;// 设备的版本
 
@@ -196,7 +197,7 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
         int index = getChannelIndex(mChannelInfoStates, channel);
 
         if (mBaseFragmentViewPager != null) {
-            mBaseFragmentViewPager.onChangeVideoSize(index, 3, originalScale);
+            mBaseFragmentViewPager.onChangeVideoSize(index, VideoUtils.SCALE_ORIGINAL, originalScale);
         }
     }
 
@@ -219,10 +220,10 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
     // 平台回调数据
     // key固定值: PARAM / KEY
     @Override
-    public void netPlaybackCallback(int i, String s, int i1) {
+    public void netPlaybackCallback(int msgType, String json, int channel) {
         try {
-            LogManager.d(TAG, s);
-            JSONObject object = new JSONObject(s);
+            LogManager.d(TAG, json);
+            JSONObject object = new JSONObject(json);
             // Messages without a KEY are dropped; a KEY without PARAM throws JSONException, which
             // is logged below.
             if (!object.has("KEY")) {
@@ -232,7 +233,7 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
             JSONObject param = object.getJSONObject("PARAM");
             if ("VIDEOPROPERTY".equals(key)) {
                 // 调节视频比例
-                if (mCurrentScale != 3) {
+                if (mCurrentScale != VideoUtils.SCALE_ORIGINAL) {
                     return;
                 }
                 setVideoSize(param);
@@ -398,7 +399,7 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
         // this view while it is being recycled.
         unRegisterCallback();
         // The close tag ignores the channel and surface list, so 0 and null are passed.
-        openStreamTask(CLOSE_STREAMA, 0, null);
+        openStreamTask(CLOSE_STREAM, 0, null);
     }
 
 }

@@ -148,13 +148,13 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
         mBackViewModel = ViewModelProviders.of(this).get(BackViewModel.class);
         LiveData<Integer> loginResultLiveData = mBackViewModel.getLoginResultLiveData();
         (isS17Device ? mBackViewModel.getS17LoginResultLiveData() : loginResultLiveData)
-                .observe(this, integer -> {
+                .observe(this, loginResult -> {
                     // Login results that arrive while the fragment is hidden are dropped, and the
                     // loading indicator stays as it is.
                     if (!isVisible())
                         return;
                     dismissLoading();
-                    afterLoginServer(integer);
+                    afterLoginServer(loginResult);
                 });
         LiveData<HttpMsg> resultSearchFileList = mBackViewModel.getResultSearchFileList();
         (isS17Device ? mBackViewModel.getSearchVideoByDayLiveData() : resultSearchFileList)
@@ -169,18 +169,18 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
                 .observe(this, httpMsg -> {
                     if (httpMsg == null)
                         return;
-                    Object findDatas = isS17Device ?
+                    Object monthDayBits = isS17Device ?
                             ((Map) httpMsg.getMsg())
                                     .get(StringUtil.mergeMutableArgs("", mCurrentYear, String.format("%02d", mCurrentMonth)))
                             : httpMsg.getMsg();
-                    afterSearchMonth(findDatas);
+                    afterSearchMonth(monthDayBits);
                 });
         mBackViewModel.getSearchCalandarByGpsLiveData()
-                .observe(this,s17Msg -> {
-                    if (s17Msg == null) return;
+                .observe(this,gpsMsg -> {
+                    if (gpsMsg == null) return;
                     // The S17 GPS reply carries the day bitmask as text. It counts as one of the
                     // two tasks awaited by sendSearchMonthMsg.
-                    mGpsMonthDayBits = Integer.valueOf(s17Msg.getMsg().toString());
+                    mGpsMonthDayBits = Integer.valueOf(gpsMsg.getMsg().toString());
                     sendSearchMonthMsg();
                 });
     }
@@ -312,7 +312,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
         setCurrentDate(year, month);
         // Once the new month is stored as mCurrentYear/mCurrentMonth, the offset goes back to
         // zero, so the next swipe counts from the month now shown.
-        intJumpDate();
+        initJumpDate();
         // Without a device there is nothing to query, so only the empty calendar is drawn.
         if (mDeviceId == null) {
             dismissLoading();
@@ -408,7 +408,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
         super.onDestroy();
         // Clears the shared static offset so a new instance does not start from an old swipe
         // position.
-        intJumpDate();
+        initJumpDate();
         mCarInfoEntity = null;
         unRegisterEventBus();
         dismissLoading();
@@ -437,7 +437,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
     }
 
     @OnClick(R.id.btn_palyback_gps)
-    public void playBckGps(View view){
+    public void playBackGps(View view){
         toPlayBack(1);
     }
 
@@ -447,7 +447,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
      * day.
      */
     @OnClick(R.id.btn_playback_current_date)
-    public void playBackSelecteDate(View view) {
+    public void playBackSelectDate(View view) {
 
         String date = StringUtil.mergeMutableArgs("",
                 mCurrentYear, "-",
@@ -548,8 +548,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
     private void afterSearchFilelistByDay(Object back) {
 
         if (back instanceof String) {
-            String value = back.toString();
-            mCarInfoEntity.setTimeSegStr(value);
+            mCarInfoEntity.setTimeSegStr(back.toString());
         } else
         if (back instanceof HashMap) {
             HashMap<String, String[]> results = (HashMap<String, String[]>) back;
@@ -580,13 +579,13 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
      * A null or empty result leaves the video bitmask at 0, meaning no day has video. It still
      * counts as a completed task, so the calendar is drawn.
      */
-    private void afterSearchMonth(Object hashMapList) {
+    private void afterSearchMonth(Object monthDayBits) {
 
         mVideoMonthDayBits = 0;
-        if (hashMapList!=null && StringUtil.isNotEmpty(hashMapList.toString())) {
-            mVideoMonthDayBits = Integer.valueOf(hashMapList.toString());
+        if (monthDayBits!=null && StringUtil.isNotEmpty(monthDayBits.toString())) {
+            mVideoMonthDayBits = Integer.valueOf(monthDayBits.toString());
         }
-        intJumpDate();
+        initJumpDate();
         sendSearchMonthMsg();
     }
 
@@ -608,7 +607,7 @@ public class PlaybackFragment_back extends BaseFragment implements OnItemClickLi
         mCurrentMonth = month;
     }
 
-    private void intJumpDate(){
+    private void initJumpDate(){
         jumpMonth = 0;
         jumpYear = 0;
     }

@@ -36,7 +36,7 @@ public class PlaybackFragment_back_ViewBinding implements Unbinder {
     // Each findRequired call throws if the id is missing from source, so a layout without any of
     // these views fails here, not later.
     target.mCalendarGridView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'mCalendarGridView'", CalendarView.class);
-    view = Utils.findRequiredView(source, R.id.btn_playback_current_date, "field 'mDateButton' and method 'playBackSelecteDate'");
+    view = Utils.findRequiredView(source, R.id.btn_playback_current_date, "field 'mDateButton' and method 'playBackSelectDate'");
     target.mDateButton = Utils.castView(view, R.id.btn_playback_current_date, "field 'mDateButton'", Button.class);
     // The raw view is kept so unbind() can detach its listener after the target's field is
     // cleared.
@@ -45,7 +45,7 @@ public class PlaybackFragment_back_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.playBackSelecteDate(p0);
+        target.playBackSelectDate(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_palyback_video, "field 'mPlayButton' and method 'playBackVideo'");
@@ -57,13 +57,13 @@ public class PlaybackFragment_back_ViewBinding implements Unbinder {
         target.playBackVideo(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_palyback_gps, "field 'mGpsPlayButton' and method 'playBckGps'");
+    view = Utils.findRequiredView(source, R.id.btn_palyback_gps, "field 'mGpsPlayButton' and method 'playBackGps'");
     target.mGpsPlayButton = Utils.castView(view, R.id.btn_palyback_gps, "field 'mGpsPlayButton'", Button.class);
     mGpsPlayButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.playBckGps(p0);
+        target.playBackGps(p0);
       }
     });
     target.mDeviceNameText = Utils.findRequiredViewAsType(source, R.id.tv_playback_device_name, "field 'mDeviceNameText'", TextView.class);
