@@ -88,7 +88,7 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
      * Static, so the chosen level is shared by every instance and survives recreation; recycle()
      * and onDestroy() reset it to SPEED_ONE. Must stay within 0..3 to index ITEM.
      */
-    private static int mCurrentItem = 1;//当前播放速度档位
+    private static int mCurrentItem = SPEED_ONE;//当前播放速度档位
     /**
      * Interval per track step for each speed level, indexed by mCurrentItem: 0 gives 2000 (half
      * speed), 1 gives 1000 (normal), 2 gives 500, 3 gives 250. Larger interval means slower
@@ -153,7 +153,7 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
         // Runs after initArguments so the track gets the plate number as its name.
         initDrawTrack();//划线
 
-        intBackViewModel();// 获取轨迹跟上下线的数据的逻辑类
+        initBackViewModel();// 获取轨迹跟上下线的数据的逻辑类
     }
 
     private void initDrawTrack() {
@@ -163,11 +163,11 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
         // and stop, so every call must use (int) mTrackId.
         mRmTrack.setTrackID((int)mTrackId);
         mRmTrack.setTrackColor(Color.BLUE);
-        mRmTrack.setTrackLineType(2);
+        mRmTrack.setTrackLineType(RMTrack.LINETYPE_DOUBLE);
         mRmTrack.setTrackName(mDeviceName);
     }
 
-    private void intBackViewModel() {
+    private void initBackViewModel() {
         mBackViewModel = ViewModelProviders.of(this).get(BackViewModel.class);
         //驾驶员上下线数据
         mBackViewModel.searchDriveSignMsg().observe(this, driverMsg -> {
@@ -243,7 +243,7 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
     protected String getCurrentSpeed() {
         // Speed factor is 2 raised to the distance from level 1: level 0 gives 2 (shown as 1/2),
         // level 1 gives 1, level 2 gives 2, level 3 gives 4.
-        int currentSpeed = (int) Math.pow(2, Math.abs(1 - mCurrentItem));
+        int currentSpeed = (int) Math.pow(2, Math.abs(SPEED_ONE - mCurrentItem));
         return " X" + (mCurrentItem >= SPEED_ONE ? currentSpeed : ("1/" + currentSpeed));
     }
 
@@ -314,14 +314,14 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
 
     private void initSeekBar(GpsInfo startInfo, GpsInfo endInfo) {
         //开始
-        long startGsmTime = startInfo.getGpsTime();
+        long startGpsTime = startInfo.getGpsTime();
         //结束
-        long endGsmTime = endInfo.getGpsTime();
+        long endGpsTime = endInfo.getGpsTime();
 
         // GPS times are in seconds; multiplied by 1000 and formatted in time zone 0 so that
         // dateStr2Seconds round-trips consistently.
-        String startTime = DateUtils.timestamp2Date(startGsmTime * 1000, 0);//开始0时区的时间
-        String endTime = DateUtils.timestamp2Date(endGsmTime * 1000, 0);
+        String startTime = DateUtils.timestamp2Date(startGpsTime * 1000, 0);//开始0时区的时间
+        String endTime = DateUtils.timestamp2Date(endGpsTime * 1000, 0);
 
         mStartSeconds = DateUtils.dateStr2Seconds(startTime);//设置开始时间
 
@@ -416,18 +416,18 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
         mSpeedText.setText(StringUtil.mergeMutableArgs("", speed / 10, "KM/H"));//设置速度
 
         //里程 (with no earlier fix the step starts at this one, so it adds nothing)
-        int miles = upGpsInfo == null ? gpsInfo.getMiles() : upGpsInfo.getMiles();
-        int upMiles = gpsInfo.getMiles();
-        String totalMiles_unit = getResources().getString(R.string.mark_action_milesunit);//里程单位
+        int upMiles = upGpsInfo == null ? gpsInfo.getMiles() : upGpsInfo.getMiles();
+        int miles = gpsInfo.getMiles();
+        String milesUnit = getResources().getString(R.string.mark_action_milesunit);//里程单位
 
-        LogManager.d(TAG, "miles - upMiles is " + (upMiles - miles) + " miles is " + upMiles + ", upMiles is " + miles);
+        LogManager.d(TAG, "miles - upMiles is " + (miles - upMiles) + " miles is " + miles + ", upMiles is " + upMiles);
 
         //计算里程
-        double prviousTimeInt = upGpsInfo == null ? 0 : upGpsInfo.getGpsTime();
+        double previousTimeInt = upGpsInfo == null ? 0 : upGpsInfo.getGpsTime();
         //当前时间减去过去的时间
-        double currentDiff = gpsInfo.getGpsTime() - prviousTimeInt;
+        double currentDiff = gpsInfo.getGpsTime() - previousTimeInt;
         //当前里程减去过去的里程要大于0
-        double oriCurrentMiles = (upMiles - miles) / 10.0F;
+        double oriCurrentMiles = (miles - upMiles) / 10.0F;
         if (oriCurrentMiles >= 0) {
             //按最高150KM/H过滤异常里程
             if (oriCurrentMiles <= currentDiff*150/3600) {
@@ -436,10 +436,10 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
             }
         }
 
-        String divMiles = MathUtils.div(mCurrentMiles, 1, 1) + totalMiles_unit;//当前里程
-        String currentMiles = MathUtils.div(mTotalMiles, 1, 1) + totalMiles_unit;//总里程
+        String currentMiles = MathUtils.div(mCurrentMiles, 1, 1) + milesUnit;//当前里程
+        String totalMiles = MathUtils.div(mTotalMiles, 1, 1) + milesUnit;//总里程
 
-        mMilesText.setText(StringUtil.mergeMutableArgs("", divMiles, "/", currentMiles));//设置行车距离
+        mMilesText.setText(StringUtil.mergeMutableArgs("", currentMiles, "/", totalMiles));//设置行车距离
 
         // 时间，进度
         mCurrentSeconds = (int) (DateUtils.dateStr2Seconds(timeString) - mStartSeconds);//设置时间
@@ -470,8 +470,7 @@ public class RealbackTrackFragment extends BaseBackFragment implements OnUpdateT
             if (timeInt >= startDriverMsg.getTime() && SIGN_IN == startDriverMsg.getStatus()
                     && (endDriverMsg == startDriverMsg || timeInt <= endDriverMsg.getTime() && SIGN_OFF == endDriverMsg.getStatus())) {
                 LogManager.d(TAG, "timestamp is " + timeInt + ", driverMsg is " + startDriverMsg.getTime() + ",, nextMsg is " + endDriverMsg.getTime());
-                driverName = startDriverMsg.getDriverName();
-                return driverName;
+                return startDriverMsg.getDriverName();
             }
         }
         return driverName;
