@@ -81,7 +81,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
     private int mSelectedChannel = 1;//默认选中通道1
     private int mChannelCount = 4;//通道数
     private int mVisibleChannels;
-    private int mParams = 0;
+    private int mMaxReportedSeconds = 0;
     @ViewInject(com.melbetra.forest.redforest.R.id.video_checkbox_linearlayout)
     public View mVideoChannelView; // 视频通道列表布局
     @ViewInject(com.melbetra.forest.redforest.R.id.video_open_channel_icon)
@@ -114,7 +114,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
     public VideoChannelHorizontalScrollView mVideoChannelHorizontalScrollView;
     private static int mCurrentSpeed = 1;
     @ViewInject(R.id.video_channelcount_contianer)
-    public LinearLayout mChanneCountlLinearLayout;
+    public LinearLayout mChannelCountLinearLayout;
     private GlobalDataUtils mGlobalDataUtils;
     private static Map<Integer,ChannelInfo> mVideoStatusMap = new LinkedHashMap<>();
     private int mPageScrollWidth;
@@ -265,7 +265,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
      * 多通道布局选择
      */
     private void showChannelLayout() {
-        mChanneCountlLinearLayout.removeAllViews();
+        mChannelCountLinearLayout.removeAllViews();
         mVideoChannelHorizontalScrollView.setPagesScrollParms(mPageScrollWidth,mChannelCount);
         mChannelRelativeLayout = new RelativeLayout[mChannelCount];
         mChannelCheckBox = new CheckBox[mChannelCount];
@@ -292,31 +292,31 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
                     com.melbetra.forest.redforest.R.layout.video_channel_item, null);
             mChannelRelativeLayout[i].setOnClickListener(mChannelRelativeLayoutOnClickListener);
             mChannelRelativeLayout[i].setTag(i);
-            mChannelCheckBox[i] = (CheckBox) mChannelRelativeLayout[i]
+            mChannelCheckBox[i] = mChannelRelativeLayout[i]
                     .findViewById(com.melbetra.forest.redforest.R.id.video_channel_cb);
             mChannelCheckBox[i].setEnabled(true);
             // Channels without permission are disabled. A visible channel starts checked, and the
             // next step overrides that with isCanPlay.
-            boolean flag = (((mVisibleChannels >> i) & 1) != 0) ? true : false;//有权限（可用）
-            mChannelCheckBox[i].setEnabled(flag);//有权限（可用）
-            mChannelCheckBox[i].setChecked(flag);//默认打开
+            boolean isVisible = ((mVisibleChannels >> i) & 1) != 0;//有权限（可用）
+            mChannelCheckBox[i].setEnabled(isVisible);//有权限（可用）
+            mChannelCheckBox[i].setChecked(isVisible);//默认打开
 
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.setChannel(i);
             boolean isCanPlay = isCanPlay(i);
             // Channels without permission get a time of 0. The click handler treats 0 as "no
             // earlier time" and uses the current time instead.
-            channelInfo.setTime(flag ? System.currentTimeMillis() : 0);
+            channelInfo.setTime(isVisible ? System.currentTimeMillis() : 0);
             mChannelCheckBox[i].setChecked(isCanPlay);
             channelInfo.setPlay(isCanPlay);
             // mVideoStatusMap is static and shared across instances. Entries are overwritten by
             // channel index and emptied only in recycle().
             mVideoStatusMap.put(i,channelInfo);
-            mChannelTextView[i] = (TextView) mChannelRelativeLayout[i]
+            mChannelTextView[i] = mChannelRelativeLayout[i]
                     .findViewById(com.melbetra.forest.redforest.R.id.video_channel_tv);
 
             mChannelTextView[i].setText((i+ 1) + "");
-            mChanneCountlLinearLayout.addView(mChannelRelativeLayout[i]);
+            mChannelCountLinearLayout.addView(mChannelRelativeLayout[i]);
         }
     }
 
@@ -344,11 +344,11 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.setChannel(channel);
             long currentTime = System.currentTimeMillis();
-            ChannelInfo ii = mVideoStatusMap.get(channel);
+            ChannelInfo oldInfo = mVideoStatusMap.get(channel);
             // A channel that was playing, or has no entry yet, gets the current time. A stopped
             // channel keeps its earlier time unless that time is 0.
-            channelInfo.setTime(ii == null || ii.isPlay() ? currentTime
-                    : ((ii.getTime() == 0 ? System.currentTimeMillis() : ii.getTime())));
+            channelInfo.setTime(oldInfo == null || oldInfo.isPlay() ? currentTime
+                    : ((oldInfo.getTime() == 0 ? System.currentTimeMillis() : oldInfo.getTime())));
             mVideoStatusMap.put(channel,channelInfo);
             mCarInfoEntity.setSelectedChannel(mSelectedChannel);
 
@@ -450,7 +450,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
      * @param v
      */
     @OnClick(R.id.realback_map)
-    public void operationtMap(View v) {
+    public void operationMap(View v) {
         if(mOnHeaderListener != null) {
             mOnHeaderListener.onRightListener(1);
         }
@@ -607,7 +607,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
         // here.
         String timestamp = mStartTime.substring(0, 8) + VideoUtils.getSecond2Timestamp(seekSecond, "");
         LogManager.v(TAG, "seek to " + timestamp);
-        mParams = 0;
+        mMaxReportedSeconds = 0;
         playBackAsy(SEEK, timestamp);
     }
 
@@ -626,7 +626,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageScrolled(MessageEvent.PageEvent pageEvent) {
-        if (pageEvent.getWhat() == 0) {
+        if (pageEvent.getWhat() == MessageEvent.PageEvent.PAGE_SCROLLED) {
             int position = Integer.valueOf(pageEvent.getMsg().toString());
             // Ignores page positions that have no indicator button, for example right after the
             // indicators are rebuilt.
@@ -755,9 +755,9 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
         mCurrentSeconds = currentSeconds;
         int progress = (int) (currentSeconds * 1.0f * SEEKBAR_PROGRESS_MAX / mEndSeconds);
         // Only positions later than the highest seen since the last seek refresh the UI.
-        if (currentSeconds > mParams) {
-            mParams = currentSeconds;
-            Log.d(TAG, "params is " + mParams);
+        if (currentSeconds > mMaxReportedSeconds) {
+            mMaxReportedSeconds = currentSeconds;
+            Log.d(TAG, "params is " + mMaxReportedSeconds);
             setTimestampAndProgress(currentSeconds, progress, getCurrentSpeed());
         }
     }
