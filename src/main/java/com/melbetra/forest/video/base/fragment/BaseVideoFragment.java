@@ -23,6 +23,7 @@ import com.melbetra.forest.video.base.entity.Account;
 import com.melbetra.forest.video.base.entity.ChannelInfo;
 import com.melbetra.forest.video.base.entity.VideoFrameType;
 import com.melbetra.forest.video.base.utils.PlayBackUtils;
+import com.melbetra.forest.video.base.utils.VideoUtils;
 import com.melbetra.forest.video.base.view.VideoSurfaceView;
 import com.symetia.netplayback.MVSPTimeSeg;
 
@@ -92,7 +93,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
 
     protected Activity mParentActivity;
     protected GlobalDataUtils mGlobalDataUtils = GlobalDataUtils.getInstance();
-    protected int mCurrentScale = 3;
+    protected int mCurrentScale = VideoUtils.SCALE_ORIGINAL;
 
     @Override
     public int bindLayout() {
@@ -124,7 +125,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerEventBus();
-        PlayBackUtils playBackPlayUtils = PlayBackUtils.getInstance();
+        PlayBackUtils playBackUtils = PlayBackUtils.getInstance();
         initArguments();
         mUserId = mGlobalDataUtils.getUserId();
         // initArguments must run first, because it sets mChannelCount, which sizes this array;
@@ -132,7 +133,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
         mNativeSurfaceViews = new VideoSurfaceView[mChannelCount];
 
         if (StringUtil.isNotEmpty(mMvspTimeSegStr)){
-            mMvspTimeSegs = playBackPlayUtils.array2EntityList(mMvspTimeSegStr);
+            mMvspTimeSegs = playBackUtils.array2EntityList(mMvspTimeSegStr);
         }
         mCurrentScale = SharedPreferencesUtil.getInstance().getVideoScale();
     }
@@ -237,7 +238,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageSelected(MessageEvent.PageEvent event) {
         int what = event.getWhat();
-        if (what == 1) {
+        if (what == MessageEvent.PageEvent.PAGE_SELECTED) {
             String position = event.getMsg().toString();
             // The message must hold a numeric string; anything else throws NumberFormatException.
             int pagePosition = Integer.valueOf(position);
@@ -250,7 +251,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoFrameFocusListener(MessageEvent.FocusEvent event) {
         int channel = (int) event.getMsg();
-        getFocusChannel(channel);
+        updateFocusChannel(channel);
     }
 
     private int getIndex(int channel) {
@@ -260,7 +261,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
         return channel % sMaxChannels + sMaxChannels * pageIndex;
     }
 
-    private void getFocusChannel(int channel) {
+    private void updateFocusChannel(int channel) {
         int index = getIndex(channel);
         // Slots past the end of the list, on a partly filled last page, leave the focus unchanged.
         if (index < mChannelInfoStates.size()) {
@@ -272,7 +273,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
     public void onVideoFrameDoubleTapListener(MessageEvent.DoubleTapEvent event) {
         int channel = event.getWhat();
         VideoFrameType videoFrameType = (VideoFrameType) event.getMsg();
-        getFocusChannel(channel);
+        updateFocusChannel(channel);
         mVideoFrameType = videoFrameType;
         mGlobalDataUtils.setVideoFrameType(videoFrameType);
         // A slot that holds a channel makes that channel the focus, also the global one that
@@ -332,17 +333,17 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
         if (fragmentList == null || fragmentList.size() == 0) {
             return null;
         }
-        VideoSurfaceView videoSurfaceViews = (VideoSurfaceView) ((BasePageFragment) fragmentList.get(currentIndex)).getVideoSurfaceViews();
-        TextView tvVideoViewId = (TextView) ((BasePageFragment) fragmentList.get(currentIndex)).getChannelNameTextViews();
-        if (videoSurfaceViews == null || tvVideoViewId == null) {
+        VideoSurfaceView videoSurfaceView = (VideoSurfaceView) ((BasePageFragment) fragmentList.get(currentIndex)).getVideoSurfaceViews();
+        TextView channelNameTextView = (TextView) ((BasePageFragment) fragmentList.get(currentIndex)).getChannelNameTextViews();
+        if (videoSurfaceView == null || channelNameTextView == null) {
             return null;
         }
         if (!StringUtil.isEmpty(mDeviceName)) {
             // Channels are shown counting from 1, so channel 0 reads as "name - 1".
-            tvVideoViewId.setText(mDeviceName + " - " + (channel + 1));
+            channelNameTextView.setText(mDeviceName + " - " + (channel + 1));
         }
-        mNativeSurfaceViews[currentIndex] = videoSurfaceViews;
-        return videoSurfaceViews;
+        mNativeSurfaceViews[currentIndex] = videoSurfaceView;
+        return videoSurfaceView;
     }
 
     //Set channels focused channels color
@@ -418,7 +419,7 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
 
     protected boolean isHasPlayChannel() {
         for (boolean isOpen : isOpenStreamTag) {
-            if (Boolean.valueOf(isOpen))
+            if (isOpen)
                 return true;
         }
         return false;

@@ -79,7 +79,7 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
     // map的key表示通道索引,value表示在第几个位置
     private Map<Integer, Integer> mChannelsMap;
 
-    private int mVideoScale = 3;
+    private int mVideoScale = VideoUtils.SCALE_ORIGINAL;
     private int mCurrentPage = 0; // 0表示第一个page
     private Map<Integer, VideoSurfaceView> mVideoViewMap = new LinkedHashMap<>();
     // 每一页中有多少个channel要显示的, 可能大于当前要展示的channel数
@@ -126,14 +126,14 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
      */
     @Override
     public void initViews(View view) {
-        Set<Integer> integers = mChannelsMap.keySet();
+        Set<Integer> channelKeys = mChannelsMap.keySet();
         mVideoSurfaceViews = new VideoSurfaceView[mMaxChannelsBypage];
         mChannelNameTextViews = new TextView[mMaxChannelsBypage];
         mChannelTextViews = new TextView[mMaxChannelsBypage];
         mFrameLayouts = new LinearLayout[mMaxChannelsBypage];
 
         mChannelsIndexList = new ArrayList<>();
-        mChannelsIndexList.addAll(integers);
+        mChannelsIndexList.addAll(channelKeys);
 
         // Only slots that have a channel are looked up and made visible; the rest keep their
         // layout visibility and stay null in the arrays, which is why the other methods check for
@@ -165,11 +165,11 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
 
     @Override
     public int bindLayout() {
-        int l;
+        int layoutId;
         if(4 == mMaxChannelsBypage){
-            l = R.layout.video_group;
+            layoutId = R.layout.video_group;
         } else {
-            l = R.layout.video_group_bynine;
+            layoutId = R.layout.video_group_bynine;
 
             mVideoViewIds = new int[]{
                     R.id.video_img_ch1,
@@ -216,7 +216,7 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
                     R.id.tv_group_devicename9,
             };
         }
-        return l;
+        return layoutId;
     }
 
     @Override

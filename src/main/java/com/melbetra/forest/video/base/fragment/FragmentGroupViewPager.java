@@ -58,7 +58,7 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
     private int mMaxChannelsBypage = 4;
 
     public static FragmentGroupViewPager newInstance(String devname, int channelNums, int currentPage, List<ChannelInfo> channelInfoList, int maxChannelByPage) {
-        FragmentGroupViewPager fragmentgGroupViewPager = new FragmentGroupViewPager();
+        FragmentGroupViewPager fragment = new FragmentGroupViewPager();
 
         Bundle bundle = new Bundle();
         bundle.putString(PARAM_DEVNAME, devname);
@@ -67,18 +67,18 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
         bundle.putSerializable(PARAM_CHANNEL_STATUS, (Serializable) channelInfoList);
         bundle.putInt(PARAM_MAX_CHANNEL, maxChannelByPage);
 
-        fragmentgGroupViewPager.setArguments(bundle);
-        return fragmentgGroupViewPager;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initgetArguments();
+        initArguments();
         mVideoUtils = VideoUtils.getInstance();
     }
 
-    private void initgetArguments() {
+    private void initArguments() {
         Bundle bundle = getArguments();
         if(bundle == null)return;
         int channelNum = bundle.getInt(PARAM_CHANNELNUMS);
@@ -110,7 +110,7 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // 每个page滚动时发送滚动事件
-        eventPostMsg(new MessageEvent.PageEvent(0, position));
+        eventPostMsg(new MessageEvent.PageEvent(MessageEvent.PageEvent.PAGE_SCROLLED, position));
     }
 
     // 每个page被选中时
@@ -119,7 +119,7 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
         mCurrentPosition = position;
         // 分页查看
         eventPostMsg(new MessageEvent.PageChangeEvent(VideoFrameType.GROUP_FOUR, mChannelInfos.get(mMaxChannelsBypage * (position)).getChannel(), position));
-        eventPostMsg(new MessageEvent.PageEvent(1, position));
+        eventPostMsg(new MessageEvent.PageEvent(MessageEvent.PageEvent.PAGE_SELECTED, position));
     }
 
     @Override
@@ -128,8 +128,8 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
 
     @Override
     public void initViews(View view) {
-        MyFragmentStatePagerAdapter fadpterGroup = new MyFragmentStatePagerAdapter(getChildFragmentManager());
-        mPager.setAdapter(fadpterGroup);
+        MyFragmentStatePagerAdapter groupPagerAdapter = new MyFragmentStatePagerAdapter(getChildFragmentManager());
+        mPager.setAdapter(groupPagerAdapter);
         mPager.setCurrentItem(mCurrentPage);
         mCurrentPosition = mCurrentPage;
         // 缓存的fragment个数
@@ -140,7 +140,7 @@ public class FragmentGroupViewPager extends BaseFragmentViewPager implements OnS
     @Override
     public void doBusiness(Context mContext) {
         // The page transformer is only installed on API 26 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mPager.setPageTransformer(true, new ScrollOffsetTransformer());
         }
     }

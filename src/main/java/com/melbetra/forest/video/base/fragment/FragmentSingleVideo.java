@@ -51,7 +51,7 @@ public class FragmentSingleVideo extends BasePageFragment implements OnScaleList
 
 
     // 当前视频显示的比例类型
-    private int mVideoScale = 3;
+    private int mVideoScale = VideoUtils.SCALE_ORIGINAL;
     /**
      * Starts true, and the sticky SurfaceStatus event may set it before initViews runs, so
      * initViews reads it instead of assuming true.
@@ -164,7 +164,7 @@ public class FragmentSingleVideo extends BasePageFragment implements OnScaleList
      * This single view has no per-slot names or frame highlight, so these calls do nothing.
      */
     @Override
-    public void resetChannelName(String devName, int positionAdapter, int currPositon) {
+    public void resetChannelName(String name, int channel, int position) {
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.melbetra.forest.listener.OnScaleListener;
 import com.melbetra.forest.redforest.R;
 import com.melbetra.forest.video.base.entity.ChannelInfo;
 import com.melbetra.forest.video.base.entity.VideoFrameType;
+import com.melbetra.forest.video.base.utils.VideoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class FragmentSingleViewPager extends BaseFragmentViewPager implements OnScaleListener, OnPreviewPageChangeListener {
     private static final String TAG = FragmentSingleViewPager.class.getSimpleName();
-    private static final String PARAM_CAHNNELS = "channels";
+    private static final String PARAM_CHANNELS = "channels";
     private static final String PARAM_CURRENT_POSITION = "currentPosition";
     private static final String PARAM_CHANNEL_STATUS = "channelstatus";
 
@@ -48,7 +49,7 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
     public static FragmentSingleViewPager newInstance(int channels, int currentPosition, List<ChannelInfo> channelList) {
         FragmentSingleViewPager fragment = new FragmentSingleViewPager();
         Bundle args = new Bundle();
-        args.putInt(PARAM_CAHNNELS, channels);
+        args.putInt(PARAM_CHANNELS, channels);
         args.putInt(PARAM_CURRENT_POSITION, currentPosition);
         args.putSerializable(PARAM_CHANNEL_STATUS, (Serializable) channelList);
         fragment.setArguments(args);
@@ -69,7 +70,7 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
         if (null == getArguments()) {
             return;
         }
-        mChannels = getArguments().getInt(PARAM_CAHNNELS);
+        mChannels = getArguments().getInt(PARAM_CHANNELS);
         // Unchecked cast: the list must have been stored as a Serializable List of ChannelInfo by
         // newInstance.
         mChannelsList = (List<ChannelInfo>) getArguments().getSerializable(PARAM_CHANNEL_STATUS);
@@ -94,7 +95,7 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
     @Override
     public void doBusiness(Context mContext) {
         // The transformer is only installed on API level 26 and later.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mPager.setPageTransformer(true, new ScrollOffsetTransformer());
         }
     }
@@ -106,7 +107,7 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
 
 
     @Override
-    public void onChangeVideoSize(int index, int surfaceWidth, float ratio) {
+    public void onChangeVideoSize(int channel, int scaleMode, float scaleValue) {
         if (mFragmentList == null) {
             return;
         }
@@ -123,10 +124,10 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
             if (fragment == null) {
                 return;
             }
-            if (channelId == index && surfaceWidth == 3) {
-                fragment.onChangeVideoSize(index, surfaceWidth, ratio);
-            } else if (surfaceWidth != 3) {
-                fragment.onChangeVideoSize(channelId, surfaceWidth, ratio);
+            if (channelId == channel && scaleMode == VideoUtils.SCALE_ORIGINAL) {
+                fragment.onChangeVideoSize(channel, scaleMode, scaleValue);
+            } else if (scaleMode != VideoUtils.SCALE_ORIGINAL) {
+                fragment.onChangeVideoSize(channelId, scaleMode, scaleValue);
             }
         }
     }
@@ -138,7 +139,7 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        eventPostMsg(new MessageEvent.PageEvent(0, position));
+        eventPostMsg(new MessageEvent.PageEvent(MessageEvent.PageEvent.PAGE_SCROLLED, position));
     }
 
     @Override
@@ -148,7 +149,7 @@ public class FragmentSingleViewPager extends BaseFragmentViewPager implements On
         // is.
         eventPostMsg(new MessageEvent.PageChangeEvent(VideoFrameType.SINGLE, mChannelsList.get(position).getChannel(),
                 position));
-        eventPostMsg(new MessageEvent.PageEvent(1, position));
+        eventPostMsg(new MessageEvent.PageEvent(MessageEvent.PageEvent.PAGE_SELECTED, position));
     }
 
     @Override
