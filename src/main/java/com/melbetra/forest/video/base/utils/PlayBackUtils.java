@@ -199,15 +199,15 @@ public class PlayBackUtils {
     // 转换坐标
     private LatLng calibrationLatlng(GpsInfo gpsInfo) {
         // One-element arrays act as out parameters for the native conversion.
-        double[] getCalibrationLat = new double[1];
-        double[] getCalibrationLng = new double[1];
+        double[] calibratedLat = new double[1];
+        double[] calibratedLng = new double[1];
         BGPSTrans.TransBDGPS(
                 gpsInfo.getGpsLat() * 1.0f / UNIT,
                 gpsInfo.getGpsLong() * 1.0f / UNIT,
-                getCalibrationLat,
-                getCalibrationLng
+                calibratedLat,
+                calibratedLng
         );
-        return new LatLng(getCalibrationLat[0], getCalibrationLng[0]);
+        return new LatLng(calibratedLat[0], calibratedLng[0]);
     }
 
     /**
@@ -223,8 +223,8 @@ public class PlayBackUtils {
 
         // Cleared first, so preparing again keeps one point per GPS fix.
         mLatLngList.clear();
-        for (GpsInfo mGps : mGpsInfos) {
-            LatLng latLng = calibrationLatlng(mGps);
+        for (GpsInfo gpsInfo : mGpsInfos) {
+            LatLng latLng = calibrationLatlng(gpsInfo);
             mLatLngList.add(latLng);
         }
 
@@ -233,14 +233,14 @@ public class PlayBackUtils {
 
         // 设置起点标识
         LatLng latLng = new LatLng(mLatLngList.get(0).latitude, mLatLngList.get(0).longitude);
-        OverlayOptions options_ = new MarkerOptions().position(latLng)
+        OverlayOptions markerOptions = new MarkerOptions().position(latLng)
                 .icon(icon)
                 .anchor(0.5f, 0.75f);
         // Only one marker is kept; the old one is removed before the start marker is placed.
         if (marker != null) { // 首先清除已有的
             marker.remove();
         }
-        marker = (Marker) mBaiduMap.addOverlay(options_);
+        marker = (Marker) mBaiduMap.addOverlay(markerOptions);
     }
 
     public void play(final int seconds) {
@@ -283,7 +283,7 @@ public class PlayBackUtils {
         if (latLngList.size() >= 2) {// 至少要两个坐标才能画线
             OverlayOptions overlayOptionObd = new PolylineOptions()
                     .width(5)
-                    .color(0xaaFF0000)
+                    .color(RMTrack.COLOR_RED)
                     .points(latLngList)
                     .zIndex(8);
             Overlay overlay = mBaiduMap.addOverlay(overlayOptionObd);
@@ -307,11 +307,11 @@ public class PlayBackUtils {
     }
 
     /**
-     * Returns the index whose time is nearest fonttime: an exact match wins, a tie between
+     * Returns the index whose time is nearest seconds: an exact match wins, a tie between
      * neighbours takes the later point, a time before the first point gives 0, and a time after
      * the last gives the last.
      */
-    private int minGpsIndex(int fonttime) {
+    private int minGpsIndex(int seconds) {
 
         if (rmTrackMap.get(mTrackID) == null) {
             return 0;
@@ -322,11 +322,11 @@ public class PlayBackUtils {
 
         int index = -1;
         for (int i = 0; i < mGpsInfos.size(); i++) {
-            int gtime = getGpsSeconds(mGpsInfos.get(i).getGpsTime());
-            if (gtime > fonttime) {//时间已经超过了
+            int gpsSeconds = getGpsSeconds(mGpsInfos.get(i).getGpsTime());
+            if (gpsSeconds > seconds) {//时间已经超过了
                 index = i;
                 break;
-            } else if (gtime == fonttime) {//时间相等
+            } else if (gpsSeconds == seconds) {//时间相等
                 return i;
             }
         }
@@ -339,9 +339,9 @@ public class PlayBackUtils {
             return 0;
         }
         //回退一个比较一下
-        int time = fonttime - getGpsSeconds(mGpsInfos.get(index - 1).getGpsTime());
-        int gtime = getGpsSeconds(mGpsInfos.get(index).getGpsTime()) - fonttime;
-        return time < gtime ? index - 1 : index;
+        int beforeDiff = seconds - getGpsSeconds(mGpsInfos.get(index - 1).getGpsTime());
+        int afterDiff = getGpsSeconds(mGpsInfos.get(index).getGpsTime()) - seconds;
+        return beforeDiff < afterDiff ? index - 1 : index;
     }
 
     /**
@@ -355,8 +355,7 @@ public class PlayBackUtils {
         } catch (ParseException e) {
             LogManager.d(TAG, e.getMessage());
         }
-        int currentDate = DateUtils.date2Seconds(curDate);
-        return currentDate;
+        return DateUtils.date2Seconds(curDate);
     }
 
     private void nativePlay() {
@@ -401,7 +400,7 @@ public class PlayBackUtils {
 
         PolylineOptions option = new PolylineOptions()
                 .width(rmTrackMap.get(mTrackID).getCallbackLineWidth())
-                .color(0xaaFF0000)
+                .color(RMTrack.COLOR_RED)
                 .points(latLngs);
         Overlay callbackOverlay = mBaiduMap.addOverlay(option);
         callbackOverlayMap.add(callbackOverlay);
@@ -494,7 +493,7 @@ public class PlayBackUtils {
         }
     }
 
-    public void setSpeed(int seconds, int speed, boolean isPause) {
+    public void setSpeed(int trackId, int speed, boolean isPause) {
         Log.e(TAG, "nativePlay(seconds, isPause) setSpeed" + System.currentTimeMillis());
 
         if (index + 1 >= mLatLngList.size()) {
@@ -515,7 +514,7 @@ public class PlayBackUtils {
     /**
      * Resets index and speed; isCenter is turned off and nothing here turns it back on.
      */
-    public void stop(int seconds) {
+    public void stop(int trackId) {
         TRACK_STATE = TRACK_STATE_STOP;
         freeTimer();
         index = 0;
