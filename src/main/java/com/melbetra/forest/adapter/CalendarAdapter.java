@@ -179,20 +179,20 @@ public class CalendarAdapter extends BaseAdapter {
             // 数据和gps标记
             if(currentYear == clickYear && currentMonth == clickMonth && dayint == clickDay){
                 holder.mCalendarView.setBackgroundResource(R.drawable.btn_mark_bg);
-                boolean sDay = false;
-                boolean gpsDay = false;
+                boolean hasData = false;
+                boolean hasGps = false;
                 if(mNormalMap.containsValue(String.valueOf(dayint))
                         || mAlarmMap.containsValue(String.valueOf(dayint))
                         || mLockMap.containsValue(String.valueOf(dayint))){
-                    sDay = true;
+                    hasData = true;
                 }
                 if(mGpsMap.get(dayint) != null && mGpsMap.get(dayint)){
-                    gpsDay = true;
+                    hasGps = true;
                 }
                 // The listener fires from inside getView, so it may be called again each time the
                 // selected cell is redrawn.
                 if(onCalendarListener != null){
-                    onCalendarListener.onClickData(sDay,gpsDay);
+                    onCalendarListener.onClickData(hasData,hasGps);
                     onCalendarListener.onClickMonth(clickYear,clickMonth,clickDay);
                 }
             }else{
@@ -274,8 +274,8 @@ public class CalendarAdapter extends BaseAdapter {
             if (i < dayOfWeek) {  //前一个月
                 // Leading cells count back from the previous month's end, e.g. 30 days and
                 // dayOfWeek 3 give 28, 29, 30.
-                int temp = lastDaysOfMonth - dayOfWeek + 1;
-                dayNumber[i] = (temp + i) + ".";
+                int firstLeadingDay = lastDaysOfMonth - dayOfWeek + 1;
+                dayNumber[i] = (firstLeadingDay + i) + ".";
             } else if (i < daysOfMonth + dayOfWeek) {   //本月
                 lunarDay = String.valueOf(i - dayOfWeek + 1);
                 dayNumber[i] = i - dayOfWeek + 1 + ".";
@@ -291,11 +291,11 @@ public class CalendarAdapter extends BaseAdapter {
             }
         }
 
-        String abc = "";
+        String daysText = "";
         for (int i = 0; i < dayNumber.length; i++) {
-            abc = abc + dayNumber[i] + ":";
+            daysText = daysText + dayNumber[i] + ":";
         }
-        Log.d("DAYNUMBER", abc);
+        Log.d("DAYNUMBER", daysText);
     }
 
     /**

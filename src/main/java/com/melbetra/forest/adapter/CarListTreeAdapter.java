@@ -26,11 +26,11 @@ public class CarListTreeAdapter<T> extends TreeListViewAdapter <T> {
     private PullToRefreshListView mTreeListView;
     private GlobalDataUtils globalDataUtils;
 
-    public CarListTreeAdapter(PullToRefreshListView mTree, Context context,List<Node> datas,
+    public CarListTreeAdapter(PullToRefreshListView treeListView, Context context,List<Node> datas,
                               int defaultExpandLevel){
-        super(mTree,context,datas,defaultExpandLevel);
+        super(treeListView,context,datas,defaultExpandLevel);
         mContext = context;
-        mTreeListView = mTree;
+        mTreeListView = treeListView;
         globalDataUtils = GlobalDataUtils.getInstance();
     }
 
