@@ -32,7 +32,7 @@ public class CloseLoopAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.tv_speed = Utils.findRequiredViewAsType(source, com.melbetra.forest.redforest.R.id.tv_speed, "field 'tv_speed'", TextView.class);
     target.tv_address = Utils.findRequiredViewAsType(source, com.melbetra.forest.redforest.R.id.tv_address, "field 'tv_address'", TextView.class);
     target.arrowRightImage = Utils.findRequiredViewAsType(source, com.melbetra.forest.redforest.R.id.iv_arrow_right, "field 'arrowRightImage'", ImageView.class);
-    target.arrawRightLay = Utils.findRequiredView(source, com.melbetra.forest.redforest.R.id.rl_item_arrow_right, "field 'arrawRightLay'");
+    target.arrowRightLay = Utils.findRequiredView(source, com.melbetra.forest.redforest.R.id.rl_item_arrow_right, "field 'arrowRightLay'");
     target.safeLayView = Utils.findRequiredView(source, com.melbetra.forest.redforest.R.id.lay_sofe_item, "field 'safeLayView'");
     target.fastDealView = Utils.findRequiredViewAsType(source, com.melbetra.forest.redforest.R.id.iv_fast_deal, "field 'fastDealView'", ImageView.class);
     target.fastDealLay = Utils.findRequiredView(source, com.melbetra.forest.redforest.R.id.rl_item_fast_deal, "field 'fastDealLay'");
@@ -57,7 +57,7 @@ public class CloseLoopAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.tv_speed = null;
     target.tv_address = null;
     target.arrowRightImage = null;
-    target.arrawRightLay = null;
+    target.arrowRightLay = null;
     target.safeLayView = null;
     target.fastDealView = null;
     target.fastDealLay = null;

@@ -59,7 +59,7 @@ public class CloseLoopAdapter extends VTBaseAdapter {
         viewHolder.arrowRightImage.setVisibility(hasEvidence == 1 ? View.VISIBLE : View.GONE);
 
         //点击事件监听器，回调安全中心监听
-        viewHolder.arrawRightLay.setOnClickListener(view -> onArrowRightClick(position,view));
+        viewHolder.arrowRightLay.setOnClickListener(view -> onArrowRightClick(position,view));
         viewHolder.safeLayView.setOnClickListener(view -> onSafeLayClick(position,view));
         viewHolder.image.setOnClickListener(view -> onImageClick(position,view));
 
@@ -151,12 +151,11 @@ public class CloseLoopAdapter extends VTBaseAdapter {
     }
 
     /**
-     * Puts the icon on the left at intrinsic size with 10 px gap; the local name says right but
-     * the drawable goes into the left slot.
+     * Puts the icon on the left at intrinsic size with 10 px gap.
      */
     private void drawableLeft(TextView view, int img) {
-        Drawable drawableRight = mContext.getResources().getDrawable(img);
-        view.setCompoundDrawablesWithIntrinsicBounds(drawableRight, null, null, null);
+        Drawable drawable = mContext.getResources().getDrawable(img);
+        view.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         view.setCompoundDrawablePadding(10);
     }
 
@@ -173,7 +172,7 @@ public class CloseLoopAdapter extends VTBaseAdapter {
         public ImageView arrowRightImage;
 
         @BindView(R.id.rl_item_arrow_right)
-        public View arrawRightLay;
+        public View arrowRightLay;
 
         @BindView(R.id.tv_alarm_type)
         public TextView mAlarmTypeText;
