@@ -21,20 +21,20 @@ import java.util.List;
  * grows with the array length.
  */
 public class ImagePagerAdapter extends PagerAdapter {
-    private String [] strings;
+    private String [] imageUrls;
     private List<View> dataList = new ArrayList<>();
 
     private OnImageClickListener onImageClickListener;
 
-    public ImagePagerAdapter(final Activity activity, final String [] strings){
-        this.strings = strings;
+    public ImagePagerAdapter(final Activity activity, final String [] imageUrls){
+        this.imageUrls = imageUrls;
         LayoutInflater inflater = activity.getLayoutInflater();
-        for(int i = 0; i < strings.length; i++){
+        for(int i = 0; i < imageUrls.length; i++){
             View view = inflater.inflate(R.layout.item_pager_image , null, false);
-            ImageView imageView = ((ImageView)view.findViewById(R.id.image));
+            ImageView imageView = view.findViewById(R.id.image);
             // The tag holds the page index.
             imageView.setTag(i);
-            GlideUtils.getInstance().loadImage(activity, strings[i],imageView);
+            GlideUtils.getInstance().loadImage(activity, imageUrls[i],imageView);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Portrait only: width fills the screen and height is three quarters of it, e.g. 1080
             // px wide gives 810 px high. In landscape the layout size is kept.
@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 layoutParams.height = (int) (layoutParams.width * 0.75);
                 imageView.setLayoutParams(layoutParams);
             }
-            imageView.setOnClickListener(view1 -> onItemClick(view1));
+            imageView.setOnClickListener(v -> onItemClick(v));
             dataList.add(view);
         }
     }
@@ -62,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public int getCount() {
         // Page count follows the url array, which matches dataList size as one view is made per
         // url.
-        return strings.length;
+        return imageUrls.length;
     }
 
     @Override

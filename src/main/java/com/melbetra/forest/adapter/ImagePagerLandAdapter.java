@@ -20,23 +20,23 @@ import java.util.List;
  * Landscape pager over image urls; tapping any page opens a browse window over all of them.
  */
 public class ImagePagerLandAdapter extends PagerAdapter {
-    private String [] strings;
+    private String [] imageUrls;
     private List<View> dataList = new ArrayList<>();
 
     private LayoutInflater inflater;
 
-    public ImagePagerLandAdapter(final Activity activity, final String [] strings){
-        this.strings = strings;
+    public ImagePagerLandAdapter(final Activity activity, final String [] imageUrls){
+        this.imageUrls = imageUrls;
         inflater = activity.getLayoutInflater();
         // Every page is built up front; an empty array gives an empty pager.
-        for(int i = 0; i < strings.length; i++){
+        for(int i = 0; i < imageUrls.length; i++){
             View view = inflater.inflate(R.layout.item_pager_image_land , null, false);
-            ImageView imageView = ((ImageView)view.findViewById(R.id.image));
+            ImageView imageView = view.findViewById(R.id.image);
             imageView.setTag(i);
-            GlideUtils.getInstance().loadImage(activity, strings[i],imageView);
+            GlideUtils.getInstance().loadImage(activity, imageUrls[i],imageView);
             imageView.setOnClickListener(v -> {
                 // The window opens at the tapped page, whose index is the view's tag.
-                ImageBrowseWindow window = new ImageBrowseWindow(activity, (int) v.getTag(), strings);
+                ImageBrowseWindow window = new ImageBrowseWindow(activity, (int) v.getTag(), imageUrls);
                 window.showPopupWindow(view );
             });
 
@@ -46,7 +46,7 @@ public class ImagePagerLandAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return strings.length;
+        return imageUrls.length;
     }
 
     @Override

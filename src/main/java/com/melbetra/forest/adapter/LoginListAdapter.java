@@ -67,14 +67,14 @@ public class LoginListAdapter<T> extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        T t = mAdapterlist.get(position);
-        String s = "";
-        if (t instanceof ServerEntity) {
-            s = ((ServerEntity) t).getServerName();
-        } else if (t instanceof UserEntity) {
-            s = ((UserEntity) t).getUserName();
+        T item = mAdapterlist.get(position);
+        String name = "";
+        if (item instanceof ServerEntity) {
+            name = ((ServerEntity) item).getServerName();
+        } else if (item instanceof UserEntity) {
+            name = ((UserEntity) item).getUserName();
         }
-        viewHolder.recordName.setText(s);
+        viewHolder.recordName.setText(name);
         // The lambda captures this bind's position, so a recycled row reports its current
         // position.
         viewHolder.delRecord.setOnClickListener(view -> onDeleteClick(position, view));
