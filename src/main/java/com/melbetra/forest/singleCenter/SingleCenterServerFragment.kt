@@ -99,18 +99,18 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         mBackImageView.setImageResource(R.mipmap.car_folder_icon)
         requireView().findViewById<TextView>(R.id.tv_segment_full).setVisibility(View.GONE)
 
-        val radioGroup = requireView().findViewById<View>(R.id.video_rg) as RadioGroup
+        val radioGroup = requireView().findViewById<RadioGroup>(R.id.video_rg)
         radioGroup.setOnCheckedChangeListener(this)
 
-        mainTabActivity!!.setRadioButton(requireView().findViewById<View>(R.id.rb_segment1) as RadioButton, R.drawable.video_segment1_selector, false)
-        mainTabActivity!!.setRadioButton(requireView().findViewById<View>(R.id.rb_segment4) as RadioButton, R.drawable.video_segment4_selector, false)
-        val radioButton = requireView().findViewById<View>(R.id.rb_segment4) as RadioButton
+        mainTabActivity!!.setRadioButton(requireView().findViewById<RadioButton>(R.id.rb_segment1), R.drawable.video_segment1_selector, false)
+        mainTabActivity!!.setRadioButton(requireView().findViewById<RadioButton>(R.id.rb_segment4), R.drawable.video_segment4_selector, false)
+        val radioButton = requireView().findViewById<RadioButton>(R.id.rb_segment4)
         radioButton.isChecked = true
-        mainTabActivity!!.setRadioButton(requireView().findViewById<View>(R.id.rb_segment9) as RadioButton, R.drawable.video_segment9_selector, false)
-        val checkBox = requireView().findViewById<View>(R.id.btn_open_all) as CheckBox
+        mainTabActivity!!.setRadioButton(requireView().findViewById<RadioButton>(R.id.rb_segment9), R.drawable.video_segment9_selector, false)
+        val checkBox = requireView().findViewById<CheckBox>(R.id.btn_open_all)
         checkBox.isChecked = isAllPlay
-        val checkBox1 = requireView().findViewById<View>(R.id.btn_open_voice) as CheckBox
-        checkBox1.isChecked = isIsMute
+        val voiceCheckBox = requireView().findViewById<CheckBox>(R.id.btn_open_voice)
+        voiceCheckBox.isChecked = isMute
 
     }
 
@@ -121,14 +121,14 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
     private fun setVideoViewEnable() {
         val enable = !StringUtil.isEmpty(mDeviceName)
         /*控制全开按钮可用*/
-        val checkBox = requireView().findViewById<View>(R.id.btn_open_all) as CheckBox
+        val checkBox = requireView().findViewById<CheckBox>(R.id.btn_open_all)
         checkBox.isEnabled = enable
         /*控制声音按钮可用*/
-        val checkBox1 = requireView().findViewById<View>(R.id.btn_open_voice) as CheckBox
-        checkBox1.isEnabled = enable
+        val voiceCheckBox = requireView().findViewById<CheckBox>(R.id.btn_open_voice)
+        voiceCheckBox.isEnabled = enable
         /*控制回放通道checkbox按钮单击可用*/
         val videoChannelHorizontalScrollView = requireView()
-                .findViewById<View>(R.id.video_videochannelhorizontalscrollview) as VideoChannelHorizontalScrollView
+                .findViewById<VideoChannelHorizontalScrollView>(R.id.video_videochannelhorizontalscrollview)
         videoChannelHorizontalScrollView.isEnabled = enable
         var i = 0
         val length = mChannelCheckBox!!.size
@@ -137,7 +137,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
             i++
         }
         /*控制分屏按钮可用*/
-        val radioGroup = requireView().findViewById<View>(R.id.video_rg) as RadioGroup
+        val radioGroup = requireView().findViewById<RadioGroup>(R.id.video_rg)
         radioGroup.isEnabled = enable
 
     }
@@ -206,7 +206,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         val ft = fragmentManager.beginTransaction()
         if (mFragmentVideoView != null) {
             mFragmentVideoView!!.stopVideo()
-            ft!!.remove(mFragmentVideoView!!)
+            ft.remove(mFragmentVideoView!!)
         }
         val videoFrameType = mGlobalDataUtils!!.getVideoFrameType()
         val account = Account(mDeviceName, mChannelCount, mSelectChannel, 0, mMangroveUtils.int2Bits(mChannelCount), videoFrameType.get())
@@ -214,11 +214,11 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         /**
          * 创建视频Fragment
          */
-        mFragmentVideoView = FragmentVideoView.getInstance(account, channelProperties, isIsMute)
+        mFragmentVideoView = FragmentVideoView.getInstance(account, channelProperties, isMute)
         mFragmentVideoView!!.setOnLoadListener(this)
         mFragmentVideoView!!.setGroupListener(this)
-        mVideoUtils!!.addVideoTips(mainTabActivity, requireView().findViewById(R.id.rg_realvideo_tips) as RadioGroup, getPages(videoFrameType, 4))
-        ft?.replace(R.id.video_container, mFragmentVideoView!!, "fragmentvideo")
+        mVideoUtils!!.addVideoTips(mainTabActivity, requireView().findViewById<RadioGroup>(R.id.rg_realvideo_tips), getPages(videoFrameType, 4))
+        ft.replace(R.id.video_container, mFragmentVideoView!!, "fragmentvideo")
         ft.commitAllowingStateLoss()
         fragmentManager.executePendingTransactions()
     }
@@ -238,9 +238,9 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
     @SuppressLint("InflateParams")
     private fun initScrollCheckBox(channelCount: Int, channelProperty: Int) {
         val width = resources.getDimension(R.dimen.video_channel_select_width).toInt()
-        val videoChannelHorizontalScrollView = requireView().findViewById<View>(R.id.video_videochannelhorizontalscrollview) as VideoChannelHorizontalScrollView
+        val videoChannelHorizontalScrollView = requireView().findViewById<VideoChannelHorizontalScrollView>(R.id.video_videochannelhorizontalscrollview)
         videoChannelHorizontalScrollView.setPagesScrollParms(width, channelCount)
-        val linearLayout = requireView().findViewById<View>(R.id.video_channelcount_contianer) as LinearLayout
+        val linearLayout = requireView().findViewById<LinearLayout>(R.id.video_channelcount_contianer)
         linearLayout.removeAllViews()
         /*only this car's channels stay*/
         mVideoStatusMap.clear()
@@ -249,10 +249,10 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         mChannelTextView = arrayOfNulls(channelCount)
         for (i in 0 until channelCount) {
             mChannelRelativeLayout!![i] = layoutInflater.inflate(R.layout.video_channel_item, null) as RelativeLayout
-            mChannelCheckBox!![i] = mChannelRelativeLayout!![i]!!.findViewById<View>(R.id.video_channel_cb) as CheckBox
+            mChannelCheckBox!![i] = mChannelRelativeLayout!![i]!!.findViewById<CheckBox>(R.id.video_channel_cb)
             /*checkBox tag设置为视频通道*/
             mChannelCheckBox!![i]!!.tag = i
-            mChannelTextView!![i] = mChannelRelativeLayout!![i]!!.findViewById<View>(R.id.video_channel_tv) as TextView
+            mChannelTextView!![i] = mChannelRelativeLayout!![i]!!.findViewById<TextView>(R.id.video_channel_tv)
             mChannelTextView!![i]!!.text = (i + 1).toString()
             /**
              * 视频通道状态，添加 到Hashmap
@@ -267,8 +267,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
             channelInfo.setTime(if (isPlay) System.currentTimeMillis() else 0)
             mVideoStatusMap[i] = channelInfo
             mChannelCheckBox!![i]!!.setOnClickListener(mChannelOnClickListener)
-            val linearLayout1 = requireView().findViewById<View>(R.id.video_channelcount_contianer) as LinearLayout
-            linearLayout1.addView(mChannelRelativeLayout!![i])
+            linearLayout.addView(mChannelRelativeLayout!![i])
         }
     }
 
@@ -295,7 +294,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
     }
 
     override fun updateChannel(channelNums: Int, videoFrameType: VideoFrameType) {
-        mVideoUtils!!.addVideoTips(mainTabActivity, requireView().findViewById(R.id.rg_realvideo_tips) as RadioGroup, getPages(videoFrameType, channelNums))
+        mVideoUtils!!.addVideoTips(mainTabActivity, requireView().findViewById<RadioGroup>(R.id.rg_realvideo_tips), getPages(videoFrameType, channelNums))
         if (videoFrameType == VideoFrameType.SINGLE) return
         //判断当前是否是需要切换到4
         if (4 == channelNums) {
@@ -338,7 +337,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         mInfoEntity!!.selectedChannel = mSelectChannel
         mFragmentVideoView!!.controlAllVideo(mSelectChannel)
         /*更新全开按钮状态*/
-        val checkBox = requireView().findViewById<View>(R.id.btn_open_all) as CheckBox
+        val checkBox = requireView().findViewById<CheckBox>(R.id.btn_open_all)
         checkBox.isChecked = isAllPlay
     }
 
@@ -397,7 +396,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         /*isAllChecked==true 全部选择  ==false 非全选*/
         isAllPlay = isAllChecked
         /*更新全开按钮状态*/
-        val checkBox = requireView().findViewById<View>(R.id.btn_open_all) as CheckBox
+        val checkBox = requireView().findViewById<CheckBox>(R.id.btn_open_all)
         checkBox.isChecked = isAllChecked
     }
 
@@ -414,7 +413,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         }
         isAllPlay = isAllCheck
         /*更新全开按钮状态*/
-        val checkBox = requireView().findViewById<View>(R.id.btn_open_all) as CheckBox
+        val checkBox = requireView().findViewById<CheckBox>(R.id.btn_open_all)
         checkBox.isChecked = isAllCheck
     }
 
@@ -483,10 +482,10 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
      */
     @OnClick(R.id.btn_open_voice)
     fun openVoice(view: View) {
-        isIsMute = !isIsMute
-        val checkBox = requireView().findViewById<View>(R.id.btn_open_voice) as CheckBox
-        checkBox.isChecked = isIsMute
-        mFragmentVideoView!!.setMute(isIsMute)
+        isMute = !isMute
+        val checkBox = requireView().findViewById<CheckBox>(R.id.btn_open_voice)
+        checkBox.isChecked = isMute
+        mFragmentVideoView!!.setMute(isMute)
 
     }
 
@@ -498,14 +497,14 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
 
     @OnClick(R.id.video_left)
     fun videoLeft(view: View) {
-        val videoChannelHorizontalScrollView = requireView().findViewById<View>(R.id.video_videochannelhorizontalscrollview) as VideoChannelHorizontalScrollView
+        val videoChannelHorizontalScrollView = requireView().findViewById<VideoChannelHorizontalScrollView>(R.id.video_videochannelhorizontalscrollview)
         videoChannelHorizontalScrollView.onScrollPages(1)
 
     }
 
     @OnClick(R.id.video_right)
     fun videoRight(view: View) {
-        val videoChannelHorizontalScrollView = requireView().findViewById<View>(R.id.video_videochannelhorizontalscrollview) as VideoChannelHorizontalScrollView
+        val videoChannelHorizontalScrollView = requireView().findViewById<VideoChannelHorizontalScrollView>(R.id.video_videochannelhorizontalscrollview)
         videoChannelHorizontalScrollView.onScrollPages(2)
 
     }
@@ -521,7 +520,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
 
     fun pauseVideo(isPause: Boolean) {
         if (mFragmentVideoView == null) return
-        mFragmentVideoView!!.setSound(!isPause && !isIsMute)
+        mFragmentVideoView!!.setSound(!isPause && !isMute)
         mFragmentVideoView!!.pauseVideo(isPause)
     }
 
@@ -536,18 +535,18 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         /**
          * 更新小圆点
          */
-        mVideoUtils!!.addVideoTips(mainTabActivity, requireView().findViewById(R.id.rg_realvideo_tips) as RadioGroup, getPages(frameType, GlobalDataUtils.sCurrMaxChannels))
+        mVideoUtils!!.addVideoTips(mainTabActivity, requireView().findViewById<RadioGroup>(R.id.rg_realvideo_tips), getPages(frameType, GlobalDataUtils.sCurrMaxChannels))
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPageScrolled(pageEvent: MessageEvent.PageEvent) {
         val flag = pageEvent.what
-        if (0 != flag) return
+        if (MessageEvent.PageEvent.PAGE_SCROLLED != flag) return
         val currPage = Integer.parseInt(pageEvent.msg.toString())
         if (requireView().findViewById<RadioGroup>(R.id.rg_realvideo_tips) == null
-                || (requireView().findViewById(R.id.rg_realvideo_tips) as RadioGroup).getChildAt(currPage) == null) return
-        val radioButton = (requireView().findViewById(R.id.rg_realvideo_tips) as RadioGroup).getChildAt(currPage) as RadioButton
+                || requireView().findViewById<RadioGroup>(R.id.rg_realvideo_tips).getChildAt(currPage) == null) return
+        val radioButton = requireView().findViewById<RadioGroup>(R.id.rg_realvideo_tips).getChildAt(currPage) as RadioButton
         radioButton.isChecked = true
     }
 
@@ -561,7 +560,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         mGlobalDataUtils!!.setFocusChannel(0)
         mGlobalDataUtils!!.setVideoFrameType(VideoFrameType.GROUP_FOUR)
         isAllPlay = false
-        isIsMute = false
+        isMute = false
     }
 
     companion object {
@@ -569,7 +568,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         /**
          * 声音静音
          */
-        var isIsMute = false
+        var isMute = false
             private set
 
         /**
