@@ -69,11 +69,11 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
      * Arguments go into a Bundle so they survive fragment recreation; the channel list must be
      * Serializable for the cast to work.
      */
-    public static FragmentBackView getInstance(Account account, List<ChannelInfo> mStateInfoList, String startTime, String endTime, String mvspTimeSegs) {
+    public static FragmentBackView getInstance(Account account, List<ChannelInfo> channelInfoList, String startTime, String endTime, String mvspTimeSegs) {
         FragmentBackView frg = new FragmentBackView();
         Bundle bundle = new Bundle();
         bundle.putParcelable("account", account);
-        bundle.putSerializable("channelstatus", (Serializable) mStateInfoList);
+        bundle.putSerializable("channelstatus", (Serializable) channelInfoList);
         bundle.putString("startTime", startTime);
         bundle.putString("endTime", endTime);
         bundle.putSerializable("mvspTimeSegs", mvspTimeSegs);
@@ -269,7 +269,7 @@ public class FragmentBackView extends BaseVideoFragment implements STNetPlayback
 
             emitter.onNext(new Object());
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(done -> {
             if (tag == OPEN_STREAM) {
                 setFocusChannel(mFocusChannel);
             } else {

@@ -676,7 +676,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
         })
                 .subscribeOn(Schedulers.io())//生产事件在io
                 .observeOn(AndroidSchedulers.mainThread())//消费事件在UI线程
-                .subscribe(obj -> {
+                .subscribe(result -> {
                     dismissLoadDialog();
                     // Clears the drag flag only after the seek has finished, so progress callbacks
                     // resume from the new position.
@@ -687,7 +687,7 @@ public class RealbackVideoFragment extends BaseBackFragment implements OnLoadLis
                         return;
                     }
                     if (CAPTURE == type) {
-                        new CapturePopWindow(getActivity(), (BackCapture) obj);
+                        new CapturePopWindow(getActivity(), (BackCapture) result);
                     }
                 }, error -> {
                     // A failed seek or capture ends the loading and the drag just the same.
