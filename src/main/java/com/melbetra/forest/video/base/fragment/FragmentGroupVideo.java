@@ -334,7 +334,9 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
                     mVideoSurfaceViews[frameId].post(new Runnable() {
                         @Override
                         public void run() {
-                            VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.GROUP_FOUR, videoScale, offsetY, mVideoSurfaceViews[frameId]);
+                            if(getActivity() != null){
+                                VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.GROUP_FOUR, videoScale, offsetY, mVideoSurfaceViews[frameId]);
+                            }
                         }
                     });
             }
@@ -350,7 +352,9 @@ public class FragmentGroupVideo extends BasePageFragment implements OnScaleListe
             mVideoSurfaceViews[frameId].post(new Runnable() {
                 @Override
                 public void run() {
-                    VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.GROUP_FOUR, videoScale, offsetY, mVideoSurfaceViews[frameId]);
+                    if(getActivity() != null){
+                        VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.GROUP_FOUR, videoScale, offsetY, mVideoSurfaceViews[frameId]);
+                    }
                 }
             });
         }

@@ -96,7 +96,9 @@ public class FragmentSingleVideo extends BasePageFragment implements OnScaleList
         videoSurfaceView.post(new Runnable() {
             @Override
             public void run() {
-                VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.SINGLE, videoScale, offsetY, videoSurfaceView);
+                if(getActivity() != null){
+                    VideoUtils.setChannelImgSize(getActivity(), VideoFrameType.SINGLE, videoScale, offsetY, videoSurfaceView);
+                }
             }
         });
     }
