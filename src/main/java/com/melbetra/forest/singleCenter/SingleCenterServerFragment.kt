@@ -221,6 +221,7 @@ class SingleCenterServerFragment : BaseFragment(), RadioGroup.OnCheckedChangeLis
         ft.replace(R.id.video_container, mFragmentVideoView!!, "fragmentvideo")
         ft.commitAllowingStateLoss()
         fragmentManager.executePendingTransactions()
+        if (mChannelCount == 0) showToast(R.string.map_tip_no_channel)
     }
 
     private fun addFragment(frameType: VideoFrameType, currMaxChannels: Int, account: Account, channelProperties: List<ChannelInfo>) {

@@ -164,4 +164,23 @@ public class RealVideoTabTest {
         assertEquals(2, count("stream open: 10001"));
         assertTrue(mServer.getLog().contains("stream refused: 10001 channel 3"));
     }
+
+    @Test
+    public void aCarWithNoChannelShowsNoVideoAndClosesThePreviousCarsStreams() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(mData)).getAsJsonObject();
+        data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("channels", 0);
+        Files.writeString(mData, data.toString());
+        AppDriver.click(mMain.mRefreshButton);
+        assertTrue(AppDriver.settleUntil(() -> mMain.getTreeNodes().stream()
+                .anyMatch(node -> node.getName().equals("粤B12345") && node.getChannelCount() == 0), 10000));
+        pickCar("粤B24680");
+        assertTrue(AppDriver.settleUntil(() -> count("stream open: 10003") == 8, 10000));
+
+        pickCar("粤B12345");
+
+        assertTrue(AppDriver.settleUntil(() -> "This vehicle has no video channel".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppDriver.settleUntil(() -> count("stream close: 10003") == 8, 2000));
+        assertEquals(0, count("stream open: 10001"));
+        assertEquals(0, ((ViewPager) view(R.id.pager)).getAdapter().getCount());
+    }
 }

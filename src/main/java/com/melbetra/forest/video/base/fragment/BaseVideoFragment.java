@@ -183,8 +183,8 @@ public class BaseVideoFragment extends BaseFragment implements OnScaleListener {
         mAccount = account;
         mChannelInfoStates = channelInfoStates;
         // A stored focus of 0 falls back to the first listed channel, so channel 0 can never stay
-        // focused through the global value.
-        mFocusChannel = mGlobalDataUtils.getFocusChannel() == 0 ? channelInfoStates.get(0).getChannel() : mGlobalDataUtils.getFocusChannel();
+        // focused through the global value; a car with no channel keeps 0.
+        mFocusChannel = mGlobalDataUtils.getFocusChannel() == 0 && !channelInfoStates.isEmpty() ? channelInfoStates.get(0).getChannel() : mGlobalDataUtils.getFocusChannel();
         sMaxChannels = channels;
         //Footer height (video bottom bar + tab bar), scaled by the grid size
         GlobalDataUtils.sBottomHeight = (int) ((int) (getResources().getDimension(R.dimen.video_bottom_heigth) + getResources().getDimension(R.dimen.tab_bottom_height)) /
